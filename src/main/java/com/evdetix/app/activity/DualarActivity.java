@@ -1,0 +1,27 @@
+package com.evdetix.app.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdetix.app.R;
+import com.evdetix.app.ads.AdsControl;
+import com.evdetix.app.fragment.dualar.DualarFragment;
+import com.evdetix.app.net.Utility;
+
+public class DualarActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dualar);
+
+        // The interstitial is shown only with internet access, ads ready and ads not removed.
+        if (Utility.getInstance(this).internetErisimi() && AdsControl.adsIsReady && !AdsControl.getInstance(this).getRemoveAds())
+            AdsControl.getInstance(this).showGecisAds();
+
+        DualarFragment dualarFragment = new DualarFragment();
+        // The screen's content is the fragment placed in main_container.
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, dualarFragment).commit();
+    }
+}

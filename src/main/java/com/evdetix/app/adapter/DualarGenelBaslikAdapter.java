@@ -1,0 +1,66 @@
+package com.evdetix.app.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evdetix.app.R;
+import com.evdetix.app.entity.dualar.GenelBaslik;
+
+import java.util.List;
+
+/**
+ * Lists general headings in the shared dialog row layout, with the text in the view with id
+ * baslik.
+ */
+public class DualarGenelBaslikAdapter extends BaseAdapter {
+    private Activity activity;
+    private LayoutInflater layoutInflater;
+    private List<GenelBaslik> myList;
+
+    public DualarGenelBaslikAdapter(Activity activity, List<GenelBaslik> myList){
+        layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        this.myList = myList;
+        this.activity = activity;
+    }
+
+    public List<GenelBaslik> getMyList() {
+        return this.myList;
+    }
+
+    private void updateResults(List<GenelBaslik> results) {
+        this.myList = results;
+        notifyDataSetChanged();
+    }
+    @Override
+    public int getCount() {
+        return myList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position, not the GenelBaslik entry; read entries through getMyList().
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View view = layoutInflater.inflate(R.layout.list_view_dialog_item,null);
+
+        TextView text = (TextView) view.findViewById(R.id.baslik);
+        text.setText(myList.get(position).getGenel_baslik());
+
+
+        return view;
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.evdetix.app.fragment.dinihikaye;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdetix.app.R;
+import com.evdetix.app.ads.AdsControl;
+import com.evdetix.app.entity.DiniHikaye;
+import com.evdetix.app.net.Utility;
+import com.google.android.gms.ads.AdSize;
+
+/**
+ * Shows one DiniHikaye's topic and text with share, font size and back controls. The entry comes
+ * only from the one-argument constructor and must be non-null by onCreateView, which reads it
+ * directly.
+ */
+public class DiniHikayeChildFragment extends Fragment {
+
+    private Context mContext;
+    private DiniHikaye diniHikaye;
+    private TextView tv_alt_baslik_text;
+    /**
+     * Body text size in sp, as taken by setTextSize(float). It is held per instance, so every
+     * opened entry starts at 18.
+     */
+    private float size = 18;
+
+    public DiniHikayeChildFragment() {
+
+    }
+
+    public DiniHikayeChildFragment(DiniHikaye diniHikaye) {
+        this.diniHikaye = diniHikaye;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dini_hikaye_child, container, false);
+        mContext = view.getContext();
+        tv_alt_baslik_text = view.findViewById(R.id.tv_alt_baslik_text);
+        ImageView iv_back_btn = view.findViewById(R.id.iv_back_btn);
+        ImageView iv_paylas = view.findViewById(R.id.iv_paylas);
+        TextView iv_font_up = view.findViewById(R.id.iv_font_up);
+        TextView iv_font_down = view.findViewById(R.id.iv_font_down);
+        TextView tv_topic = view.findViewById(R.id.tv_topic);
+        iv_paylas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, Utility.getInstance(mContext).getString(R.string.app_name));
+                // The shared text is the topic, a blank line, then the body as currently shown.
+                sendIntent.putExtra(Intent.EXTRA_TEXT, tv_topic.getText().toString() + "\n\n" + tv_alt_baslik_text.getText().toString());
+                startActivity(Intent.createChooser(sendIntent, "choose one"));
+            }
+        });
+        iv_font_up.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Growth stops at 70: at 69 one press gives 70, and further presses keep 70.
+                if (size < 70) {
+                    size++;
+                }
+                tv_alt_baslik_text.setTextSize(size);
+            }
+        });
+
+        iv_font_down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Shrinks only while above 20, so the floor is 20. From the starting 18 this
+                // button changes nothing until the size has been raised past 20.
+                if (size > 20) {
+                    size--;
+                }
+                tv_alt_baslik_text.setTextSize(size);
+            }
+        });
+        tv_topic.setText(diniHikaye.getTopic());
+        tv_alt_baslik_text.setText(diniHikaye.getText());
+        iv_back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().onBackPressed();
+            }
+        });
+
+        LinearLayout ll_admob = view.findViewById(R.id.ll_admob);
+        // The banner goes into ll_admob only when ads are not removed; otherwise the container is
+        // passed to adUnLoading.
+        if (!AdsControl.getInstance(view.getContext()).getRemoveAds()) {
+            AdsControl.getInstance(view.getContext()).adLoading(view.getContext(), AdSize.BANNER, ll_admob);
+        } else {
+            AdsControl.getInstance(view.getContext()).adUnLoading(ll_admob);
+        }
+        return view;
+    }
+}
