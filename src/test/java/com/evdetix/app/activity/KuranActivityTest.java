@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdetix.app.R;
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,60 @@ public class KuranActivityTest {
             sb.append(((TextView) container.getChildAt(i)).getText()).append('\n');
         }
         return sb.toString();
+    }
+
+    /** Picks an item of the reader's popup menu the way a tap on its row does. */
+    private static void menu(KuranActivity activity, int position) throws Exception {
+        page(activity).findViewById(R.id.iv_menu).performClick();
+        idle();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.util.List<?> roots = (java.util.List<?>) global.getClass().getMethod("getWindowViews").invoke(global);
+        ListView list = find((View) roots.get(roots.size() - 1), ListView.class);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** A tap on a list row. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cüz tab of the index, opened from the reader's menu. */
+    private static ListView cuzler(KuranActivity activity) throws Exception {
+        menu(activity, 0);
+        activity.findViewById(R.id.tv_harita).performClick();
+        idle();
+        ViewPager tabs = activity.findViewById(R.id.vp_sureler);
+        Fragment cuz = (Fragment) tabs.getAdapter().instantiateItem(tabs, 1);
+        return cuz.getView().findViewById(R.id.lv_list);
+    }
+
+    private void settings(int view, int meal, int okunus) {
+        SettingDB db = SettingDB.getInstance(app);
+        db.duzenle("kuran_first_open", 1);
+        db.duzenle("kuran_view", view);
+        db.duzenle("kuran_mael", meal);
+        db.duzenle("kuran_okunusu", okunus);
+    }
+
+    private static String topic(View page) {
+        return ((TextView) page.findViewById(R.id.tv_topic)).getText().toString();
     }
 
     private int setting(String key) {
@@ -96,5 +155,58 @@ public class KuranActivityTest {
         KuranActivity again = open();
         assertNull(again.findViewById(R.id.btn_onayla));
         assertNotNull(again.findViewById(R.id.vp_kuran));
+    }
+
+    @Test
+    public void theReaderPagesByPageSureAndCuzAndItsIndexAndThemesApply() throws Exception {
+        settings(1, 1, 0);
+        KuranActivity activity = open();
+        ViewPager vp = activity.findViewById(R.id.vp_kuran);
+        assertEquals(3, vp.getAdapter().getCount());
+        View page = page(activity);
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page));
+        assertEquals(7, ((ListView) page.findViewById(R.id.lv_kuran)).getAdapter().getCount());
+        assertTrue(row(page, 1).contains("الحمد لله رب العالمين"));
+        assertTrue(row(page, 1).contains("Hamd, âlemlerin Rabbi Allah'a mahsustur."));
+        assertFalse(row(page, 1).contains("Elhamdü"));
+
+        // The sure index jumps to İhlâs, on the last page.
+        menu(activity, 0);
+        ListView sures = activity.findViewById(R.id.lv_list);
+        assertEquals(5, sures.getAdapter().getCount());
+        tap(sures, 2);
+        idle();
+        assertEquals("Cüz: 30 Sayfa: 604\nSure: 112. İhlâs", topic(page(activity)));
+
+        // Cüzler open only in the cüz view: elsewhere a toast says so.
+        tap(cuzler(activity), 1);
+        idle();
+        assertEquals(app.getString(R.string.toast_cuz_1), ShadowToast.getTextOfLatestToast());
+
+        // Theme 1: white text on black, kept for the next open.
+        menu(activity, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_mod_1).performClick();
+        idle();
+        page = page(activity);
+        assertEquals(Color.BLACK, ((ColorDrawable) page.findViewById(R.id.fl_kuran_page).getBackground()).getColor());
+        assertEquals(1, setting("kuran_tema_value"));
+
+        settings(2, 0, 1);
+        activity = open();
+        vp = activity.findViewById(R.id.vp_kuran);
+        assertEquals(5, vp.getAdapter().getCount());
+        assertTrue(row(page(activity), 0).contains("Bismillâhirrahmânirrahîm."));
+        vp.setCurrentItem(4);
+        idle();
+        assertEquals(6, ((ListView) page(activity).findViewById(R.id.lv_kuran)).getAdapter().getCount());
+
+        settings(3, 0, 0);
+        activity = open();
+        vp = activity.findViewById(R.id.vp_kuran);
+        assertEquals(2, vp.getAdapter().getCount());
+        assertEquals(12, ((ListView) page(activity).findViewById(R.id.lv_kuran)).getAdapter().getCount());
+        tap(cuzler(activity), 1);
+        idle();
+        assertEquals("Cüz: 30 Sayfa: 604\nSure: 112. İhlâs", topic(page(activity)));
     }
 }
