@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,20 +30,82 @@ import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.fragment.kuran.KuranPageFragment;
 import com.llollox.androidprojects.compoundbuttongroup.CompoundButtonGroup;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.WebServer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class KuranActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private WebServer server;
+
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void serve() throws Exception {
+        server = WebServer.start();
+    }
+
+    private void offline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs posted work until done() holds: downloads run on real threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static void confirm(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private File sound(String sureAyet) {
+        return new File(app.getExternalCacheDir(), "KuranSound/alafasy/" + sureAyet + ".mp3");
+    }
+
+    /** The colour of a row's Arabic text: red while it is being read. */
+    private static int arabicColor(View page, int position) {
+        ListView lv = page.findViewById(R.id.lv_kuran);
+        ViewGroup container = lv.getAdapter().getView(position, null, lv).findViewById(R.id.ll_container);
+        return ((TextView) container.getChildAt(0)).getCurrentTextColor();
+    }
+
+    private static int icon(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +198,6 @@ public class KuranActivityTest {
         CompoundButtonGroup fonts = activity.findViewById(R.id.cbg_fonts);
         assertEquals(8, fonts.getChildCount());
         fonts.getChildAt(2).performClick();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CompoundButtonGroup hafiz = activity.findViewById(R.id.cbg_hafiz);
         hafiz.getChildAt(1).performClick();
         ((android.widget.SeekBar) activity.findViewById(R.id.sb_font_size_arapca)).setProgress(30);
@@ -208,5 +274,53 @@ public class KuranActivityTest {
         tap(cuzler(activity), 1);
         idle();
         assertEquals("Cüz: 30 Sayfa: 604\nSure: 112. İhlâs", topic(page(activity)));
+    }
+
+    @Test
+    public void recitationDownloadsAMissingSureThenPlaysPausesStopsAndLoopsThePage() throws Exception {
+        settings(1, 0, 0);
+        KuranActivity activity = open();
+        View page = page(activity);
+        page.findViewById(R.id.iv_play).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Fâtiha", ((TextView) dialog.findViewById(R.id.tv_sure_name)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cuz_indir).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_tum_indir).getVisibility());
+
+        offline();
+        dialog.findViewById(R.id.tv_sure_indir).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_bengin_3), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        serve();
+        dialog.findViewById(R.id.tv_sure_indir).performClick();
+        idle();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !dialog.isShowing() && sound("1_7").exists());
+        assertFalse(sound("2_1").exists());
+
+        int red = app.getColor(R.color.colorRed);
+        assertEquals(R.drawable.ic_pause, icon(page));
+        assertEquals(red, arabicColor(page, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(red, arabicColor(page, 1));
+        assertFalse(red == arabicColor(page, 0));
+
+        page.findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.ico_18, icon(page));
+        page.findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.ic_pause, icon(page));
+        page.findViewById(R.id.iv_stop).performClick();
+        assertEquals(R.drawable.ico_18, icon(page));
+
+        // With loop on, the page starts again after its last ayet.
+        page.findViewById(R.id.iv_loop).performClick();
+        page.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertEquals(R.drawable.ic_pause, icon(page));
+        assertEquals(red, arabicColor(page, 0));
     }
 }
