@@ -7,11 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -26,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdetix.app.R;
+import com.evdetix.app.data.KuranYerimleriDB;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.fragment.kuran.KuranPageFragment;
 import com.llollox.androidprojects.compoundbuttongroup.CompoundButtonGroup;
@@ -39,11 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,8 +79,17 @@ public class KuranActivityTest {
         }
     }
 
+    /** Starts the stand-in server, waiting while another test run on this machine holds its port. */
     private void serve() throws Exception {
-        server = WebServer.start();
+        long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = WebServer.start();
+            } catch (java.net.BindException e) {
+                assertTrue("port busy", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
     }
 
     private void offline() {
@@ -101,6 +120,21 @@ public class KuranActivityTest {
         ListView lv = page.findViewById(R.id.lv_kuran);
         ViewGroup container = lv.getAdapter().getView(position, null, lv).findViewById(R.id.ll_container);
         return ((TextView) container.getChildAt(0)).getCurrentTextColor();
+    }
+
+    /** Long-presses a reader row and returns the options dialog it opens. */
+    private static Dialog options(View page, int position) {
+        ListView lv = page.findViewById(R.id.lv_kuran);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String shared(KuranActivity activity, String extra) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object value = send.getExtras().get(extra);
+        return send.getType() + " " + value;
     }
 
     private static int icon(View page) {
@@ -322,5 +356,79 @@ public class KuranActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertEquals(R.drawable.ic_pause, icon(page));
         assertEquals(red, arabicColor(page, 0));
+    }
+
+    @Test
+    public void longPressShowsCommentaryBookmarksPlaysDownloadsAndShares() throws Exception {
+        settings(1, 1, 0);
+        KuranActivity activity = open();
+        View page = page(activity);
+        Dialog options = options(page, 2);
+        assertEquals("Fâtiha 3. Ayet", ((TextView) options.findViewById(R.id.tv_sure)).getText().toString());
+
+        offline();
+        options.findViewById(R.id.ll_btn_1).performClick();
+        assertEquals(app.getString(R.string.vakit_update_2), ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        serve();
+        options.findViewById(R.id.ll_btn_1).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tefsir) != null);
+        Dialog tefsir = ShadowDialog.getLatestDialog();
+        assertEquals("Fâtiha 3. Ayet", ((TextView) tefsir.findViewById(R.id.tv_tefsir_topic)).getText().toString());
+        assertTrue(((TextView) tefsir.findViewById(R.id.tv_tefsir)).getText().toString().startsWith("Fâtiha Suresi, Kur'an'ın açılış suresidir"));
+        tefsir.dismiss();
+
+        options.findViewById(R.id.ll_btn_2).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_kuran_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("3", KuranYerimleriDB.getInstance(app).tumKayitlar().get(0).getSira());
+
+        options = options(page, 2);
+        options.findViewById(R.id.ll_btn_3).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Dialog shown = options;
+        waitFor(() -> !shown.isShowing());
+        assertTrue(sound("1_3").exists());
+        assertEquals(app.getColor(R.color.colorRed), arabicColor(page, 2));
+
+        options = options(page, 5);
+        options.findViewById(R.id.ll_btn_5).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Dialog sure = options;
+        waitFor(() -> !sure.isShowing());
+        for (int ayet = 1; ayet <= 7; ayet++) {
+            assertTrue(sound("1_" + ayet).exists());
+        }
+        assertFalse(sound("2_1").exists());
+
+        options = options(page, 2);
+        options.findViewById(R.id.ll_btn_6).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("text/plain الرحمن الرحيم\nO, Rahmân'dır, Rahîm'dir.\nFâtiha 3. Ayet", shared(activity, Intent.EXTRA_TEXT));
+
+        // The picture needs the storage permission: the first tap only asks for it.
+        options.findViewById(R.id.ll_btn_6).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The media store that takes the picture is the system's; here a stream stands in for it.
+        Uri image = Uri.parse("content://media/external/images/media/41");
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return image; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
+        });
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(image, picture);
+        options.findViewById(R.id.ll_btn_6).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("image/* content://media/external/images/media/41", shared(activity, Intent.EXTRA_STREAM));
+        assertTrue(picture.size() > 0);
     }
 }
