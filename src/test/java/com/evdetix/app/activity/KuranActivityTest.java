@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdetix.app.R;
 import com.evdetix.app.data.KuranYerimleriDB;
 import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.entity.json.KuranAyet;
 import com.evdetix.app.fragment.kuran.KuranPageFragment;
 import com.llollox.androidprojects.compoundbuttongroup.CompoundButtonGroup;
 
@@ -430,5 +432,73 @@ public class KuranActivityTest {
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals("image/* content://media/external/images/media/41", shared(activity, Intent.EXTRA_STREAM));
         assertTrue(picture.size() > 0);
+    }
+
+    @Test
+    public void bookmarksAreListedOpenedAtTheirPlaceAndDeleted() throws Exception {
+        settings(1, 0, 0);
+        KuranYerimleriDB.getInstance(app).kayitEkle(new KuranAyet(0, "Nâs", "604", "27", "30", "114", "6"));
+        KuranYerimleriDB.getInstance(app).kayitEkle(new KuranAyet(0, "Fâtiha", "0", "2", "1", "1", "2"));
+        KuranActivity activity = open();
+        menu(activity, 1);
+        ListView list = activity.findViewById(R.id.lv_list);
+        View nas = list.getAdapter().getView(1, null, list);
+        assertEquals("Nâs", ((TextView) nas.findViewById(R.id.tv_sure_name)).getText().toString());
+        assertEquals("Cüz: 30 Sure: 114 Ayet: 6", ((TextView) nas.findViewById(R.id.tv_ayet_cuz_sira_no)).getText().toString());
+        nas.findViewById(R.id.ll_click).performClick();
+        idle();
+        View page = page(activity);
+        assertEquals("Cüz: 30 Sayfa: 604\nSure: 114. Nâs", topic(page));
+        ListView lv = page.findViewById(R.id.lv_kuran);
+        assertEquals(app.getColor(R.color.colorGreen2),
+                ((ColorDrawable) lv.getAdapter().getView(14, null, lv).findViewById(R.id.ll_container).getBackground()).getColor());
+
+        menu(activity, 1);
+        list = activity.findViewById(R.id.lv_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Nâs", KuranYerimleriDB.getInstance(app).tumKayitlar().get(0).getSure_adi());
+    }
+
+    @Test
+    public void chosenTranslationsAreSavedDownloadedAndShownInTheReader() throws Exception {
+        KuranActivity activity = open();
+        activity.findViewById(R.id.btn_meal_fazla).performClick();
+        idle();
+        CompoundButtonGroup mealler = ShadowDialog.getLatestDialog().findViewById(R.id.cbg_mealler);
+        assertEquals("Deutsche Übersetzung (Deutsch)", ((CheckBox) mealler.getChildAt(1)).getText().toString());
+
+        // With the server away nothing is cached, and the reader shows no translation.
+        mealler.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_onayla).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        waitFor(() -> !picker.isShowing());
+        assertEquals("[1]", SettingDB.getInstance(app).getSetting("kuran_mealler_positions", "").getValue_str());
+        assertFalse(new File(app.getExternalCacheDir(), "KuranMeal/2.json").exists());
+
+        serve();
+        activity.findViewById(R.id.btn_meal_fazla).performClick();
+        idle();
+        mealler = ShadowDialog.getLatestDialog().findViewById(R.id.cbg_mealler);
+        assertEquals(java.util.Arrays.asList(1), mealler.getCheckedPositions());
+        mealler.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_onayla).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        waitFor(() -> !second.isShowing());
+        assertEquals("[0,1]", SettingDB.getInstance(app).getSetting("kuran_mealler_positions", "").getValue_str());
+
+        activity.findViewById(R.id.btn_onayla).performClick();
+        idle();
+        String row = row(page(activity), 0);
+        assertTrue(row, row.contains("English Translation (English)\nIn the name of God, the Most Gracious, the Most Merciful.\n"
+                + "Deutsche Übersetzung (Deutsch)\nIm Namen Gottes, des Allerbarmers, des Barmherzigen.\n"));
     }
 }

@@ -85,8 +85,8 @@ public class YerimiAdapter extends BaseAdapter {
 
         tv_sure_name.setText(kuranAyet.getSure_adi());
         tv_ayet_cuz_sira_no.setText(
-                Utility.getInstance(context).getString(R.string.cuz) + ": " + kuranAyet.getCuz() +
-                        Utility.getInstance(context).getString(R.string.sure) + ": " + kuranAyet.getSureno() +
+                Utility.getInstance(context).getString(R.string.cuz) + ": " + kuranAyet.getCuz() + " " +
+                        Utility.getInstance(context).getString(R.string.sure) + ": " + kuranAyet.getSureno() + " " +
                         Utility.getInstance(context).getString(R.string.ayet) + ": " + kuranAyet.getAyetno());
 
         ll_click.setOnClickListener(new View.OnClickListener() {
