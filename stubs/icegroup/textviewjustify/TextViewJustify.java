@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Stand-in for the TextViewJustify view library, which no registry here serves. The app uses it
- * as a plain text view (it never calls the library's own justify switch), so it is one.
+ * as a plain text view, so it is one; its justify switch only sets the text.
  */
 public class TextViewJustify extends AppCompatTextView {
     public TextViewJustify(Context context) {
@@ -16,5 +16,10 @@ public class TextViewJustify extends AppCompatTextView {
 
     public TextViewJustify(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The library's setText with its justify switch: here the text is set as on a TextView. */
+    public void setText(String text, boolean justify) {
+        setText(text);
     }
 }
