@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Lists religious days, with past days greyed out. Rows whose date is not past keep the layout's
- * colours unless the date equals now.
+ * colours unless the date is today.
  */
 public class DiniGunlerAdapter extends BaseAdapter {
     private Context context;
@@ -87,9 +87,10 @@ public class DiniGunlerAdapter extends BaseAdapter {
         Date dateGun;
 
         try {
-            // dateGun is midnight at the start of that day. A ParseException skips only the
-            // colouring; the text below is still filled.
+            // dateGun is midnight at the start of that day, and so is currentDate once cut to
+            // its day. A ParseException skips only the colouring; the text below is still filled.
             dateGun =formatterShowMount.parse(myList.get(position).getMiladi_tarih());
+            currentDate = formatter.parse(formatter.format(currentDate));
             int key = context.getResources().getColor(R.color.colorGray);
             int selected = context.getResources().getColor(R.color.colorGunes);
 
