@@ -16,8 +16,8 @@ public class BilgiYarismasiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bilgi_yarismasi);
 
-        if (Utility.getInstance(this).internetErisimi() && AdsControl.adsIsReady){
-            AdsControl.getInstance(this).getRemoveAds();
+        if (Utility.getInstance(this).internetErisimi() && AdsControl.adsIsReady && !AdsControl.getInstance(this).getRemoveAds()){
+            AdsControl.getInstance(this).showGecisAds();
         }
 
         BilgiYarismasiFragment bilgiYarismasiFragment = new BilgiYarismasiFragment(BilgiYarismasiActivity.this);

@@ -1,0 +1,97 @@
+package com.evdetix.app.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.BilgiYarismasiActivity;
+import com.evdetix.app.ads.AdsControl;
+import com.evdetix.app.data.SettingDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class BilgiYarismasiTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Frames, and so the fade-ins, advance only with the clock.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        AdsControl.adsIsReady = false;
+        SettingDB.getInstance(app).duzenle("remove_ads_token", "");
+    }
+
+    private void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Waits for the screen's animation thread to start the fade-in, then lets it run its second. */
+    private void fadesIn(View view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (view.getAlpha() == 1f && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            frames(16);
+        }
+        assertTrue(view.getAlpha() < 0.5f);
+        frames(500);
+        assertTrue(view.getAlpha() > 0.1f && view.getAlpha() < 0.9f);
+        frames(600);
+        assertEquals(1f, view.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void theStartScreenFadesInAndItsButtonOpensTheAnimatedQuizScreen() throws Exception {
+        BilgiYarismasiActivity activity = Robolectric.buildActivity(BilgiYarismasiActivity.class).setup().get();
+        fadesIn(activity.findViewById(R.id.ll_btn_group));
+
+        activity.findViewById(R.id.iv_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fadesIn(activity.findViewById(R.id.fl_joker_group));
+
+        activity.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.fl_joker_group));
+        assertNotNull(activity.findViewById(R.id.iv_1));
+    }
+
+    @Test
+    public void theInterstitialShowsOnOpeningUnlessAdsWereRemoved() {
+        AdsControl.getInstance(app).adsGecisLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingDB.getInstance(app).duzenle("remove_ads_token", "ads_remove_year");
+        SettingDB.getInstance(app).duzenle("remove_ads_update_last_date", new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date()));
+        Robolectric.buildActivity(BilgiYarismasiActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        SettingDB.getInstance(app).duzenle("remove_ads_token", "");
+        Robolectric.buildActivity(BilgiYarismasiActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
