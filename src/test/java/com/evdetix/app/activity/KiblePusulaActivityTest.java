@@ -1,0 +1,70 @@
+package com.evdetix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evdetix.app.R;
+import com.evdetix.app.entity.Vakit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class KiblePusulaActivityTest {
+
+    @Test
+    public void theDialTurnsWithTheCompassToTheTownsQiblaAngleAndMarksAlignment() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensorManager).addSensor(orientation);
+        String kible = "152";
+
+        KiblePusulaActivity activity = Robolectric.buildActivity(KiblePusulaActivity.class,
+                new Intent(context, KiblePusulaActivity.class).putExtra("myTownKibleAcisi", kible)).setup().get();
+        TextView tvHeading = activity.findViewById(R.id.tvHeading);
+        ImageView compass = activity.findViewById(R.id.imageViewCompass);
+        ImageView kabe = activity.findViewById(R.id.iv_kabe);
+        assertEquals(kible + ".0", ((TextView) activity.findViewById(R.id.tv_kible_acisi)).getText().toString());
+        assertEquals(context.getString(R.string.kible_pusulası_toast2), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{100.4f, 0, 0}).build());
+        assertEquals("100.0", tvHeading.getText().toString());
+        assertEquals(52f, toDegrees(compass), 0f);
+        assertEquals(activity.getColor(R.color.colorWight), tvHeading.getCurrentTextColor());
+
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{151.6f, 0, 0}).build());
+        assertEquals(0f, toDegrees(compass), 0f);
+        assertEquals(activity.getColor(R.color.colorGreen), tvHeading.getCurrentTextColor());
+        assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.colorGreen), PorterDuff.Mode.SRC_ATOP), kabe.getColorFilter());
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        MiscTestSupport.idleUntil(() -> shadowOf(vibrator).getMilliseconds() == 50);
+    }
+
+    private static float toDegrees(ImageView compass) throws Exception {
+        Field field = RotateAnimation.class.getDeclaredField("mToDegrees");
+        field.setAccessible(true);
+        return field.getFloat(compass.getAnimation());
+    }
+}
