@@ -87,6 +87,9 @@ public class KazaAdapter extends BaseAdapter {
             case YATSI_NAMAZI:
                 tv_hangi_namaz.setText(Utility.getInstance(context).getString(R.string.yats_namaz));
                 break;
+            case VITR_NAMAZI:
+                tv_hangi_namaz.setText(Utility.getInstance(context).getString(R.string.vitr_namaz));
+                break;
         }
 
         iv_delete.setOnClickListener(new View.OnClickListener() {

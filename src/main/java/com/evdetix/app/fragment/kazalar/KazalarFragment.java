@@ -329,10 +329,11 @@ public class KazalarFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // The counts are set to a fixed 0 without reading the database again. kazaList still
-            // holds the old records until updateList runs again.
+            // The counts are set to a fixed 0 without reading the database again. kazaList is
+            // emptied too, so the add dialog no longer skips the deleted days.
             if (progressDialog != null) {
                 progressDialog.dismiss();
+                kazaList.clear();
                 tv_sabah_namazi_kaza_sayisi.setText(Utility.getInstance(view.getContext()).getString(R.string.kaza_sayisi) + " 0");
                 tv_ogle_namazi_kaza_sayisi.setText(Utility.getInstance(view.getContext()).getString(R.string.kaza_sayisi) + " 0");
                 tv_ikindi_namazi_kaza_sayisi.setText(Utility.getInstance(view.getContext()).getString(R.string.kaza_sayisi) + " 0");
