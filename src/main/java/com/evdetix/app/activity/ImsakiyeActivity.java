@@ -98,7 +98,7 @@ public class ImsakiyeActivity extends AppCompatActivity {
                     iv_imsak_saat.setColorFilter(getResources().getColor(R.color.colorGunes));
                 }
 
-                NotificationRegulative.getInstance(mContext).SET.putBoolean("isIv_imsak_saat", !isIv_imsak_saat);
+                NotificationRegulative.getInstance(mContext).SET.putBoolean("isIv_imsak_saat", isIv_imsak_saat);
                 NotificationRegulative.getInstance(mContext).SET.commit();
             }
         });
@@ -114,7 +114,7 @@ public class ImsakiyeActivity extends AppCompatActivity {
                     iv_iftar_saat.setColorFilter(getResources().getColor(R.color.colorGunes));
                 }
 
-                NotificationRegulative.getInstance(mContext).SET.putBoolean("isIv_iftar_saat", !isIv_iftar_saat);
+                NotificationRegulative.getInstance(mContext).SET.putBoolean("isIv_iftar_saat", isIv_iftar_saat);
                 NotificationRegulative.getInstance(mContext).SET.commit();
             }
         });

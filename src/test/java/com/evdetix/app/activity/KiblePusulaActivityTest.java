@@ -26,7 +26,17 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.server.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KiblePusulaActivityTest {
@@ -37,7 +47,15 @@ public class KiblePusulaActivityTest {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensorManager).addSensor(orientation);
-        String kible = "152";
+        String kible;
+        WebServer server = WebServer.start();
+        try (Reader body = new InputStreamReader(new URL(context.getString(R.string.api_town) + "9541").openStream(), StandardCharsets.UTF_8)) {
+            List<Vakit> vakitler = new Gson().fromJson(body, new TypeToken<List<Vakit>>() { }.getType());
+            kible = vakitler.get(0).getKibleAcisi();
+        } finally {
+            server.stop();
+        }
+        int qibla = Integer.parseInt(kible);
 
         KiblePusulaActivity activity = Robolectric.buildActivity(KiblePusulaActivity.class,
                 new Intent(context, KiblePusulaActivity.class).putExtra("myTownKibleAcisi", kible)).setup().get();
@@ -48,13 +66,13 @@ public class KiblePusulaActivityTest {
         assertEquals(context.getString(R.string.kible_pusulası_toast2), ShadowToast.getTextOfLatestToast());
 
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(orientation).setValues(new float[]{100.4f, 0, 0}).build());
-        assertEquals("100.0", tvHeading.getText().toString());
+                .setSensor(orientation).setValues(new float[]{qibla - 52 + 0.4f, 0, 0}).build());
+        assertEquals((qibla - 52) + ".0", tvHeading.getText().toString());
         assertEquals(52f, toDegrees(compass), 0f);
         assertEquals(activity.getColor(R.color.colorWight), tvHeading.getCurrentTextColor());
 
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(orientation).setValues(new float[]{151.6f, 0, 0}).build());
+                .setSensor(orientation).setValues(new float[]{qibla - 0.4f, 0, 0}).build());
         assertEquals(0f, toDegrees(compass), 0f);
         assertEquals(activity.getColor(R.color.colorGreen), tvHeading.getCurrentTextColor());
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.colorGreen), PorterDuff.Mode.SRC_ATOP), kabe.getColorFilter());
