@@ -1,0 +1,11 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
+ * a malformed e-mail address or a wrong password.
+ */
+public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
+    public FirebaseAuthInvalidCredentialsException(String message) {
+        super(message);
+    }
+}

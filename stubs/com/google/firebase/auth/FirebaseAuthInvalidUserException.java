@@ -1,0 +1,11 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
+ * no account for the e-mail address.
+ */
+public class FirebaseAuthInvalidUserException extends FirebaseAuthException {
+    public FirebaseAuthInvalidUserException(String message) {
+        super(message);
+    }
+}
