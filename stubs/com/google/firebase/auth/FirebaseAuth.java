@@ -108,25 +108,29 @@ public class FirebaseAuth {
 
     /** Signs in with a Google credential; the account with that e-mail is created on first use. */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        JsonObject token;
+        String sub;
+        String email;
+        String name;
         try {
             String[] parts = credential.idToken.split("\\.");
             byte[] body = Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            token = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject token = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            sub = token.get("sub").getAsString();
+            email = token.get("email").getAsString();
+            name = token.get("name").getAsString();
         } catch (RuntimeException e) {
             return StandIn.fail(new FirebaseAuthInvalidCredentialsException("The supplied auth credential is malformed or has expired."));
         }
         Accounts accounts = load();
-        String email = token.get("email").getAsString();
         Account account = find(accounts, null, email);
         if (account == null) {
             account = new Account();
-            account.uid = hash("google.com:" + token.get("sub").getAsString()).substring(0, 28);
+            account.uid = hash("google.com:" + sub).substring(0, 28);
             account.email = email;
             accounts.users.add(account);
         }
         if (account.name == null) {
-            account.name = token.get("name").getAsString();
+            account.name = name;
         }
         return signIn(accounts, account);
     }
