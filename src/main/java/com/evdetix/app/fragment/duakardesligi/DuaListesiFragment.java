@@ -199,6 +199,13 @@ public class DuaListesiFragment extends Fragment {
             }
         });
 
+        iv_dua_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setDuaAdd(iv_dua_add);
+            }
+        });
+
         iv_menu_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,38 +511,46 @@ public class DuaListesiFragment extends Fragment {
                         alertDialogBuilder1.show();
                         break;
                     case R.id.item_2:
-                        // This checks auth directly instead of mUser, so a sign-out since the last
-                        // reload is seen here.
-                        if(Dao.getInstance().getmAuth().getCurrentUser() != null){
-                            FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            ft.replace(R.id.main_container, new DuaAddFragment(), "DuaAddFragment");
-                            ft.addToBackStack(null);
-                            ft.commit();
-                        }else {
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
-                            alertDialogBuilder.setTitle(Utility.getInstance(view.getContext()).getString(R.string.app_name));
-                            alertDialogBuilder.setMessage(Utility.getInstance(view.getContext()).getString(R.string.diaol_2));
-                            alertDialogBuilder.setIcon(R.drawable.web_hi_res_512);
-                            alertDialogBuilder.setPositiveButton(Utility.getInstance(view.getContext()).getString(R.string.yes), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                                    ft.replace(R.id.main_container, new DuaKardesligiFragment(), "DuaKardesligiFragment");
-                                    ft.addToBackStack(null);
-                                    ft.commit();
-                                }
-                            });
-                            alertDialogBuilder.setNegativeButton(Utility.getInstance(view.getContext()).getString(R.string.no), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int arg1) {
-                                }
-                            });
-                            alertDialogBuilder.show();
-                        }
+                        setDuaAdd(view);
                         break;
                 }
                 return true;
             }
         });
         popup.show();
+    }
+
+    /**
+     * Opens the add screen for a signed-in user; otherwise asks to sign in first. Reached from the
+     * popup menu and from the add icon.
+     */
+    private void setDuaAdd(View view) {
+        // This checks auth directly instead of mUser, so a sign-out since the last
+        // reload is seen here.
+        if(Dao.getInstance().getmAuth().getCurrentUser() != null){
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.main_container, new DuaAddFragment(), "DuaAddFragment");
+            ft.addToBackStack(null);
+            ft.commit();
+        }else {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
+            alertDialogBuilder.setTitle(Utility.getInstance(view.getContext()).getString(R.string.app_name));
+            alertDialogBuilder.setMessage(Utility.getInstance(view.getContext()).getString(R.string.diaol_2));
+            alertDialogBuilder.setIcon(R.drawable.web_hi_res_512);
+            alertDialogBuilder.setPositiveButton(Utility.getInstance(view.getContext()).getString(R.string.yes), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface arg0, int arg1) {
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.main_container, new DuaKardesligiFragment(), "DuaKardesligiFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
+                }
+            });
+            alertDialogBuilder.setNegativeButton(Utility.getInstance(view.getContext()).getString(R.string.no), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int arg1) {
+                }
+            });
+            alertDialogBuilder.show();
+        }
     }
 
     /**
