@@ -3,18 +3,29 @@ package com.evdetix.app.zikir;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the dhikr and prayer-brotherhood tests do on screen: idle, wait, answer dialogs and popup menus. */
@@ -76,5 +87,39 @@ final class Ui {
     /** The row view of a list as the list builds it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A Google account on the device, as the sign-in screen offers it. */
+    static void addGoogleAccount(String email) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
+    }
+
+    /** The Google sign-in screen the activity started comes back with the chosen account. */
+    static void returnFromGoogleSignIn(Activity activity) {
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    /** A document of the Firestore stand-in as the app would read it (null when missing). */
+    static Map<String, Object> document(String path) {
+        Task<DocumentSnapshot> task = ref(path).get();
+        idle();
+        return task.getResult().getData();
+    }
+
+    /** A document written by someone else (another user, or the approver outside the app). */
+    static void write(String path, Map<String, Object> fields) {
+        ref(path).set(fields);
+        idle();
+    }
+
+    private static DocumentReference ref(String path) {
+        String[] parts = path.split("/");
+        DocumentReference ref = FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
+        for (int i = 2; i < parts.length; i += 2) {
+            ref = ref.collection(parts[i]).document(parts[i + 1]);
+        }
+        return ref;
     }
 }
