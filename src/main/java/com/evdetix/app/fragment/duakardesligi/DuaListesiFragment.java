@@ -265,8 +265,9 @@ public class DuaListesiFragment extends Fragment {
 
     private void getDuaList() {
 
-        // Only the sub-query callbacks hide the progress view. If the collection is empty, the
-        // outer query fails, or no document qualifies for a sub-query, it stays visible.
+        // The sub-query callbacks hide the progress view; when the outer query starts none (it
+        // failed, the collection is empty, or nothing is approved or sent by this user), its own
+        // callback hides it.
         ll_progress.setVisibility(View.VISIBLE);
 
         // mUser is refreshed on every reload. The menu button reads it to choose between the
@@ -293,6 +294,7 @@ public class DuaListesiFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
+                        int altSorgu = 0;
                         if (task.isSuccessful()) {
                             if (task.getResult() != null) {
                                 for (final QueryDocumentSnapshot document : task.getResult()) {
@@ -325,6 +327,7 @@ public class DuaListesiFragment extends Fragment {
                                     // by the current user starts two sub-queries and can appear in
                                     // the request list as well as in one of the other two lists.
                                     if (dua_onay) {
+                                        altSorgu++;
                                         Dao.getInstance().getmFirestore().collection("Dualar")
                                                 .document(dua_id)
                                                 .collection("Users")
@@ -417,6 +420,7 @@ public class DuaListesiFragment extends Fragment {
                                         // are approved. dua_onay2 carries the approval state into
                                         // the item.
                                         if (dua_send_user.equals(mUser.getUid())){
+                                            altSorgu++;
                                             Dao.getInstance().getmFirestore().collection("Dualar")
                                                     .document(dua_id)
                                                     .collection("Users")
@@ -454,6 +458,9 @@ public class DuaListesiFragment extends Fragment {
                                     }
                                 }
                             }
+                        }
+                        if (altSorgu == 0) {
+                            ll_progress.setVisibility(View.GONE);
                         }
                     }
                 });

@@ -1,0 +1,197 @@
+package com.evdetix.app.zikir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.DuaKardesligiActivity;
+import com.evdetix.app.data.Dao;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/** Job 5: the prayer brotherhood: register, sign in, add a request, pray for and hide approved ones. */
+@RunWith(RobolectricTestRunner.class)
+public class DuaKardesligiTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(DuaKardesligiActivity.class).setup().get();
+        Ui.idle();
+    }
+
+    private View screen(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private ListView list(int id) {
+        return activity.findViewById(id);
+    }
+
+    private Set<String> texts(int listId) {
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < list(listId).getAdapter().getCount(); i++) {
+            texts.add(text(Ui.row(list(listId), i), R.id.tv_dua));
+        }
+        return texts;
+    }
+
+    private View row(int listId, String dua) {
+        for (int i = 0; i < list(listId).getAdapter().getCount(); i++) {
+            if (text(Ui.row(list(listId), i), R.id.tv_dua).equals(dua)) {
+                return Ui.row(list(listId), i);
+            }
+        }
+        throw new AssertionError(dua + " is not listed");
+    }
+
+    private void register(String name, String mail, String password, String again) {
+        activity.findViewById(R.id.iv_menu_btn).performClick();
+        Ui.idle();
+        Ui.popupItem(0);
+        screen("DuaKardesligiFragment").findViewById(R.id.btn_hesap_ekle).performClick();
+        Ui.idle();
+        View dialog = screen("HesapEkleDialogFragment");
+        ((EditText) dialog.findViewById(R.id.et_ad)).setText(name);
+        ((EditText) dialog.findViewById(R.id.et_mail)).setText(mail);
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        ((EditText) dialog.findViewById(R.id.et_password_tekrar)).setText(again);
+        dialog.findViewById(R.id.fl_add).performClick();
+        Ui.idle();
+    }
+
+    private static void approved(String id, String text, long time) {
+        Map<String, Object> dua = new HashMap<>();
+        dua.put("dua_id", id);
+        dua.put("dua_text", text);
+        dua.put("dua_send_user", "someoneElse");
+        dua.put("dua_onay", true);
+        dua.put("createdTime", new Timestamp(new Date(time)));
+        Ui.write("Dualar/" + id, dua);
+    }
+
+    @Test
+    public void aNewMemberRegistersByEmailAndSeesTheRequestSheAdds() {
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_progress).getVisibility());
+        register("Ayşe Yılmaz", "ayse@example.com", "gizli123", "gizli123");
+        assertEquals(app.getString(R.string.toast_hesap_3), Ui.toast());
+        String uid = Dao.getInstance().getmAuth().getUid();
+        assertEquals("ayse@example.com", Ui.document("Users/" + uid).get("email"));
+        assertEquals("Ayşe Yılmaz", Ui.document("Users/" + uid).get("name"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DuaKardesligiFragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("HesapEkleDialogFragment"));
+
+        activity.findViewById(R.id.iv_dua_add).performClick();
+        Ui.idle();
+        ((EditText) screen("DuaAddFragment").findViewById(R.id.et_dua)).setText("Annem için şifa duası");
+        screen("DuaAddFragment").findViewById(R.id.btn_gonder).performClick();
+        Ui.idle();
+        Task<QuerySnapshot> all = FirebaseFirestore.getInstance().collection("Dualar").get();
+        Ui.idle();
+        QueryDocumentSnapshot stored = all.getResult().iterator().next();
+        assertEquals(stored.getId(), stored.getData().get("dua_id"));
+        assertEquals("Annem için şifa duası", stored.getData().get("dua_text"));
+        assertEquals(uid, stored.getData().get("dua_send_user"));
+        assertEquals(false, stored.getData().get("dua_onay"));
+        assertTrue(stored.getData().get("createdTime") instanceof Timestamp);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DuaAddFragment"));
+        activity.findViewById(R.id.tv_tab_3).performClick();
+        Ui.idle();
+        assertEquals(app.getString(R.string.dua_2), text(activity.getWindow().getDecorView(), R.id.tv_baslik));
+        assertEquals(Set.of("Annem için şifa duası"), texts(R.id.lv_dualar_istek_list));
+        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+    }
+
+    @Test
+    public void aSecondRegistrationOfTheAddressAndMismatchedPasswordsAreRefused() {
+        register("Ayşe", "ayse@example.com", "gizli123", "gizli124");
+        assertEquals(app.getString(R.string.toast_hesap_1), Ui.toast());
+        assertNull(Dao.getInstance().getmAuth().getCurrentUser());
+
+        Dao.getInstance().getmAuth().createUserWithEmailAndPassword("ayse@example.com", "baska123");
+        Dao.getInstance().getmAuth().signOut();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        Ui.idle();
+        register("Ayşe", "ayse@example.com", "gizli123", "gizli123");
+        assertEquals(app.getString(R.string.toast_hesap_4), Ui.toast());
+        assertNull(Dao.getInstance().getmAuth().getCurrentUser());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("HesapEkleDialogFragment"));
+    }
+
+    @Test
+    public void aGoogleMemberPraysForAnApprovedRequestAndHidesRequestsInBothTabs() {
+        approved("d1", "Sınavım için dua edin", 1000);
+        approved("d2", "Babam için dua", 2000);
+        activity.findViewById(R.id.tv_tab_2).performClick();
+        activity.findViewById(R.id.tv_tab_1).performClick();
+        Ui.idle();
+        assertEquals(Set.of("Sınavım için dua edin", "Babam için dua"), texts(R.id.lv_dualar_list_0));
+
+        // praying needs a member: sign in with Google first
+        row(R.id.lv_dualar_list_0, "Sınavım için dua edin").findViewById(R.id.ll_like).performClick();
+        Ui.answer(app.getString(R.string.diaol_9), DialogInterface.BUTTON_POSITIVE);
+        Ui.addGoogleAccount("mehmet@example.com");
+        screen("DuaKardesligiFragment").findViewById(R.id.btn_google).performClick();
+        Ui.returnFromGoogleSignIn(activity);
+        String uid = Dao.getInstance().getmAuth().getUid();
+        assertEquals("mehmet@example.com", Ui.document("Users/" + uid).get("email"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DuaKardesligiFragment"));
+
+        row(R.id.lv_dualar_list_0, "Sınavım için dua edin").findViewById(R.id.ll_like).performClick();
+        Ui.idle();
+        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", true), Ui.document("Dualar/d1/Users/" + uid));
+        assertEquals(Set.of("Babam için dua"), texts(R.id.lv_dualar_list_0));
+
+        row(R.id.lv_dualar_list_0, "Babam için dua").findViewById(R.id.ll_hide).performClick();
+        Ui.answer(app.getString(R.string.diaol_10), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(false, Ui.document("Dualar/d2/Users/" + uid).get("user_is_show_hide"));
+        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+
+        activity.findViewById(R.id.tv_tab_2).performClick();
+        Ui.idle();
+        View prayed = row(R.id.lv_dualar_list_1, "Sınavım için dua edin");
+        assertEquals("1", text(prayed, R.id.tv_user_counter));
+        prayed.findViewById(R.id.ll_hide).performClick();
+        Ui.answer(app.getString(R.string.diaol_12), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", false), Ui.document("Dualar/d1/Users/" + uid));
+        assertEquals(Set.of(), texts(R.id.lv_dualar_list_1));
+
+        activity.findViewById(R.id.tv_tab_1).performClick();
+        Ui.idle();
+        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+    }
+}
