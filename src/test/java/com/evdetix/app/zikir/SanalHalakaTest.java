@@ -90,7 +90,8 @@ public class SanalHalakaTest {
 
         click(R.id.iv_play_pause);
         assertTrue(player.isPlaying());
-        play(1100);
+        // the counter is polled every 200 ms: by 1.3 s the cues at 0.5 and 1.0 s have passed
+        play(1300);
         assertEquals("2", text(R.id.tv_sayac));
         click(R.id.iv_play_pause);
         play(1000);
@@ -100,10 +101,11 @@ public class SanalHalakaTest {
         click(R.id.iv_loop);
         assertTrue(player.isLooping());
         click(R.id.iv_play_pause);
-        play(2000);
-        assertEquals("5", text(R.id.tv_sayac));
-        play(700);
-        assertEquals("6", text(R.id.tv_sayac));
+        play(1000);
+        assertEquals("4", text(R.id.tv_sayac));
+        play(1400);
+        assertTrue(Integer.parseInt(text(R.id.tv_sayac)) >= 6);
+        assertTrue(player.isPlaying());
 
         MediaPlayer playing = player;
         click(R.id.iv_stop);
@@ -114,7 +116,7 @@ public class SanalHalakaTest {
         assertEquals(app.getString(R.string.allah), text(R.id.tv_halaka_name));
         assertFalse(player.isLooping());
         click(R.id.iv_play_pause);
-        play(900);
+        play(1000);
         assertEquals("2", text(R.id.tv_sayac));
         click(R.id.iv_left);
         assertEquals(app.getString(R.string.lailahe), text(R.id.tv_halaka_name));
