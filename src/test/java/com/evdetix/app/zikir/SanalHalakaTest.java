@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.BindException;
 import java.time.Duration;
 
 import standin.server.WebServer;
@@ -47,7 +48,16 @@ public class SanalHalakaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WebServer.start();
+        // the port may be held for a moment by another test run on this machine
+        long end = System.currentTimeMillis() + 60000;
+        while (server == null) {
+            try {
+                server = WebServer.start();
+            } catch (BindException e) {
+                assertTrue("port 8089 stays taken", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        }
         // lailahe.mp3 lasts 3 s (cues at 0.5 .. 2.5 s), zikir.mp3 2 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 source.toString().endsWith("zikir.mp3") ? 2000 : 3000, 0));
