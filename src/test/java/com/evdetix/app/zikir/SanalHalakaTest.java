@@ -132,10 +132,11 @@ public class SanalHalakaTest {
         assertEquals(app.getString(R.string.lailahe), text(R.id.tv_halaka_name));
         assertEquals("0", text(R.id.tv_sayac));
 
-        // a second visit finds the sounds and asks nothing
+        // leaving lets the screen sleep again; a second visit finds the sounds and asks nothing
         Dialog asked = ShadowDialog.getLatestDialog();
         activity.onBackPressed();
         Ui.idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         click(R.id.btn_sanal_halaka);
         assertSame(asked, ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.lailahe), text(R.id.tv_halaka_name));

@@ -80,9 +80,12 @@ public class SanalHalakaFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Playback ends when the fragment is destroyed.
+        // Playback ends when the fragment is destroyed, and the display may sleep again.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+        }
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
