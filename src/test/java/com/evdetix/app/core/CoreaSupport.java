@@ -1,0 +1,139 @@
+package com.evdetix.app.core;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evdetix.app.constants.Constants;
+import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.entity.Vakit;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the main-screen, location and settings tests: a fresh app state, a local clock
+ * set by time zone (the app reads the real clock), a stored month of times, waiting for posted work.
+ */
+final class CoreaSupport {
+    private static TimeZone saved;
+
+    private CoreaSupport() {
+    }
+
+    /** Clears the app's singletons and static state, which outlive one test's application. */
+    static Application fresh() throws Exception {
+        for (Class<?> c : new Class<?>[]{SettingDB.class, com.evdetix.app.data.Database.class, com.evdetix.app.net.VakitUpdate.class,
+                com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (Field f : Constants.class.getDeclaredFields()) {
+            if (!f.getType().isPrimitive()) f.set(null, null); else f.setBoolean(null, false);
+        }
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Makes the local time of day now hour:minute, whatever the host's clock says. */
+    static void clockAt(int hour, int minute) {
+        if (saved == null) saved = TimeZone.getDefault();
+        long dayMs = 24 * 3600000L;
+        long utc = System.currentTimeMillis() % dayMs;
+        long offset = ((hour * 3600000L + minute * 60000L - utc) % dayMs + dayMs) % dayMs;
+        if (offset > 12 * 3600000L) offset -= dayMs;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "corea"));
+    }
+
+    static void restoreClock() {
+        if (saved != null) TimeZone.setDefault(saved);
+        saved = null;
+    }
+
+    /** "HH:mm" of now plus the given minutes. */
+    static String at(int minutesFromNow) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, minutesFromNow);
+        return new SimpleDateFormat("HH:mm").format(c.getTime());
+    }
+
+    static String day(int daysFromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, daysFromToday);
+        return new SimpleDateFormat("dd.MM.yyyy").format(c.getTime());
+    }
+
+    /**
+     * Stores a finished first run in SEYHAN and a week whose first day is today, with the given six
+     * times; the other days have fixed times.
+     */
+    static List<Vakit> storeWeek(Context app, String hicri, String... six) {
+        List<Vakit> week = new ArrayList<>();
+        week.add(new Vakit(day(0), "bugün", "1", hicri, six[0], six[1], six[2], six[3], six[4], six[5], "160", "12:00"));
+        for (int i = 1; i < 7; i++)
+            week.add(new Vakit(day(i), "", "", "", "05:0" + i, "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"));
+        SettingDB db = SettingDB.getInstance(app);
+        // As the server sends it: letters outside ASCII as JSON escapes.
+        StringBuilder json = new StringBuilder();
+        for (char ch : new Gson().toJson(week).toCharArray())
+            json.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
+        db.duzenle("vakitler", json.toString());
+        db.duzenle("firstOpen", 0);
+        db.duzenle("selectedCountry", "TURKIYE");
+        db.duzenle("selectedCountryCod", "2");
+        db.duzenle("selectedCity", "ADANA");
+        db.duzenle("selectedCityCod", "500");
+        db.duzenle("selectedTown", "SEYHAN");
+        db.duzenle("selectedTownCod", "9146");
+        return week;
+    }
+
+    /** Runs posted main-thread work until the condition holds (Volley, AsyncTasks and tickers answer from real threads). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The alarm set with this request code for this receiver, or null. */
+    static ShadowAlarmManager.ScheduledAlarm alarm(Context app, Class<?> receiver, int code) {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getRequestCode() == code
+                    && receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                return a;
+        }
+        return null;
+    }
+
+    /** Today's local time in millis at "HH:mm". */
+    static long today(String hhmm) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.substring(0, 2)));
+        c.set(Calendar.MINUTE, Integer.parseInt(hhmm.substring(3, 5)));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}

@@ -1,0 +1,153 @@
+package com.evdetix.app.core;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.activity.NewKonumActivity;
+import com.evdetix.app.broadcast.VaktindeBroadcastReceiver;
+import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.entity.Vakit;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import standin.server.WebServer;
+
+import static com.evdetix.app.core.CoreaSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Change of location: from the main screen to a new town whose times replace the old. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobsTest {
+    private Application app;
+    private WebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = fresh();
+        // Just after midnight, so all of today's times are still ahead.
+        clockAt(0, 30);
+        server = WebServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        restoreClock();
+    }
+
+    /** Main screen → location icon → yes → the position found in SEYHAN; returns the end screen's activity. */
+    private NewKonumActivity openAtSeyhan() throws Exception {
+        storeWeek(app, "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30");
+        SettingDB.getInstance(app).duzenle("selectedTown", "FATİH");
+        SettingDB.getInstance(app).duzenle("selectedTownCod", "9541");
+        SettingDB.getInstance(app).duzenle("sapma", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_new_town).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (!NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
+        NewKonumActivity activity = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(37.0);
+        fix.setLongitude(35.3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Address address = new Address(new Locale("tr", "TR"));
+        address.setCountryName("Türkiye");
+        address.setAdminArea("Adana");
+        address.setSubAdminArea("Seyhan");
+        ShadowGeocoder.setFromLocation(Collections.singletonList(address));
+        activity.findViewById(R.id.btn_mylocation).performClick();
+        ListView towns = activity.findViewById(R.id.lv_towns);
+        idleUntil(() -> towns.getAdapter() != null && towns.getAdapter().getCount() > 0);
+        assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        return activity;
+    }
+
+    private static List<Vakit> stored(Context app) {
+        return new Gson().fromJson(SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str(), new TypeToken<ArrayList<Vakit>>() {
+        }.getType());
+    }
+
+    @Test
+    public void newTownTimesReplaceTheOldShiftIsResetAndAlarmsAreSetAgain() throws Exception {
+        NewKonumActivity activity = openAtSeyhan();
+        activity.findViewById(R.id.iv_back_r).performClick();
+        idleUntil(activity::isFinishing);
+
+        SettingDB db = SettingDB.getInstance(app);
+        assertEquals("SEYHAN", db.getSetting("selectedTown", null).getValue_str());
+        assertEquals("9146", db.getSetting("selectedTownCod", null).getValue_str());
+        assertEquals(0, db.getSetting("sapma", 5).getValue_int());
+        List<Vakit> month = stored(app);
+        assertEquals(30, month.size());
+        assertEquals(day(0), month.get(0).getMiladiTarihKisa());
+        assertFalse("19:30".equals(month.get(0).getYatsi()));
+        ShadowAlarmManager.ScheduledAlarm yatsi = alarm(app, VaktindeBroadcastReceiver.class, 10);
+        assertNotNull(yatsi);
+        assertEquals(today(month.get(0).getYatsi()), yatsi.triggerAtTime);
+    }
+
+    @Test
+    public void changingTheCityDropsTheTownFoundBefore() throws Exception {
+        NewKonumActivity activity = openAtSeyhan();
+        activity.findViewById(R.id.iv_city).performClick();
+        DialogFragment cities = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ManuelCityFragment");
+        ListView cityList = cities.getDialog().findViewById(R.id.lv_country);
+        idleUntil(() -> cityList.getAdapter() != null && cityList.getAdapter().getCount() > 1);
+        cityList.performItemClick(cityList.getAdapter().getView(1, null, cityList), 1, 1);
+        ListView towns = activity.findViewById(R.id.lv_towns);
+        idleUntil(() -> towns.getAdapter().getCount() == 3);
+        assertEquals("ANKARA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+
+        // SEYHAN is not a town of ANKARA: forward asks for a town and stores nothing.
+        ShadowToast.reset();
+        activity.findViewById(R.id.iv_back_r).performClick();
+        assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());
+        assertEquals("9541", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+
+        // A town of the new city is saved with it.
+        towns.getAdapter().getView(1, null, towns).findViewById(R.id.tv_town).performClick();
+        activity.findViewById(R.id.iv_back_r).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("ANKARA", SettingDB.getInstance(app).getSetting("selectedCity", null).getValue_str());
+        assertEquals("9206", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+    }
+}

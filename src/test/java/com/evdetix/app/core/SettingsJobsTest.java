@@ -1,0 +1,238 @@
+package com.evdetix.app.core;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.AyarlarActivity;
+import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.broadcast.SessizOnBroadcastReceiver;
+import com.evdetix.app.broadcast.VaktindeBroadcastReceiver;
+import com.evdetix.app.broadcast.VaktindenOnceBroadcastReceiver;
+import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.entity.Vakit;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.WebServer;
+
+import static com.evdetix.app.core.CoreaSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings: notification switches and lead times, sounds, language, time shift, silent dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private Application app;
+    private AyarlarActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = fresh();
+        clockAt(12, 0);
+        storeWeek(app, "8 Şaban 1448", at(-300), at(-200), at(60), at(120), at(180), at(240));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        activity = Robolectric.buildActivity(AyarlarActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        restoreClock();
+    }
+
+    private View open(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getWindow().getDecorView();
+    }
+
+    private View dialog(String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void popupChoose(int item) {
+        androidx.appcompat.widget.PopupMenu popup = null;
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) menu = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (((android.view.MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void notificationSwitchesAndLeadTimesSetTheAlarms() throws Exception {
+        open(R.id.tv_bildirim_ayarlari);
+        // Öğle on time off: its alarm goes; ikindi's stays.
+        ((Switch) activity.findViewById(R.id.sw_vaktinde_2)).setChecked(false);
+        assertEquals(0, SettingDB.getInstance(app).getSetting("vaktinde_ogle", 1).getValue_int());
+        assertNull(alarm(app, VaktindeBroadcastReceiver.class, 7));
+        assertEquals(today(at(120)), alarm(app, VaktindeBroadcastReceiver.class, 8).triggerAtTime);
+
+        // Öğle's reminder ten minutes before.
+        activity.findViewById(R.id.tv_sure_2).performClick();
+        popupChoose(R.id.item_10);
+        assertEquals("10 " + app.getString(R.string.minute), text(R.id.tv_sure_2));
+        assertEquals(10, SettingDB.getInstance(app).getSetting("ogle", 45).getValue_int());
+        idleUntil(() -> alarm(app, VaktindenOnceBroadcastReceiver.class, 13) != null
+                && alarm(app, VaktindenOnceBroadcastReceiver.class, 13).triggerAtTime == today(at(50)));
+    }
+
+    @Test
+    public void soundPickerFetchesADownloadableSoundAndSavesTheChoice() throws Exception {
+        File file = new File(app.getExternalCacheDir(), "VaktindeSound/Ezan_Hicaz.mp3");
+        file.delete();
+        open(R.id.tv_bildirim_ayarlari);
+        activity.findViewById(R.id.iv_ses_degistir_gunes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sounds = activity.findViewById(R.id.lv_sound);
+        View row = sounds.getAdapter().getView(5, null, sounds);
+        assertFalse(row.findViewById(R.id.cb_sound_name).isEnabled());
+
+        WebServer server = WebServer.start();
+        try {
+            row.findViewById(R.id.iw_dowland).performClick();
+            idleUntil(() -> file.length() > 0 && sounds.getAdapter().getView(5, null, sounds).findViewById(R.id.cb_sound_name).isEnabled());
+        } finally {
+            server.stop();
+        }
+        ((CheckBox) sounds.getAdapter().getView(5, null, sounds).findViewById(R.id.cb_sound_name)).setChecked(true);
+        activity.findViewById(R.id.btn_onayla).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, SettingDB.getInstance(app).getSetting("tv_ses_2", 4).getValue_int());
+        assertEquals("Ezan_Hicaz", text(R.id.tv_ses_text_gunes));
+    }
+
+    @Test
+    public void languageIsSavedWithTheRestartMessage() {
+        open(R.id.iv_select_dil);
+        ListView languages = dialog("LanguageFragment").findViewById(R.id.lv_language);
+        languages.performItemClick(null, 1, 1);
+        assertEquals("en", SettingDB.getInstance(app).getSetting("language", null).getValue_str());
+        assertEquals("Lütfen uygulamamızı yeniden başlatın", ShadowToast.getTextOfLatestToast());
+    }
+
+    private List<Vakit> stored() {
+        return new Gson().fromJson(SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str(), new TypeToken<ArrayList<Vakit>>() {
+        }.getType());
+    }
+
+    @Test
+    public void timeShiftMovesTheShownAndAlarmedTimes() throws Exception {
+        open(R.id.iv_secilen_yerden);
+        View shift = dialog("SecilenYerdenSapmaFragment");
+        shift.findViewById(R.id.btn_add).performClick();
+        shift.findViewById(R.id.btn_add).performClick();
+        assertEquals("2", ((TextView) shift.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals(2, SettingDB.getInstance(app).getSetting("sapma", 0).getValue_int());
+        assertEquals(at(62), stored().get(0).getOgle());
+        assertEquals(today(at(62)), alarm(app, VaktindeBroadcastReceiver.class, 7).triggerAtTime);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> ((TextView) main.findViewById(R.id.tv_kalan_saat)).getText().length() > 0);
+        assertEquals(at(62), ((TextView) main.findViewById(R.id.tv_oglen)).getText().toString());
+        assertEquals("8 Şaban 1448", ((TextView) main.findViewById(R.id.tv_hicri_tarih)).getText().toString());
+    }
+
+    @Test
+    public void timeShiftStopsAtFifteenMinutesAndWrapsTheClock() {
+        storeWeek(app, "", "00:00", "06:30", "12:59", "15:30", "18:00", "23:59");
+        SettingDB.getInstance(app).duzenle("sapma", 14);
+        open(R.id.iv_secilen_yerden);
+        View shift = dialog("SecilenYerdenSapmaFragment");
+        shift.findViewById(R.id.btn_add).performClick();
+        assertEquals("13:00", stored().get(0).getOgle());
+        assertEquals("00:00", stored().get(0).getYatsi());
+        shift.findViewById(R.id.btn_add).performClick();
+        assertEquals(app.getString(R.string.toast_ayarlar_5), ShadowToast.getTextOfLatestToast());
+        assertEquals("15", ((TextView) shift.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("13:00", stored().get(0).getOgle());
+        shift.findViewById(R.id.btn_delete).performClick();
+        assertEquals("23:59", stored().get(0).getImsak());
+    }
+
+    @Test
+    public void silentAtPrayerAndFridayDialogsNeedPolicyAccessAndSetTheirAlarms() {
+        Switch vakitler = activity.findViewById(R.id.sw_vakitler_sessiz);
+        vakitler.setChecked(true);
+        assertFalse(vakitler.isChecked());
+        assertEquals(app.getString(R.string.toast_ayarlar_3), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        vakitler.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View silent = dialog("VaktindeSessizDialogFragment");
+        ((Spinner) silent.findViewById(R.id.sp_ikindi)).setSelection(2);
+        silent.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SettingDB.getInstance(app).getSetting("is_vakitler_sessiz", 0).getValue_int());
+        assertEquals(2, SettingDB.getInstance(app).getSetting("sessiz_ikindi", 0).getValue_int());
+        assertEquals(today(at(119)), alarm(app, SessizOnBroadcastReceiver.class, 57).triggerAtTime);
+        assertEquals(2, shadowOf(alarm(app, SessizOnBroadcastReceiver.class, 57).operation).getSavedIntent().getIntExtra("time_zone", -1));
+
+        Switch cuma = activity.findViewById(R.id.sw_cumada_sessiz);
+        cuma.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View friday = dialog("CumaSessizDialogFragment");
+        ((Spinner) friday.findViewById(R.id.sp_once)).setSelection(1);
+        ((Spinner) friday.findViewById(R.id.sp_sure)).setSelection(3);
+        friday.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SettingDB.getInstance(app).getSetting("is_cumada_sessiz", 0).getValue_int());
+        assertEquals(1, SettingDB.getInstance(app).getSetting("cuma_sessiz_once", 0).getValue_int());
+        assertEquals(3, SettingDB.getInstance(app).getSetting("cuma_sessiz_sure", 0).getValue_int());
+
+        // Cancelling the Friday dialog turns its switch back off.
+        cuma.setChecked(false);
+        cuma.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog("CumaSessizDialogFragment").findViewById(R.id.btn_dismis).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cuma.isChecked());
+        assertEquals(0, SettingDB.getInstance(app).getSetting("is_cumada_sessiz", 1).getValue_int());
+    }
+}
