@@ -234,8 +234,8 @@ public class TesbihatChildFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            // Runs 1-based so the loop index can serve both as the file suffix and as the progress
-            // value.
+            // Runs 1-based so the loop index can serve as the progress value. The file suffix is
+            // the page number at the end of the URL, as only the missing pages are passed in.
             for (int i = 1; i <= strings.length; i++) {
                 try {
                     URL url = new URL(strings[i - 1]);
@@ -248,7 +248,7 @@ public class TesbihatChildFragment extends Fragment {
                     if (!dir.exists())
                         dir.mkdirs();
 
-                    File file = new File(getActivity().getExternalCacheDir(), "VaktindeApp/" + hangiNamaz.getValue() + "_" + i + ".png");
+                    File file = new File(getActivity().getExternalCacheDir(), "VaktindeApp/" + hangiNamaz.getValue() + "_" + new File(url.getPath()).getName());
 
                     FileOutputStream out = new FileOutputStream(file);
                     // PNG is lossless, so Android ignores the quality argument of 90 here.

@@ -1,0 +1,75 @@
+package com.evdetix.app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evdetix.app.R;
+import com.evdetix.app.activity.TebrikKartlariActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import standin.server.WebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TebrikKartlariTest {
+    private WebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WebServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+        server.stop();
+    }
+
+    @Test
+    public void topicsFromTheWindows1254ListingOpenTheirCardsWhichShareWithTheWatermark() throws Exception {
+        Activity activity = Robolectric.buildActivity(TebrikKartlariActivity.class).setup().get();
+        ListView topics = activity.findViewById(R.id.lv_tebrik_kart_topic);
+        MediaTestSupport.waitUntil("the topics", () -> topics.getAdapter() != null);
+        assertEquals(3, topics.getAdapter().getCount());
+        assertEquals("Kandil Gecesi Şerefli Olsun", text(topics, 2, R.id.tv_topic));
+
+        topics.performItemClick(null, 0, 0);
+        MediaTestSupport.waitUntil("the cards", () -> activity.findViewById(R.id.lv_tebrik_kart_child) != null);
+        assertEquals("Ramazan Bayramı", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
+        ListView cards = activity.findViewById(R.id.lv_tebrik_kart_child);
+        assertEquals(2, cards.getAdapter().getCount());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream shared = MediaTestSupport.captureFirstImage(activity);
+        cards.getAdapter().getView(1, null, cards).findViewById(R.id.cv_paylas).performClick();
+        Intent chooser = MediaTestSupport.waitForStartedActivity(activity);
+
+        File cached = new File(activity.getExternalCacheDir(), "TebrikKarti/ramazan/2.jpg");
+        assertTrue(cached.exists());
+        assertEquals(MediaTestSupport.FIRST_IMAGE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        MediaTestSupport.assertStamped(cached, shared);
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+}
