@@ -281,7 +281,7 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                                 // The size is read after the copy, so it is the length of the
                                 // copied file.
                                 values.put(MediaStore.MediaColumns.SIZE, target.length());
-                                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                                values.put(MediaStore.Audio.Media.ARTIST, Utility.getInstance(context).getString(R.string.app_name));
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -467,7 +467,9 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                         if (mediaPlayer == null)
                             break;
                         publishProgress(mediaPlayer.getCurrentPosition());
-                    } catch (RuntimeException e) {
+                        // Ten reports a second; without a pause the loop floods the UI thread.
+                        Thread.sleep(100);
+                    } catch (RuntimeException | InterruptedException e) {
                         Log.e("Hata", e.getLocalizedMessage() + "");
                     }
                 }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waiting for the screens' background work, and reading the images they share. */
@@ -25,11 +26,14 @@ final class MediaTestSupport {
     private MediaTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results to it),
+     * a frame's worth of its clock at a time so that lists lay out again.
+     */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
