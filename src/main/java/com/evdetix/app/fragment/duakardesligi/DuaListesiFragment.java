@@ -199,6 +199,13 @@ public class DuaListesiFragment extends Fragment {
             }
         });
 
+        iv_dua_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setDuaAdd(iv_dua_add);
+            }
+        });
+
         iv_menu_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,8 +265,9 @@ public class DuaListesiFragment extends Fragment {
 
     private void getDuaList() {
 
-        // Only the sub-query callbacks hide the progress view. If the collection is empty, the
-        // outer query fails, or no document qualifies for a sub-query, it stays visible.
+        // The sub-query callbacks hide the progress view; when the outer query starts none (it
+        // failed, the collection is empty, or nothing is approved or sent by this user), its own
+        // callback hides it.
         ll_progress.setVisibility(View.VISIBLE);
 
         // mUser is refreshed on every reload. The menu button reads it to choose between the
@@ -286,6 +294,7 @@ public class DuaListesiFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
+                        int altSorgu = 0;
                         if (task.isSuccessful()) {
                             if (task.getResult() != null) {
                                 for (final QueryDocumentSnapshot document : task.getResult()) {
@@ -318,6 +327,7 @@ public class DuaListesiFragment extends Fragment {
                                     // by the current user starts two sub-queries and can appear in
                                     // the request list as well as in one of the other two lists.
                                     if (dua_onay) {
+                                        altSorgu++;
                                         Dao.getInstance().getmFirestore().collection("Dualar")
                                                 .document(dua_id)
                                                 .collection("Users")
@@ -410,6 +420,7 @@ public class DuaListesiFragment extends Fragment {
                                         // are approved. dua_onay2 carries the approval state into
                                         // the item.
                                         if (dua_send_user.equals(mUser.getUid())){
+                                            altSorgu++;
                                             Dao.getInstance().getmFirestore().collection("Dualar")
                                                     .document(dua_id)
                                                     .collection("Users")
@@ -447,6 +458,9 @@ public class DuaListesiFragment extends Fragment {
                                     }
                                 }
                             }
+                        }
+                        if (altSorgu == 0) {
+                            ll_progress.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -504,38 +518,46 @@ public class DuaListesiFragment extends Fragment {
                         alertDialogBuilder1.show();
                         break;
                     case R.id.item_2:
-                        // This checks auth directly instead of mUser, so a sign-out since the last
-                        // reload is seen here.
-                        if(Dao.getInstance().getmAuth().getCurrentUser() != null){
-                            FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            ft.replace(R.id.main_container, new DuaAddFragment(), "DuaAddFragment");
-                            ft.addToBackStack(null);
-                            ft.commit();
-                        }else {
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
-                            alertDialogBuilder.setTitle(Utility.getInstance(view.getContext()).getString(R.string.app_name));
-                            alertDialogBuilder.setMessage(Utility.getInstance(view.getContext()).getString(R.string.diaol_2));
-                            alertDialogBuilder.setIcon(R.drawable.web_hi_res_512);
-                            alertDialogBuilder.setPositiveButton(Utility.getInstance(view.getContext()).getString(R.string.yes), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                                    ft.replace(R.id.main_container, new DuaKardesligiFragment(), "DuaKardesligiFragment");
-                                    ft.addToBackStack(null);
-                                    ft.commit();
-                                }
-                            });
-                            alertDialogBuilder.setNegativeButton(Utility.getInstance(view.getContext()).getString(R.string.no), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int arg1) {
-                                }
-                            });
-                            alertDialogBuilder.show();
-                        }
+                        setDuaAdd(view);
                         break;
                 }
                 return true;
             }
         });
         popup.show();
+    }
+
+    /**
+     * Opens the add screen for a signed-in user; otherwise asks to sign in first. Reached from the
+     * popup menu and from the add icon.
+     */
+    private void setDuaAdd(View view) {
+        // This checks auth directly instead of mUser, so a sign-out since the last
+        // reload is seen here.
+        if(Dao.getInstance().getmAuth().getCurrentUser() != null){
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.main_container, new DuaAddFragment(), "DuaAddFragment");
+            ft.addToBackStack(null);
+            ft.commit();
+        }else {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogTheme);
+            alertDialogBuilder.setTitle(Utility.getInstance(view.getContext()).getString(R.string.app_name));
+            alertDialogBuilder.setMessage(Utility.getInstance(view.getContext()).getString(R.string.diaol_2));
+            alertDialogBuilder.setIcon(R.drawable.web_hi_res_512);
+            alertDialogBuilder.setPositiveButton(Utility.getInstance(view.getContext()).getString(R.string.yes), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface arg0, int arg1) {
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.main_container, new DuaKardesligiFragment(), "DuaKardesligiFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
+                }
+            });
+            alertDialogBuilder.setNegativeButton(Utility.getInstance(view.getContext()).getString(R.string.no), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int arg1) {
+                }
+            });
+            alertDialogBuilder.show();
+        }
     }
 
     /**
