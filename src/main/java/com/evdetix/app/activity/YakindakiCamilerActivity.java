@@ -32,6 +32,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +100,10 @@ public class YakindakiCamilerActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Volley reads a body with no charset header as ISO-8859-1; its bytes are UTF-8.
+                String f = new String(response.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 List<YakindakiCamiler> camilerList = new ArrayList<>();
-                for (JsonElement element : JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("results")) {
+                for (JsonElement element : JsonParser.parseString(f).getAsJsonObject().getAsJsonArray("results")) {
                     JsonObject cami = element.getAsJsonObject();
                     JsonObject yer = cami.getAsJsonObject("geometry").getAsJsonObject("location");
                     LatLng camiKonum = new LatLng(yer.get("lat").getAsDouble(), yer.get("lng").getAsDouble());

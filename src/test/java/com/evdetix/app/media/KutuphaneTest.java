@@ -1,0 +1,43 @@
+package com.evdetix.app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.KutuphaneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KutuphaneTest {
+
+    @Test
+    public void anEntryOpensItsScreenAndBackReturnsToTheList() {
+        Activity activity = Robolectric.buildActivity(KutuphaneActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_kutuphane);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Dini Hikayeler", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_topic)).getText().toString());
+        assertNull(activity.findViewById(R.id.lv_dini_hikaye));
+
+        list.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.lv_dini_hikaye));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_kutuphane).getVisibility());
+
+        activity.findViewById(R.id.iv_back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.lv_dini_hikaye));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_kutuphane).getVisibility());
+    }
+}
