@@ -26,14 +26,20 @@ final class MediaTestSupport {
     private MediaTestSupport() {
     }
 
-    /**
-     * Runs the main looper until the condition holds (background tasks post their results to it),
-     * a frame's worth of its clock at a time so that lists lay out again.
-     */
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        waitUntil(what, condition, Duration.ZERO);
+    }
+
+    /** The same, letting a frame's worth of the looper's clock pass each time, so lists lay out again. */
+    static void waitUntilShown(String what, BooleanSupplier condition) throws InterruptedException {
+        waitUntil(what, condition, Duration.ofMillis(16));
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition, Duration step) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdetix.app.R;
@@ -23,15 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TesbihatTest {
     private WebServer server;
 
@@ -53,7 +55,7 @@ public class TesbihatTest {
         ViewPager pager = openSabah(activity);
         assertEquals("Sabah Namazı Tesbihatı", ((TextView) activity.findViewById(R.id.tv_baslik)).getText().toString());
         assertEquals(15, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
-        MediaTestSupport.waitUntil("the pages", () -> !ShadowDialog.getLatestDialog().isShowing());
+        MediaTestSupport.waitUntilShown("the pages", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(15, pager.getAdapter().getCount());
         assertNotNull(((PhotoView) pager.getChildAt(0).findViewById(R.id.iv_tebihat)).getDrawable());
 
@@ -63,14 +65,22 @@ public class TesbihatTest {
         shadowOf(Looper.getMainLooper()).idle();
         openSabah(activity);
         assertEquals(1, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
-        MediaTestSupport.waitUntil("page 5", () -> !ShadowDialog.getLatestDialog().isShowing());
+        MediaTestSupport.waitUntilShown("page 5", () -> !ShadowDialog.getLatestDialog().isShowing());
         for (int page = 1; page <= 15; page++)
             assertEquals("width of page " + page, 200 + page, BitmapFactory.decodeFile(new File(cache, "1_" + page + ".png").getPath()).getWidth());
     }
 
-    private static ViewPager openSabah(Activity activity) {
+    /**
+     * Opens the morning prayer's pages and waits, before the pager lays out, for their download to
+     * end: the pager reads a page's file as soon as it exists.
+     */
+    private static ViewPager openSabah(Activity activity) throws InterruptedException {
         activity.findViewById(R.id.fl_sabah_namazi).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((AppCompatActivity) activity).getSupportFragmentManager().executePendingTransactions();
+        // AsyncTasks run one after another: when this one runs, the download's has ended.
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.execute(downloaded::countDown);
+        assertTrue(downloaded.await(15, TimeUnit.SECONDS));
         return activity.findViewById(R.id.vp_tesbihat);
     }
 }
