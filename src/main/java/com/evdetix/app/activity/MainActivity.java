@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             tv_va_ayet.setText(Constants.ayetList.get(ayet).getSabah());
             tv_va_ayet_kim.setText(Constants.ayetList.get(ayet).getSabah_h_ayet() + " ");
             tv_vh_hadis.setText(Constants.hadisList.get(hadis).getImsak_hadisi());
-            tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis).getIkindi_muctehidi() + " ");
+            tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis).getImsak_muctehidi() + " ");
 
             tv_imsak_.setTypeface(font);
             tv_imsak_.setTextColor(getResources().getColor(R.color.colorGunes));

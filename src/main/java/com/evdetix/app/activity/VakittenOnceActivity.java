@@ -333,7 +333,7 @@ public class VakittenOnceActivity extends AppCompatActivity {
                 tv_va_ayet_kim.setText(Constants.ayetList.get(ayet_secili_index).getSabah_h_ayet() + " ");
 
                 tv_vh_hadis.setText(Constants.hadisList.get(hadis_secili_index).getImsak_hadisi());
-                tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis_secili_index).getIkindi_muctehidi() + " ");
+                tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis_secili_index).getImsak_muctehidi() + " ");
 
                 // Each prayer time has its own sound setting key. Imsak uses tv_ses_3, güneş
                 // tv_ses_2, öğle tv_ses_5, ikindi tv_ses_7, akşam tv_ses_9 and yatsı tv_ses_11.

@@ -245,7 +245,7 @@ public class VaktindeActivity extends AppCompatActivity {
                 tv_va_ayet.setText(Constants.ayetList.get(ayet).getSabah());
                 tv_va_ayet_kim.setText(Constants.ayetList.get(ayet).getSabah_h_ayet() + " ");
                 tv_vh_hadis.setText(Constants.hadisList.get(hadis).getImsak_hadisi());
-                tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis).getIkindi_muctehidi() + " ");
+                tv_vh_hadis_kim.setText(Constants.hadisList.get(hadis).getImsak_muctehidi() + " ");
 
                 tv_simdiki_vakit_text.setText(Utility.getInstance(mContext).getString(R.string.vaktinde_text_1));
                 tv_gelecek_vakit_text.setText(Utility.getInstance(mContext).getString(R.string.vaktinde_text_1_1));

@@ -819,7 +819,13 @@ public class MyService extends Service implements ErrorListener {
             thread.start();
 
 
-        } else onStartCommand(null, 0, 0);
+        } else if (!new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis()))
+                .equals(SettingDB.getInstance(context).getSetting("guncelleme_tarihi", "").getValue_str())
+                && Utility.getInstance(context).internetErisimi()) {
+            // Today is no longer in the stored month: the town's times are fetched again, at
+            // most once a day.
+            getVakitler(Utility.getInstance(context).getString(R.string.api_town) + Constants.selectedTownCod);
+        }
 
     }
 

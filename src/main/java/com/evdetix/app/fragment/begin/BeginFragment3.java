@@ -226,8 +226,8 @@ public class BeginFragment3 extends Fragment {
                 // Lead times are parsed back from the label text rather than kept as numbers.
                 // Labels must keep the "<number> <unit>" form: "1 hours" stores 1 and "45 minute"
                 // stores 45.
-                SettingDB.getInstance(v.getContext()).duzenle("imsak", getConverterDk(tv_dakika_2.getText().toString()));
-                SettingDB.getInstance(v.getContext()).duzenle("gunes", getConverterDk(tv_dakika_3.getText().toString()));
+                SettingDB.getInstance(v.getContext()).duzenle("gunes", getConverterDk(tv_dakika_2.getText().toString()));
+                SettingDB.getInstance(v.getContext()).duzenle("imsak", getConverterDk(tv_dakika_3.getText().toString()));
                 SettingDB.getInstance(v.getContext()).duzenle("ogle", getConverterDk(tv_dakika_5.getText().toString()));
                 SettingDB.getInstance(v.getContext()).duzenle("ikindi", getConverterDk(tv_dakika_7.getText().toString()));
                 SettingDB.getInstance(v.getContext()).duzenle("aksam", getConverterDk(tv_dakika_9.getText().toString()));

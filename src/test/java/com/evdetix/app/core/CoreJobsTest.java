@@ -1,0 +1,221 @@
+package com.evdetix.app.core;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdetix.app.R;
+import com.evdetix.app.activity.BeginningActivity;
+import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.activity.VaktindeActivity;
+import com.evdetix.app.broadcast.SessizOnBroadcastReceiver;
+import com.evdetix.app.constants.Constants;
+import com.evdetix.app.data.Database;
+import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.entity.Kaza;
+import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.enums.HangiNamaz;
+import com.evdetix.app.net.VakitUpdate;
+import com.evdetix.app.servis.MyService;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The core jobs through the app's own classes: first-run setup, alarms, the on-time screen, the
+ * silent receiver and the ongoing service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The times below are set a few minutes around now, within today.
+        while (minuteOfDay() < 10 || minuteOfDay() > 23 * 60 + 40) {
+            Thread.sleep(10000);
+        }
+        app = RuntimeEnvironment.getApplication();
+        // The app keeps singletons and static state across screens; each test starts afresh.
+        for (Class<?> c : new Class<?>[]{SettingDB.class, Database.class, VakitUpdate.class, com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (Field f : Constants.class.getDeclaredFields()) {
+            if (!f.getType().isPrimitive()) f.set(null, null); else f.setBoolean(null, false);
+        }
+    }
+
+    private static int minuteOfDay() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+    }
+
+    private static String at(int minutesFromNow) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, minutesFromNow);
+        return new SimpleDateFormat("HH:mm").format(c.getTime());
+    }
+
+    /** Stores a two-day month whose first day is today, with the six times minutes from now. */
+    private void storeToday(int... minutes) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        SimpleDateFormat d = new SimpleDateFormat("dd.MM.yyyy");
+        String[] t = new String[6];
+        for (int i = 0; i < 6; i++) t[i] = at(minutes[i]);
+        List<Vakit> month = Arrays.asList(
+                new Vakit(d.format(new Date()), "bugün", "1", "1 Receb 1446", t[0], t[1], t[2], t[3], t[4], t[5], "160", "12:00"),
+                new Vakit(d.format(tomorrow.getTime()), "yarın", "2", "2 Receb 1446", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"));
+        SettingDB.getInstance(app).duzenle("vakitler", new Gson().toJson(month));
+        SettingDB.getInstance(app).duzenle("selectedTown", "SEYHAN");
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstRunFromTheLauncher() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BeginningActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<BeginningActivity> setup = Robolectric.buildActivity(BeginningActivity.class, next).setup();
+        BeginningActivity activity = setup.get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // No fix: the default country and city, and the town still to be chosen.
+        activity.findViewById(R.id.btn_mylocation).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_bengin_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        activity.findViewById(R.id.iv_back_r).performClick();
+        assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());
+
+        Constants.selectedTown = "SEYHAN";
+        Constants.selectedTownCod = "9146";
+        activity.findViewById(R.id.iv_back_r).performClick();
+        idle();
+        // The lead time shown for güneş is the one stored for güneş.
+        activity.findViewById(R.id.tv_dakika_2).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (menu == null) menu = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        menu.performItemClick(null, 2, 0);
+        idle();
+        assertEquals("10 " + app.getString(R.string.minute), ((TextView) activity.findViewById(R.id.tv_dakika_2)).getText().toString());
+        activity.findViewById(R.id.iv_check).performClick();
+        assertEquals(10, SettingDB.getInstance(app).getSetting("gunes", 0).getValue_int());
+        assertEquals(45, SettingDB.getInstance(app).getSetting("imsak", 0).getValue_int());
+        assertEquals(0, SettingDB.getInstance(app).getSetting("firstOpen", 1).getValue_int());
+        assertEquals("9146", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alarmsAreSetForTheTimesAheadOnly() {
+        storeToday(-3, -2, 20, 21, 22, 23);
+        for (String key : new String[]{"imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi"})
+            SettingDB.getInstance(app).duzenle(key, 10);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        VakitUpdate.getInstance(app).setVakitlerUpdate();
+        long now = System.currentTimeMillis();
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set)
+            assertTrue("an alarm in the past", alarm.triggerAtTime > now - 60000);
+        // öğle, ikindi, akşam, yatsı: on time and ten minutes before; imsak and güneş are past.
+        assertEquals(8, set.size());
+
+        SettingDB.getInstance(app).duzenle("kadin_ozel", 1);
+        VakitUpdate.getInstance(app).setVakitlerUpdate();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void onTimeScreenAtImsakShowsItsHadithAndRecordsYatsiAsMissed() throws Exception {
+        storeToday(-1, 30, 60, 90, 120, 150);
+        VaktindeActivity activity = Robolectric.buildActivity(VaktindeActivity.class).setup().get();
+        assertEquals(app.getString(R.string.vaktinde_text_1), ((TextView) activity.findViewById(R.id.tv_simdiki_vakit_text)).getText().toString());
+        assertEquals("SEYHAN", ((TextView) activity.findViewById(R.id.tv_town)).getText().toString());
+        int hadis = SettingDB.getInstance(app).getSetting("hadis", 0).getValue_int();
+        assertEquals(Constants.hadisList.get(hadis).getImsak_muctehidi() + " ", ((TextView) activity.findViewById(R.id.tv_vh_hadis_kim)).getText().toString());
+
+        activity.findViewById(R.id.iv_back_r).performClick();
+        List<HangiNamaz> kaza = new ArrayList<>();
+        for (Kaza k : Database.getInstance(app).tumKayitlar()) kaza.add(k.getHangiNamaz());
+        assertEquals(Arrays.asList(HangiNamaz.YATSI_NAMAZI, HangiNamaz.VITR_NAMAZI), kaza);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void silentAlarmSilencesTheRingerAndRestoresIt() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        SettingDB.getInstance(app).duzenle("sessiz_ogle", 2);
+        new SessizOnBroadcastReceiver().onReceive(app, new Intent(app, SessizOnBroadcastReceiver.class).putExtra("time_zone", 1));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        ShadowAlarmManager.ScheduledAlarm restore = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(Math.abs(restore.triggerAtTime - System.currentTimeMillis() - 30 * 60000L) < 60000);
+        new SessizOnBroadcastReceiver().onReceive(app, shadowOf(restore.operation).getSavedIntent());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void serviceStartsWhenTodayIsNoLongerInTheStoredMonth() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -40);
+        String old = new SimpleDateFormat("dd.MM.yyyy").format(c.getTime());
+        SettingDB.getInstance(app).duzenle("vakitler", new Gson().toJson(Arrays.asList(
+                new Vakit(old, "", "", "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"),
+                new Vakit(old, "", "", "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"))));
+        MyService service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+}
