@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -56,11 +55,12 @@ final class CoreaSupport {
     /** Makes the local time of day now hour:minute, whatever the host's clock says. */
     static void clockAt(int hour, int minute) {
         if (saved == null) saved = TimeZone.getDefault();
-        long dayMs = 24 * 3600000L;
-        long utc = System.currentTimeMillis() % dayMs;
-        long offset = ((hour * 3600000L + minute * 60000L - utc) % dayMs + dayMs) % dayMs;
-        if (offset > 12 * 3600000L) offset -= dayMs;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "corea"));
+        int day = 24 * 60;
+        int utc = (int) (System.currentTimeMillis() / 60000 % day);
+        int offset = ((hour * 60 + minute - utc) % day + day) % day;
+        if (offset > 12 * 60) offset -= day;
+        // A GMT+hh:mm zone, which java.time (the stand-in server) also understands.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     static void restoreClock() {
@@ -114,6 +114,19 @@ final class CoreaSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the stand-in server, waiting while another test run holds its port. */
+    static standin.server.WebServer server() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return standin.server.WebServer.start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
         }
     }
 

@@ -6,9 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import standin.server.WebServer;
 
@@ -59,7 +56,7 @@ public class LocationJobsTest {
         app = fresh();
         // Just after midnight, so all of today's times are still ahead.
         clockAt(0, 30);
-        server = WebServer.start();
+        server = server();
     }
 
     @After
@@ -68,7 +65,7 @@ public class LocationJobsTest {
         restoreClock();
     }
 
-    /** Main screen → location icon → yes → the position found in SEYHAN; returns the end screen's activity. */
+    /** Main screen → location icon → yes → no position, ADANA, then SEYHAN picked; returns the end screen's activity. */
     private NewKonumActivity openAtSeyhan() throws Exception {
         storeWeek(app, "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30");
         SettingDB.getInstance(app).duzenle("selectedTown", "FATİH");
@@ -77,28 +74,36 @@ public class LocationJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_new_town).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        while (!NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
         NewKonumActivity activity = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(37.0);
-        fix.setLongitude(35.3);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        Address address = new Address(new Locale("tr", "TR"));
-        address.setCountryName("Türkiye");
-        address.setAdminArea("Adana");
-        address.setSubAdminArea("Seyhan");
-        ShadowGeocoder.setFromLocation(Collections.singletonList(address));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // No fix: the default country and city; the town is picked by hand.
         activity.findViewById(R.id.btn_mylocation).performClick();
-        ListView towns = activity.findViewById(R.id.lv_towns);
-        idleUntil(() -> towns.getAdapter() != null && towns.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.toast_bengin_1), ShadowToast.getTextOfLatestToast());
+        ListView towns = pickCity(activity, 0, 15);
         assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        View seyhan = towns.getAdapter().getView(11, null, towns).findViewById(R.id.tv_town);
+        assertEquals("SEYHAN", ((TextView) seyhan).getText().toString());
+        seyhan.performClick();
         return activity;
+    }
+
+    /** Opens the city dialog, picks the city at that row and waits for its towns. */
+    private static ListView pickCity(NewKonumActivity activity, int row, int towns) throws Exception {
+        activity.findViewById(R.id.iv_city).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment cities = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ManuelCityFragment");
+        ListView cityList = cities.getDialog().findViewById(R.id.lv_country);
+        idleUntil(() -> cityList.getAdapter() != null && cityList.getAdapter().getCount() > 1);
+        cityList.performItemClick(cityList.getAdapter().getView(row, null, cityList), row, row);
+        ListView list = activity.findViewById(R.id.lv_towns);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == towns);
+        return list;
     }
 
     private static List<Vakit> stored(Context app) {
@@ -126,15 +131,9 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void changingTheCityDropsTheTownFoundBefore() throws Exception {
+    public void changingTheCityDropsTheTownChosenBefore() throws Exception {
         NewKonumActivity activity = openAtSeyhan();
-        activity.findViewById(R.id.iv_city).performClick();
-        DialogFragment cities = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ManuelCityFragment");
-        ListView cityList = cities.getDialog().findViewById(R.id.lv_country);
-        idleUntil(() -> cityList.getAdapter() != null && cityList.getAdapter().getCount() > 1);
-        cityList.performItemClick(cityList.getAdapter().getView(1, null, cityList), 1, 1);
-        ListView towns = activity.findViewById(R.id.lv_towns);
-        idleUntil(() -> towns.getAdapter().getCount() == 3);
+        ListView towns = pickCity(activity, 1, 3);
         assertEquals("ANKARA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
 
         // SEYHAN is not a town of ANKARA: forward asks for a town and stores nothing.

@@ -194,7 +194,7 @@ public class MainScreenJobsTest {
                 {R.id.tv_not_multi_media, MultiMediaActivity.class, false}, {R.id.tv_not_hikmetname, HikmetNameActivity.class, false},
                 {R.id.bilgi_yarismasi, BilgiYarismasiActivity.class, false}};
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        WebServer server = WebServer.start();
+        WebServer server = server();
         try {
             for (Object[] entry : entries) {
                 activity.findViewById((Integer) entry[0]).performClick();

@@ -132,7 +132,7 @@ public class SettingsJobsTest {
         View row = sounds.getAdapter().getView(5, null, sounds);
         assertFalse(row.findViewById(R.id.cb_sound_name).isEnabled());
 
-        WebServer server = WebServer.start();
+        WebServer server = server();
         try {
             row.findViewById(R.id.iw_dowland).performClick();
             idleUntil(() -> file.length() > 0 && sounds.getAdapter().getView(5, null, sounds).findViewById(R.id.cb_sound_name).isEnabled());

@@ -147,14 +147,15 @@ public class ManuelCityFragment extends DialogFragment {
 
                                 getTownList.clear();
                                 // A non-null name on the first element is taken as proof that the
-                                // JSON matched Town. The old town is cleared so that it does not
-                                // stay paired with the new city.
+                                // JSON matched Town. The pending town, which the end screen checks
+                                // and saves, is cleared so that it does not stay paired with the
+                                // new city.
                                 if (towsList != null && towsList.size() > 0 && towsList.get(0).getIlceAdi() != null) {
 
                                     for (Town town : towsList) getTownList.add(town.getIlceAdi());
 
-                                    Constants.selectedTown = null;
-                                    Constants.selectedTownCod = null;
+                                    Constants.newSelectedTown = null;
+                                    Constants.newSelectedTownCod = null;
 
                                     newKonumEndFragment.setCountry(cityList.get(position), towsList);
 
