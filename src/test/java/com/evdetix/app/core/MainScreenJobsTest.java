@@ -1,6 +1,7 @@
 package com.evdetix.app.core;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import com.evdetix.app.R;
 import com.evdetix.app.activity.*;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.servis.RadioService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,15 +82,12 @@ public class MainScreenJobsTest {
     @Test
     public void mainScreenShowsTodayTheCurrentVakitItsCountdownAndTheDailySheet() throws Exception {
         clockAt(12, 0);
-        storeWeek(app, "8 Recep 1448", at(-300), at(-200), at(-100), at(-10), at(20), at(100));
+        String[] six = {at(-300), at(-200), at(-100), at(-10), at(20), at(100)};
+        storeWeek(app, "8 Recep 1448", six);
         MainActivity activity = start();
 
-        assertEquals(at(-300), text(activity, R.id.tv_imsak));
-        assertEquals(at(-200), text(activity, R.id.tv_gunes));
-        assertEquals(at(-100), text(activity, R.id.tv_oglen));
-        assertEquals(at(-10), text(activity, R.id.tv_ikindi));
-        assertEquals(at(20), text(activity, R.id.tv_aksam));
-        assertEquals(at(100), text(activity, R.id.tv_yatsi));
+        int[] ids = {R.id.tv_imsak, R.id.tv_gunes, R.id.tv_oglen, R.id.tv_ikindi, R.id.tv_aksam, R.id.tv_yatsi};
+        for (int i = 0; i < 6; i++) assertEquals(six[i], text(activity, ids[i]));
         assertEquals("   SEYHAN", text(activity, R.id.tv_selected_il));
         assertEquals("8 Recep 1448", text(activity, R.id.tv_hicri_tarih));
         // İkindi is the current vakit; akşam comes in under 20 minutes, inside the kerahat window.
@@ -104,8 +104,9 @@ public class MainScreenJobsTest {
         float x = sheet.getWidth() / 2f, y = sheet.getTop() + 5;
         long t = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 150, 0));
+        for (int i = 1; i <= 10; i++)
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 150, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         SettingDB db = SettingDB.getInstance(app);
@@ -116,11 +117,11 @@ public class MainScreenJobsTest {
         assertEquals(Constants.ilmihalList.get(ilmihal).getBaslik(), text(activity, R.id.tv_ilmihal_baslik));
         assertEquals(app.getString(R.string.boy_name) + " " + Constants.kizErkekIsimList.get(isim).getErkek_ismi(), text(activity, R.id.tv_erkek_ismi));
         assertEquals(Constants.kizErkekIsimList.get(isim).getKiz_ismi_manasi(), text(activity, R.id.tv_kiz_anlami));
-        assertEquals(at(-10), text(activity, R.id.tv_ikindi_));
+        assertEquals(six[3], text(activity, R.id.tv_ikindi_));
 
         TableLayout table = activity.findViewById(R.id.table_vakitler);
         assertEquals(8, table.getChildCount());
-        assertEquals(at(-300), text(table.getChildAt(1), R.id.v1));
+        assertEquals(six[0], text(table.getChildAt(1), R.id.v1));
         assertEquals("05:06", text(table.getChildAt(7), R.id.v1));
 
         Calendar now = Calendar.getInstance();
@@ -179,6 +180,7 @@ public class MainScreenJobsTest {
     public void drawerOpensEveryScreenAndTheNetworkOnesSayWhenOffline() throws Exception {
         clockAt(12, 0);
         storeWeek(app, "", at(-300), at(-200), at(-100), at(-10), at(20), at(100));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         MainActivity activity = start();
         Object[][] entries = {
                 {R.id.tv_not_ayarlar, AyarlarActivity.class, false}, {R.id.tv_not_kazalar, KazalarActivity.class, false},
@@ -194,6 +196,9 @@ public class MainScreenJobsTest {
                 {R.id.tv_not_multi_media, MultiMediaActivity.class, false}, {R.id.tv_not_hikmetname, HikmetNameActivity.class, false},
                 {R.id.bilgi_yarismasi, BilgiYarismasiActivity.class, false}};
         while (shadowOf(app).getNextStartedActivity() != null) ;
+        // The radio screen starts and binds its service at once.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
+                Robolectric.buildService(RadioService.class).create().startCommand(0, 1).get().onBind(null));
         WebServer server = server();
         try {
             for (Object[] entry : entries) {
