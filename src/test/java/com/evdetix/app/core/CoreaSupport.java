@@ -38,7 +38,7 @@ final class CoreaSupport {
     /** Clears the app's singletons and static state, which outlive one test's application. */
     static Application fresh() throws Exception {
         for (Class<?> c : new Class<?>[]{SettingDB.class, com.evdetix.app.data.Database.class, com.evdetix.app.net.VakitUpdate.class,
-                com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class}) {
+                com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class, androidx.work.impl.WorkManagerImpl.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -49,6 +49,8 @@ final class CoreaSupport {
         for (Field f : Constants.class.getDeclaredFields()) {
             if (!f.getType().isPrimitive()) f.set(null, null); else f.setBoolean(null, false);
         }
+        // WorkManager starts with the app, from its provider in the manifest.
+        org.robolectric.Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class);
         return RuntimeEnvironment.getApplication();
     }
 

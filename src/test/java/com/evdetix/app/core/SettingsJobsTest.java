@@ -191,7 +191,8 @@ public class SettingsJobsTest {
         assertEquals("15", ((TextView) shift.findViewById(R.id.tv_value)).getText().toString());
         assertEquals("13:00", stored().get(0).getOgle());
         shift.findViewById(R.id.btn_delete).performClick();
-        assertEquals("23:59", stored().get(0).getImsak());
+        assertEquals("00:00", stored().get(0).getImsak());
+        assertEquals("23:59", stored().get(0).getYatsi());
     }
 
     @Test

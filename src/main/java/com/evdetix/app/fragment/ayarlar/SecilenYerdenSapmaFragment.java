@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,9 @@ public class SecilenYerdenSapmaFragment extends DialogFragment {
             if (vakitList != null) {
                 if (vakitList.size() > 1) {
                     Constants.vakitList = getHesapla(vakitList, value);
-                    String json = gson.toJson(Constants.vakitList);
+                    // Stored in the form the readers re-decode (UTF-8 bytes as ISO-8859-1
+                    // characters), so letters such as Ş in the Hijri date survive the next load.
+                    String json = new String(gson.toJson(Constants.vakitList).getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
                     SettingDB.getInstance(view.getContext()).duzenle("vakitler", json);
                     VakitUpdate.getInstance(view.getContext()).setVakitlerUpdate();
                 }
