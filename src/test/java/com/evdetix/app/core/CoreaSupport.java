@@ -30,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * set by time zone (the app reads the real clock), a stored month of times, waiting for posted work.
  */
 final class CoreaSupport {
-    private static TimeZone saved;
-
     private CoreaSupport() {
     }
 
@@ -49,14 +47,14 @@ final class CoreaSupport {
         for (Field f : Constants.class.getDeclaredFields()) {
             if (!f.getType().isPrimitive()) f.set(null, null); else f.setBoolean(null, false);
         }
-        // WorkManager starts with the app, from its provider in the manifest.
-        org.robolectric.Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class);
         return RuntimeEnvironment.getApplication();
     }
 
     /** Makes the local time of day now hour:minute, whatever the host's clock says. */
     static void clockAt(int hour, int minute) {
-        if (saved == null) saved = TimeZone.getDefault();
+        // Robolectric's alarm shadow keeps the zone it first sees and puts it back after each
+        // test: let it see the host's zone before this one is set.
+        RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         int day = 24 * 60;
         int utc = (int) (System.currentTimeMillis() / 60000 % day);
         int offset = ((hour * 60 + minute - utc) % day + day) % day;
@@ -66,8 +64,8 @@ final class CoreaSupport {
     }
 
     static void restoreClock() {
-        if (saved != null) TimeZone.setDefault(saved);
-        saved = null;
+        // Back to the host's zone (null makes the next getDefault read it again).
+        TimeZone.setDefault(null);
     }
 
     /** "HH:mm" of now plus the given minutes. */

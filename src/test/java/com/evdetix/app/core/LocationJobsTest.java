@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationJobsTest {
     private Application app;
     private WebServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +63,8 @@ public class LocationJobsTest {
 
     @After
     public void tearDown() {
+        // Ends the main screen's ticker, which would run on into the next test.
+        main.pause().stop().destroy();
         server.stop();
         restoreClock();
     }
@@ -71,8 +75,8 @@ public class LocationJobsTest {
         SettingDB.getInstance(app).duzenle("selectedTown", "FATİH");
         SettingDB.getInstance(app).duzenle("selectedTownCod", "9541");
         SettingDB.getInstance(app).duzenle("sapma", 5);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_new_town).performClick();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.iv_new_town).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -14,7 +14,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerInitializer;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.AyarlarActivity;
@@ -33,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.WebServer;
 
@@ -105,6 +108,8 @@ public class SettingsJobsTest {
 
     @Test
     public void notificationSwitchesAndLeadTimesSetTheAlarms() throws Exception {
+        // WorkManager starts with the app, from its provider; the lead-time broadcast uses it.
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
         open(R.id.tv_bildirim_ayarlari);
         // Öğle on time off: its alarm goes; ikindi's stays.
         ((Switch) activity.findViewById(R.id.sw_vaktinde_2)).setChecked(false);
@@ -119,6 +124,8 @@ public class SettingsJobsTest {
         assertEquals(10, SettingDB.getInstance(app).getSetting("ogle", 45).getValue_int());
         idleUntil(() -> alarm(app, VaktindenOnceBroadcastReceiver.class, 13) != null
                 && alarm(app, VaktindenOnceBroadcastReceiver.class, 13).triggerAtTime == today(at(50)));
+        // Lets WorkManager's start-up work end here rather than in a later test.
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork("UpdateService").get(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -171,10 +178,12 @@ public class SettingsJobsTest {
         assertEquals(at(62), stored().get(0).getOgle());
         assertEquals(today(at(62)), alarm(app, VaktindeBroadcastReceiver.class, 7).triggerAtTime);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_kalan_saat)).getText().length() > 0);
         assertEquals(at(62), ((TextView) main.findViewById(R.id.tv_oglen)).getText().toString());
         assertEquals("8 Şaban 1448", ((TextView) main.findViewById(R.id.tv_hicri_tarih)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
