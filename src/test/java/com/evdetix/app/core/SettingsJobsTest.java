@@ -88,7 +88,6 @@ public class SettingsJobsTest {
     }
 
     private void popupChoose(int item) {
-        androidx.appcompat.widget.PopupMenu popup = null;
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         if (menu == null) menu = findList(shadowOf(app).getLatestPopupWindow().getContentView());
         for (int i = 0; i < menu.getAdapter().getCount(); i++)
