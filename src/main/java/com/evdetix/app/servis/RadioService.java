@@ -252,8 +252,8 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     /**
-     * isStop true releases the player and shows "paused". false loads the station at position and
-     * shows a loading notification until PlayTask finishes.
+     * isStop true releases the player and shows "paused". false loads the station at position, marks
+     * it as playing and shows a loading notification until PlayTask finishes.
      */
     public void playMP(int position, boolean isStop) {
         this.position = position;
@@ -261,6 +261,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
             diniRadioActivity.setLoading();
         }
         if (!isStop) {
+            started = true;
             getRadioLink(Utility.getInstance(context).getString(R.string.api_radio_link));
             sendNotification(Utility.getInstance(context).getString(R.string.y_kleniyor), context);
         } else {
