@@ -89,6 +89,7 @@ public class NotificationWidget extends AppWidgetProvider
                 Vakit currentVakit = getcurrentVakit(Constants.vakitList,context);
                 if (currentVakit != null) {
 
+                    Constants.selectedTown = SettingDB.getInstance(context).getSetting("selectedTown", null).getValue_str();
                     views.setTextViewText(R.id.tv_il_ilçe, Constants.selectedTown);
                     views.setTextViewText(R.id.tv_miladi_tarih, currentVakit.getHicriTarihUzun());
 
