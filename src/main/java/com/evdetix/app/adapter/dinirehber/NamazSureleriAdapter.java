@@ -1,13 +1,7 @@
 package com.evdetix.app.adapter.dinirehber;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.evdetix.app.R;
 import com.evdetix.app.entity.dinirehber.NamazSureleri;
 
 import java.util.List;
@@ -15,38 +9,13 @@ import java.util.List;
 /**
  * Lists the suras of the prayer by name; the fragment handles the taps.
  */
-public class NamazSureleriAdapter extends BaseAdapter {
-    private LayoutInflater layoutInflater;
-    private List<NamazSureleri> myList;
-
+public class NamazSureleriAdapter extends BaslikListAdapter<NamazSureleri> {
     public NamazSureleriAdapter(Context context, List<NamazSureleri> myList){
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        this.myList = myList;
+        super(context, myList);
     }
 
     @Override
-    public int getCount() {
-        return myList.size();
+    String getBaslik(NamazSureleri item) {
+        return item.getIsim();
     }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-
-        View view = layoutInflater.inflate(R.layout.list_view_dialog_item,null);
-        TextView text = (TextView) view.findViewById(R.id.baslik);
-        text.setText(myList.get(position).getIsim());
-
-        return view;
-    }
-
 }
