@@ -120,7 +120,16 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void firstRunFromTheLauncher() {
+    public void firstRunFromTheLauncher() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            firstRun();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void firstRun() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BeginningActivity.class.getName(), next.getComponent().getClassName());
@@ -137,8 +146,15 @@ public class CoreJobsTest {
         activity.findViewById(R.id.iv_back_r).performClick();
         assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());
 
-        Constants.selectedTown = "SEYHAN";
-        Constants.selectedTownCod = "9146";
+        // By hand: the city dialog lists the country's cities from the server, a city its towns.
+        activity.findViewById(R.id.iv_city).performClick();
+        idle();
+        ListView cities = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ManuelCityFragment")).getDialog().findViewById(R.id.lv_country);
+        CoreaSupport.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        ListView towns = activity.findViewById(R.id.lv_towns);
+        CoreaSupport.idleUntil(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 15);
+        towns.getAdapter().getView(11, null, towns).findViewById(R.id.tv_town).performClick();
         activity.findViewById(R.id.iv_back_r).performClick();
         idle();
         // The lead time shown for güneş is the one stored for güneş.
@@ -155,6 +171,12 @@ public class CoreJobsTest {
         assertEquals(0, SettingDB.getInstance(app).getSetting("firstOpen", 1).getValue_int());
         assertEquals("9146", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
         assertTrue(activity.isFinishing());
+
+        // The main screen downloads the town's month and shows the town.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CoreaSupport.idleUntil(() -> SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str() != null);
+        assertEquals(30, Constants.vakitList.size());
+        assertTrue(((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
     }
 
     @Test
