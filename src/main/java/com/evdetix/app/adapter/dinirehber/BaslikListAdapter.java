@@ -12,7 +12,7 @@ import com.evdetix.app.R;
 import java.util.List;
 
 /**
- * A list of the guide that shows each entry by its heading or name; the fragment handles the taps.
+ * A list of the guide that shows each entry by its heading or name.
  */
 abstract class BaslikListAdapter<T> extends BaseAdapter {
     private LayoutInflater layoutInflater;

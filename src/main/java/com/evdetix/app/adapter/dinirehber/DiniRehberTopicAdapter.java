@@ -1,11 +1,8 @@
 package com.evdetix.app.adapter.dinirehber;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -21,40 +18,26 @@ import java.util.List;
  * Lists the guide's topics. A tap on a row opens the topic's headings, or its suras and prayers
  * when it has no headings, in main_container with a back stack entry.
  */
-public class DiniRehberTopicAdapter extends BaseAdapter {
-    private LayoutInflater layoutInflater;
+public class DiniRehberTopicAdapter extends BaslikListAdapter<DiniRehber> {
     private List<DiniRehber> myList;
     private FragmentManager fragmentManager;
 
     public DiniRehberTopicAdapter(Context context, List<DiniRehber> myList, FragmentManager fragmentManager){
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        super(context, myList);
         this.myList = myList;
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    public int getCount() {
-        return myList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    String getBaslik(DiniRehber item) {
+        return item.getTopic();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View view = layoutInflater.inflate(R.layout.list_view_dialog_item,null);
-        TextView text = (TextView) view.findViewById(R.id.baslik);
-
+        View view = super.getView(position, convertView, parent);
         final DiniRehber diniRehber = myList.get(position);
-        text.setText(diniRehber.getTopic());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
