@@ -21,6 +21,7 @@ import com.evdetix.app.broadcast.VaktindenOnceBroadcastReceiver;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.net.VakitUpdate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import static com.evdetix.app.core.CoreTimes.alarmsTo;
-import static com.evdetix.app.core.CoreTimes.minute;
-import static com.evdetix.app.core.CoreTimes.store;
-import static com.evdetix.app.core.CoreTimes.waitFor;
+import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,20 +50,24 @@ public class AlarmJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTimes.reset();
+        fresh();
+        clockAt(12, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+    }
+
+    @After
+    public void tearDown() {
+        restoreClock();
     }
 
     private SettingDB settings() {
         return SettingDB.getInstance(app);
     }
 
-    /** Delivers the one alarm set to the receiver as the system would, and returns the activity it starts. */
-    private Intent fire(Class<?> receiver) throws Exception {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmsTo(app, receiver);
-        assertEquals(1, alarms.size());
-        ((android.content.BroadcastReceiver) receiver.newInstance()).onReceive(app, shadowOf(alarms.get(0).operation).getSavedIntent());
+    /** Delivers the alarm set to the receiver with the request code as the system would, and returns the activity it starts. */
+    private Intent fire(Class<?> receiver, int code) throws Exception {
+        ((android.content.BroadcastReceiver) receiver.newInstance()).onReceive(app, shadowOf(alarm(app, receiver, code).operation).getSavedIntent());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return started;
@@ -84,10 +85,10 @@ public class AlarmJobsTest {
     @Test
     public void onTimeAlarmOpensTheScreenThatPlaysTheSoundAndNotifies() throws Exception {
         // akşam has just begun; the alarm set for yatsı is delivered
-        store(app, -5, -4, -3, -2, -1, 30);
+        storeWeek(app, "", at(-5), at(-4), at(-3), at(-2), at(-1), at(30));
         settings().duzenle("tv_ses_8", 2);
         VakitUpdate.getInstance(app).setVakitlerUpdate();
-        Intent started = fire(VaktindeBroadcastReceiver.class);
+        Intent started = fire(VaktindeBroadcastReceiver.class, 10);
         assertEquals(VaktindeActivity.class.getName(), started.getComponent().getClassName());
 
         VaktindeActivity activity = Robolectric.buildActivity(VaktindeActivity.class, started).setup().get();
@@ -100,61 +101,58 @@ public class AlarmJobsTest {
     @Test
     public void beforeTimeAlarmCountsDownAndSnoozeSetsAlarm99() throws Exception {
         // yatsı in 20 minutes with a lead time of 10
-        store(app, -5, -4, -3, -2, -1, 20);
+        storeWeek(app, "", at(-5), at(-4), at(-3), at(-2), at(-1), at(20));
         settings().duzenle("yatsi", 10);
         settings().duzenle("tv_ses_11", 3);
         VakitUpdate.getInstance(app).setVakitlerUpdate();
-        assertEquals(minute(10).getTimeInMillis(), alarmsTo(app, VaktindenOnceBroadcastReceiver.class).get(0).triggerAtTime);
-        Intent started = fire(VaktindenOnceBroadcastReceiver.class);
+        assertEquals(today(at(10)), alarm(app, VaktindenOnceBroadcastReceiver.class, 16).triggerAtTime);
+        Intent started = fire(VaktindenOnceBroadcastReceiver.class, 16);
         assertEquals(VakittenOnceActivity.class.getName(), started.getComponent().getClassName());
 
         VakittenOnceActivity activity = Robolectric.buildActivity(VakittenOnceActivity.class, started).setup().get();
-        waitFor(() -> text(activity, R.id.tv_gelecek_vakit_text).matches("00:(19|20)"));
+        idleUntil(() -> text(activity, R.id.tv_gelecek_vakit_text).matches("00:(19|20)"));
         assertPlays("melodi_2");
 
         activity.findViewById(R.id.iv_back_r).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ertele).getVisibility());
+        long pressed = System.currentTimeMillis() / 60000;
         activity.findViewById(R.id.btn_ertele_5).performClick();
         assertEquals("5 " + app.getString(R.string.toast_vaktinde_once_1), ShadowToast.getTextOfLatestToast());
-        ShadowAlarmManager.ScheduledAlarm snooze = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmsTo(app, VaktindenOnceBroadcastReceiver.class))
-            if (shadowOf(alarm.operation).getRequestCode() == 99) snooze = alarm;
-        assertEquals(minute(5).getTimeInMillis(), snooze.triggerAtTime);
+        // five minutes on from the whole minute the button was pressed in
+        long snooze = alarm(app, VaktindenOnceBroadcastReceiver.class, 99).triggerAtTime;
+        assertTrue(snooze == (pressed + 5) * 60000 || snooze == (System.currentTimeMillis() / 60000 + 5) * 60000);
         assertTrue(shadowOf(player).getState() == ShadowMediaPlayer.State.STOPPED);
     }
 
     @Test
     public void silentAndFridayAlarmsAreSetAsChosenAndFridaySilenceIsRestored() throws Exception {
-        store(app, -5, -4, 20, 21, 22, 23);
+        clockAt(12, 0, Calendar.FRIDAY);
+        storeWeek(app, "", at(-5), at(-4), at(20), at(21), at(22), at(23));
         settings().duzenle("is_vakitler_sessiz", 1);
         settings().duzenle("is_cumada_sessiz", 1);
         settings().duzenle("cuma_sessiz_once", 1);
         settings().duzenle("cuma_sessiz_sure", 2);
         VakitUpdate.getInstance(app).setVakitlerUpdate();
 
-        // a minute before each prayer ahead, the prayer in "time_zone"; on Fridays öğle goes to the Friday receiver
-        boolean friday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY;
+        // a minute before each prayer ahead, the prayer in "time_zone"; on Friday öğle goes to the Friday receiver
         Map<Integer, Long> silent = new HashMap<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmsTo(app, SessizOnBroadcastReceiver.class))
-            silent.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("time_zone", -1), alarm.triggerAtTime);
+        for (int code = 55; code <= 59; code++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarm(app, SessizOnBroadcastReceiver.class, code);
+            if (alarm != null) silent.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("time_zone", -1), alarm.triggerAtTime);
+        }
         Map<Integer, Long> expected = new HashMap<>();
-        if (!friday) expected.put(1, minute(19).getTimeInMillis());
-        expected.put(2, minute(20).getTimeInMillis());
-        expected.put(3, minute(21).getTimeInMillis());
-        expected.put(4, minute(22).getTimeInMillis());
+        expected.put(2, today(at(20)));
+        expected.put(3, today(at(21)));
+        expected.put(4, today(at(22)));
         assertEquals(expected, silent);
-        List<ShadowAlarmManager.ScheduledAlarm> cuma = alarmsTo(app, CumaOnBroadcastReceiver.class);
-        assertEquals(friday ? 1 : 0, cuma.size());
-        if (friday) assertEquals(minute(5).getTimeInMillis(), cuma.get(0).triggerAtTime);
+        assertEquals(today(at(5)), alarm(app, CumaOnBroadcastReceiver.class, 60).triggerAtTime);
 
         // the Friday alarm silences the ringer for cuma_sessiz_sure (30 minutes), then restores it
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         new CumaOnBroadcastReceiver().onReceive(app, new Intent(app, CumaOnBroadcastReceiver.class));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        ShadowAlarmManager.ScheduledAlarm restore = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmsTo(app, CumaOnBroadcastReceiver.class))
-            if (restore == null || alarm.triggerAtTime > restore.triggerAtTime) restore = alarm;
+        ShadowAlarmManager.ScheduledAlarm restore = alarm(app, CumaOnBroadcastReceiver.class, 61);
         assertTrue(Math.abs(restore.triggerAtTime - System.currentTimeMillis() - 30 * 60000L) < 60000);
         new CumaOnBroadcastReceiver().onReceive(app, shadowOf(restore.operation).getSavedIntent());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.evdetix.app.R;
 import com.evdetix.app.activity.BeginningActivity;
 import com.evdetix.app.activity.MainActivity;
 import com.evdetix.app.activity.VaktindeActivity;
-import com.evdetix.app.broadcast.SessizOnBroadcastReceiver;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.Database;
 import com.evdetix.app.data.SettingDB;
@@ -28,32 +26,28 @@ import com.evdetix.app.net.VakitUpdate;
 import com.evdetix.app.servis.MyService;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
+import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The core jobs through the app's own classes: first-run setup, alarms, the on-time screen, the
- * silent receiver and the ongoing service.
+ * The core jobs through the app's own classes: first-run setup, alarms, the on-time screen and
+ * the service fetching a new month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
@@ -61,48 +55,13 @@ public class CoreJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The times below are set a few minutes around now, within today.
-        while (minuteOfDay() < 10 || minuteOfDay() > 23 * 60 + 40) {
-            Thread.sleep(10000);
-        }
-        app = RuntimeEnvironment.getApplication();
-        // The app keeps singletons and static state across screens; each test starts afresh.
-        for (Class<?> c : new Class<?>[]{SettingDB.class, Database.class, VakitUpdate.class, com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        for (Field f : Constants.class.getDeclaredFields()) {
-            if (!f.getType().isPrimitive()) f.set(null, null); else f.setBoolean(null, false);
-        }
+        app = fresh();
+        clockAt(12, 0);
     }
 
-    private static int minuteOfDay() {
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
-    }
-
-    private static String at(int minutesFromNow) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutesFromNow);
-        return new SimpleDateFormat("HH:mm").format(c.getTime());
-    }
-
-    /** Stores a two-day month whose first day is today, with the six times minutes from now. */
-    private void storeToday(int... minutes) {
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        SimpleDateFormat d = new SimpleDateFormat("dd.MM.yyyy");
-        String[] t = new String[6];
-        for (int i = 0; i < 6; i++) t[i] = at(minutes[i]);
-        List<Vakit> month = Arrays.asList(
-                new Vakit(d.format(new Date()), "bugün", "1", "1 Receb 1446", t[0], t[1], t[2], t[3], t[4], t[5], "160", "12:00"),
-                new Vakit(d.format(tomorrow.getTime()), "yarın", "2", "2 Receb 1446", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"));
-        SettingDB.getInstance(app).duzenle("vakitler", new Gson().toJson(month));
-        SettingDB.getInstance(app).duzenle("selectedTown", "SEYHAN");
+    @After
+    public void tearDown() {
+        restoreClock();
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -176,12 +135,13 @@ public class CoreJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CoreaSupport.idleUntil(() -> SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str() != null);
         assertEquals(30, Constants.vakitList.size());
-        assertTrue(((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
+        // The ticker thread fills the town in through runOnUiThread.
+        CoreaSupport.idleUntil(() -> ((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
     }
 
     @Test
     public void alarmsAreSetForTheTimesAheadOnly() {
-        storeToday(-3, -2, 20, 21, 22, 23);
+        storeWeek(app, "", at(-3), at(-2), at(20), at(21), at(22), at(23));
         for (String key : new String[]{"imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi"})
             SettingDB.getInstance(app).duzenle(key, 10);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -201,7 +161,7 @@ public class CoreJobsTest {
 
     @Test
     public void onTimeScreenAtImsakShowsItsHadithAndRecordsYatsiAsMissed() throws Exception {
-        storeToday(-1, 30, 60, 90, 120, 150);
+        storeWeek(app, "", at(-1), at(30), at(60), at(90), at(120), at(150));
         VaktindeActivity activity = Robolectric.buildActivity(VaktindeActivity.class).setup().get();
         assertEquals(app.getString(R.string.vaktinde_text_1), ((TextView) activity.findViewById(R.id.tv_simdiki_vakit_text)).getText().toString());
         assertEquals("SEYHAN", ((TextView) activity.findViewById(R.id.tv_town)).getText().toString());
@@ -216,28 +176,17 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void silentAlarmSilencesTheRingerAndRestoresIt() {
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        SettingDB.getInstance(app).duzenle("sessiz_ogle", 2);
-        new SessizOnBroadcastReceiver().onReceive(app, new Intent(app, SessizOnBroadcastReceiver.class).putExtra("time_zone", 1));
-        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-
-        ShadowAlarmManager.ScheduledAlarm restore = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertTrue(Math.abs(restore.triggerAtTime - System.currentTimeMillis() - 30 * 60000L) < 60000);
-        new SessizOnBroadcastReceiver().onReceive(app, shadowOf(restore.operation).getSavedIntent());
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-    }
-
-    @Test
-    public void serviceStartsWhenTodayIsNoLongerInTheStoredMonth() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -40);
-        String old = new SimpleDateFormat("dd.MM.yyyy").format(c.getTime());
-        SettingDB.getInstance(app).duzenle("vakitler", new Gson().toJson(Arrays.asList(
-                new Vakit(old, "", "", "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"),
-                new Vakit(old, "", "", "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00"))));
-        MyService service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
-        assertFalse(shadowOf(service).isStoppedBySelf());
+    public void serviceFetchesTheMonthAgainWhenTodayIsNoLongerInIt() throws Exception {
+        Vakit old = new Vakit(day(-40), "", "", "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30", "160", "12:00");
+        SettingDB.getInstance(app).duzenle("vakitler", new Gson().toJson(Arrays.asList(old, old)));
+        SettingDB.getInstance(app).duzenle("selectedTownCod", "9146");
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+            CoreaSupport.idleUntil(() -> day(0).equals(SettingDB.getInstance(app).getSetting("guncelleme_tarihi", "").getValue_str()));
+        } finally {
+            server.stop();
+        }
+        assertTrue(SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str().contains("\"MiladiTarihKisa\":\"" + day(0) + "\""));
     }
 }

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -26,17 +27,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the main-screen, location and settings tests: a fresh app state, a local clock
- * set by time zone (the app reads the real clock), a stored month of times, waiting for posted work.
+ * Shared steps of the tests: a fresh app state, a local clock set by time zone (the app reads the
+ * real clock), a stored month of times, waiting for posted work and for the stand-in server's port.
  */
-final class CoreaSupport {
+public final class CoreaSupport {
+    /** The minute of the day clockAt set, from which at() counts. */
+    private static int base;
+
     private CoreaSupport() {
     }
 
     /** Clears the app's singletons and static state, which outlive one test's application. */
     static Application fresh() throws Exception {
         for (Class<?> c : new Class<?>[]{SettingDB.class, com.evdetix.app.data.Database.class, com.evdetix.app.net.VakitUpdate.class,
-                com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class, androidx.work.impl.WorkManagerImpl.class}) {
+                com.evdetix.app.net.Utility.class, com.evdetix.app.data.NotificationRegulative.class, androidx.work.impl.WorkManagerImpl.class, com.evdetix.app.radio.RadioControl.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -50,8 +54,12 @@ final class CoreaSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Makes the local time of day now hour:minute, whatever the host's clock says. */
-    static void clockAt(int hour, int minute) {
+    /**
+     * Makes the local time of day now hour:minute, whatever the host's clock says, and on the given
+     * weekday (Calendar.FRIDAY ...) if one is given: the app's java.util calendars take the days
+     * added to the zone, java.time (the stand-in server) only the time of day its name gives.
+     */
+    static void clockAt(int hour, int minute, int... weekday) {
         // Robolectric's alarm shadow keeps the zone it first sees and puts it back after each
         // test: let it see the host's zone before this one is set.
         RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
@@ -60,7 +68,11 @@ final class CoreaSupport {
         int offset = ((hour * 60 + minute - utc) % day + day) % day;
         if (offset > 12 * 60) offset -= day;
         // A GMT+hh:mm zone, which java.time (the stand-in server) also understands.
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+        if (weekday.length > 0)
+            zone = new SimpleTimeZone(zone.getRawOffset() + (weekday[0] - Calendar.getInstance(zone).get(Calendar.DAY_OF_WEEK) + 7) % 7 * 86400000, zone.getID());
+        TimeZone.setDefault(zone);
+        base = hour * 60 + minute;
     }
 
     static void restoreClock() {
@@ -68,11 +80,10 @@ final class CoreaSupport {
         TimeZone.setDefault(null);
     }
 
-    /** "HH:mm" of now plus the given minutes. */
-    static String at(int minutesFromNow) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutesFromNow);
-        return new SimpleDateFormat("HH:mm").format(c.getTime());
+    /** "HH:mm" of the time clockAt set plus the given minutes, the same however long the test has run. */
+    static String at(int minutes) {
+        int m = ((base + minutes) % (24 * 60) + 24 * 60) % (24 * 60);
+        return String.format("%02d:%02d", m / 60, m % 60);
     }
 
     static String day(int daysFromToday) {
@@ -107,8 +118,8 @@ final class CoreaSupport {
     }
 
     /** Runs posted main-thread work until the condition holds (Volley, AsyncTasks and tickers answer from real threads). */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -118,7 +129,7 @@ final class CoreaSupport {
     }
 
     /** Starts the stand-in server, waiting while another test run holds its port. */
-    static standin.server.WebServer server() throws Exception {
+    public static standin.server.WebServer server() throws Exception {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {

@@ -24,14 +24,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.server.WebServer;
 
-import static com.evdetix.app.core.CoreTimes.waitFor;
+import static com.evdetix.app.core.CoreaSupport.fresh;
+import static com.evdetix.app.core.CoreaSupport.idleUntil;
+import static com.evdetix.app.core.CoreaSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,17 +49,9 @@ public class RadioJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTimes.reset(RadioControl.class);
+        fresh();
         RadioControl.mServiceBound = false;
-        long end = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = WebServer.start();
-            } catch (BindException e) {
-                assertTrue("port 8089 stays taken", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        server = server();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         // the service, started as RadioControl starts it, answers the screen's bind
@@ -89,7 +82,7 @@ public class RadioJobsTest {
 
     /** Waits until the station plays: its name on the screen and in the notification, its stream in the player. */
     private void waitForStation(int i) throws InterruptedException {
-        waitFor(() -> title().equals(STATIONS[i]) && player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        idleUntil(() -> title().equals(STATIONS[i]) && player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource("http://127.0.0.1:8089/radyo/radyo" + (i + 1) + ".mp3"), shadowOf(player).getDataSource());
         assertEquals(STATIONS[i], notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -47,9 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.WebServer;
 
-import static com.evdetix.app.core.CoreTimes.at;
-import static com.evdetix.app.core.CoreTimes.store;
-import static com.evdetix.app.core.CoreTimes.waitFor;
+import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +62,8 @@ public class ServiceWidgetJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTimes.reset(WorkManagerImpl.class);
+        fresh();
+        clockAt(12, 0);
     }
 
     @After
@@ -78,6 +76,7 @@ public class ServiceWidgetJobsTest {
             ((Thread) thread.get(service)).join(5000);
         }
         if (server != null) server.stop();
+        restoreClock();
     }
 
     private static String text(View root, int id) {
@@ -87,14 +86,14 @@ public class ServiceWidgetJobsTest {
     @Test
     public void ongoingNotificationShowsTheNextPrayerAndItsCountdown() throws Exception {
         // güneş is the current prayer, öğle comes in 20 minutes
-        store(app, -5, -4, 20, 21, 22, 23);
+        storeWeek(app, "", at(-5), at(-4), at(20), at(21), at(22), at(23));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, MyService.class);
         shadowOf(activityManager).setServices(Collections.singletonList(running));
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
 
         View[] shown = new View[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             Notification n = shadowOf(service).getLastForegroundNotification();
             shown[0] = n.contentView.apply(app, new FrameLayout(app));
             return !text(shown[0], R.id.tv_current_saat).isEmpty();
@@ -112,7 +111,7 @@ public class ServiceWidgetJobsTest {
 
     @Test
     public void bothWidgetsShowTodaysTimesAndOpenTheMainScreen() throws Exception {
-        store(app, -5, -4, 20, 21, 22, 23);
+        storeWeek(app, "", at(-5), at(-4), at(20), at(21), at(22), at(23));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View notification = widgets.getViewFor(widgets.createWidget(NotificationWidget.class, R.layout.notification_widget));
         View vaktinde = widgets.getViewFor(widgets.createWidget(VaktindeWidget.class, R.layout.vaktinde_widget));
@@ -129,15 +128,7 @@ public class ServiceWidgetJobsTest {
 
     @Test
     public void theStoredMonthIsRefreshedByADailyWorkAtMostOnceADay() throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = WebServer.start();
-            } catch (BindException e) {
-                assertTrue("port 8089 stays taken", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        server = server();
         SettingDB settings = SettingDB.getInstance(app);
         String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         Calendar yesterday = Calendar.getInstance();
@@ -160,7 +151,7 @@ public class ServiceWidgetJobsTest {
 
         // its run fetches the town's month from the server and marks today as the update day
         impl.startWork(id);
-        waitFor(() -> today.equals(settings.getSetting("guncelleme_tarihi", "").getValue_str()));
+        idleUntil(() -> today.equals(settings.getSetting("guncelleme_tarihi", "").getValue_str()));
         assertTrue(settings.getSetting("vakitler", null).getValue_str().contains("\"MiladiTarihKisa\":\"" + today + "\""));
 
         // another run on the same day fetches nothing
@@ -168,7 +159,7 @@ public class ServiceWidgetJobsTest {
         settings.duzenle("vakitler", "[]");
         new SensorRestarterBroadcastReceiver().onReceive(app, new Intent(app, SensorRestarterBroadcastReceiver.class));
         impl.startWork(workManager.getWorkInfosForUniqueWork("UpdateService").get().get(0).getId().toString());
-        waitFor(() -> !ShadowLog.getLogsForTag("UpdateService").isEmpty());
+        idleUntil(() -> !ShadowLog.getLogsForTag("UpdateService").isEmpty());
         assertEquals("[]", settings.getSetting("vakitler", null).getValue_str());
         assertFalse(ShadowLog.getLogsForTag("UpdateService").isEmpty());
     }
