@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evdetix.app.R;
 import com.evdetix.app.ads.AdsControl;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.SettingDB;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class AdsActivityTest {
     @Test
     public void withNoStoreTheScreenSaysSoRecordsNoPurchaseAndAdsStayOn() throws Exception {
         AdsActivity activity = Robolectric.buildActivity(AdsActivity.class).setup().get();
-        MiscTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        CoreaSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ads_toast_2),

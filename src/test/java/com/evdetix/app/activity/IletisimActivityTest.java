@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evdetix.app.R;
+import com.evdetix.app.core.CoreaSupport;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -33,7 +34,7 @@ public class IletisimActivityTest {
         type(R.id.et_email, "ayse@example.com");
         type(R.id.et_mesaj, "Kıble pusulası için teşekkürler.");
         activity.findViewById(R.id.btn_send).performClick();
-        MiscTestSupport.idleUntil(() -> activity.getString(R.string.toast_iletisim_1).equals(ShadowToast.getTextOfLatestToast()));
+        CoreaSupport.idleUntil(() -> activity.getString(R.string.toast_iletisim_1).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(R.id.et_mesaj));
         assertEquals("Ayşe Yılmaz", text(R.id.et_ad));
 
@@ -60,7 +61,7 @@ public class IletisimActivityTest {
 
     private List<DocumentSnapshot> istekler() throws Exception {
         Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("Istekler").get();
-        MiscTestSupport.idleUntil(task::isComplete);
+        CoreaSupport.idleUntil(task::isComplete);
         return task.getResult().getDocuments();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdetix.app.R;
 import com.evdetix.app.constants.Constants;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.NotificationRegulative;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
@@ -50,7 +51,7 @@ public class ImsakiyeActivityTest {
     public void aRowADayWithDatesAndTimesAndTheTogglesAreRemembered() throws Exception {
         ImsakiyeActivity activity = Robolectric.buildActivity(ImsakiyeActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_imsakiye_list);
-        MiscTestSupport.idleUntil(() -> list.getAdapter() != null);
+        CoreaSupport.idleUntil(() -> list.getAdapter() != null);
         assertEquals(30, list.getAdapter().getCount());
 
         Vakit today = Constants.vakitList.get(0);
@@ -72,7 +73,7 @@ public class ImsakiyeActivityTest {
         ImsakiyeActivity again = Robolectric.buildActivity(ImsakiyeActivity.class).setup().get();
         assertEquals(filter(again, R.color.colorGunes), ((ImageView) again.findViewById(R.id.iv_imsak_saat)).getColorFilter());
         assertEquals(filter(again, R.color.colorWight), ((ImageView) again.findViewById(R.id.iv_iftar_saat)).getColorFilter());
-        MiscTestSupport.idleUntil(() -> ((ListView) again.findViewById(R.id.lv_imsakiye_list)).getAdapter() != null);
+        CoreaSupport.idleUntil(() -> ((ListView) again.findViewById(R.id.lv_imsakiye_list)).getAdapter() != null);
     }
 
     private static String text(View row, int id) {

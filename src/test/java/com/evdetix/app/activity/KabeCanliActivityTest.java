@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.evdetix.app.R;
+import com.evdetix.app.core.CoreaSupport;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class KabeCanliActivityTest {
             KabeCanliActivity activity = Robolectric.buildActivity(KabeCanliActivity.class).setup().get();
             YouTubePlayerView player = activity.findViewById(R.id.yp_live);
             TextView screen = (TextView) player.getChildAt(0);
-            MiscTestSupport.idleUntil(() -> screen.getText().length() > 0);
+            CoreaSupport.idleUntil(() -> screen.getText().length() > 0);
             assertEquals("kabeCanli01", screen.getText().toString());
         } finally {
             server.stop();

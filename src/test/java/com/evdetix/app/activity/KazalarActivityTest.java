@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdetix.app.R;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.Database;
 import com.evdetix.app.entity.Kaza;
 import com.evdetix.app.enums.HangiNamaz;
@@ -69,7 +70,7 @@ public class KazalarActivityTest {
 
         menu(1);
         answer(DialogInterface.BUTTON_POSITIVE);
-        MiscTestSupport.idleUntil(() -> count(R.id.tv_sabah_namazi_kaza_sayisi).equals("Kaza sayısı: 0"));
+        CoreaSupport.idleUntil(() -> count(R.id.tv_sabah_namazi_kaza_sayisi).equals("Kaza sayısı: 0"));
         assertEquals("Kaza sayısı: 0", count(R.id.tv_vitr_namazi_kaza_sayisi));
         assertEquals(0, Database.getInstance(activity).tumKayitlar().size());
     }
@@ -85,7 +86,7 @@ public class KazalarActivityTest {
 
         menu(0);
         answer(DialogInterface.BUTTON_POSITIVE);
-        MiscTestSupport.idleUntil(() -> ((ListView) activity.findViewById(R.id.lv_kazalar_list)).getAdapter().getCount() == 0);
+        CoreaSupport.idleUntil(() -> ((ListView) activity.findViewById(R.id.lv_kazalar_list)).getAdapter().getCount() == 0);
         List<Kaza> left = Database.getInstance(activity).tumKayitlar();
         assertEquals(1, left.size());
         assertEquals(HangiNamaz.AKSAM_NAMAZI, left.get(0).getHangiNamaz());
@@ -123,7 +124,7 @@ public class KazalarActivityTest {
 
         menu(1);
         answer(DialogInterface.BUTTON_POSITIVE);
-        MiscTestSupport.idleUntil(() -> count(R.id.tv_yatsi_namazi_kaza_sayisi).equals("Kaza sayısı: 0"));
+        CoreaSupport.idleUntil(() -> count(R.id.tv_yatsi_namazi_kaza_sayisi).equals("Kaza sayısı: 0"));
         add(2, 0, R.id.cb_yatsi);
         assertEquals("Kaza sayısı: 3", count(R.id.tv_yatsi_namazi_kaza_sayisi));
         assertEquals(3, Database.getInstance(activity).tumKayitlar().size());
@@ -138,7 +139,7 @@ public class KazalarActivityTest {
             ((CheckBox) dialog.getView().findViewById(prayer)).setChecked(true);
         }
         save(dialog);
-        MiscTestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("KazaAddFragment") == null);
+        CoreaSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("KazaAddFragment") == null);
     }
 
     private DialogFragment openAdd() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdetix.app.R;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.entity.Vakit;
 
 import org.junit.Test;
@@ -77,7 +78,7 @@ public class KiblePusulaActivityTest {
         assertEquals(activity.getColor(R.color.colorGreen), tvHeading.getCurrentTextColor());
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.colorGreen), PorterDuff.Mode.SRC_ATOP), kabe.getColorFilter());
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        MiscTestSupport.idleUntil(() -> shadowOf(vibrator).getMilliseconds() == 50);
+        CoreaSupport.idleUntil(() -> shadowOf(vibrator).getMilliseconds() == 50);
     }
 
     private static float toDegrees(ImageView compass) throws Exception {

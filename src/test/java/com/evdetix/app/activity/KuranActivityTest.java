@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdetix.app.R;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.KuranYerimleriDB;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.json.KuranAyet;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.WebServer;
 import org.robolectric.shadows.util.DataSource;
@@ -81,31 +81,8 @@ public class KuranActivityTest {
         }
     }
 
-    /** Starts the stand-in server, waiting while another test run on this machine holds its port. */
-    private void serve() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = WebServer.start();
-            } catch (java.net.BindException e) {
-                assertTrue("port busy", System.currentTimeMillis() < end);
-                Thread.sleep(200);
-            }
-        }
-    }
-
     private void offline() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    /** Runs posted work until done() holds: downloads run on real threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private static void confirm(int button) {
@@ -331,11 +308,11 @@ public class KuranActivityTest {
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        serve();
+        server = CoreaSupport.server();
         dialog.findViewById(R.id.tv_sure_indir).performClick();
         idle();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !dialog.isShowing() && sound("1_7").exists());
+        CoreaSupport.idleUntil(() -> !dialog.isShowing() && sound("1_7").exists());
         assertFalse(sound("2_1").exists());
 
         int red = app.getColor(R.color.colorRed);
@@ -373,10 +350,10 @@ public class KuranActivityTest {
         assertEquals(app.getString(R.string.vakit_update_2), ShadowToast.getTextOfLatestToast());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        serve();
+        server = CoreaSupport.server();
         options.findViewById(R.id.ll_btn_1).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tefsir) != null);
+        CoreaSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tefsir) != null);
         Dialog tefsir = ShadowDialog.getLatestDialog();
         assertEquals("Fâtiha 3. Ayet", ((TextView) tefsir.findViewById(R.id.tv_tefsir_topic)).getText().toString());
         assertTrue(((TextView) tefsir.findViewById(R.id.tv_tefsir)).getText().toString().startsWith("Fâtiha Suresi, Kur'an'ın açılış suresidir"));
@@ -391,7 +368,7 @@ public class KuranActivityTest {
         options.findViewById(R.id.ll_btn_3).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         Dialog shown = options;
-        waitFor(() -> !shown.isShowing());
+        CoreaSupport.idleUntil(() -> !shown.isShowing());
         assertTrue(sound("1_3").exists());
         assertEquals(app.getColor(R.color.colorRed), arabicColor(page, 2));
 
@@ -399,7 +376,7 @@ public class KuranActivityTest {
         options.findViewById(R.id.ll_btn_5).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         Dialog sure = options;
-        waitFor(() -> !sure.isShowing());
+        CoreaSupport.idleUntil(() -> !sure.isShowing());
         for (int ayet = 1; ayet <= 7; ayet++) {
             assertTrue(sound("1_" + ayet).exists());
         }
@@ -480,11 +457,11 @@ public class KuranActivityTest {
         mealler.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_onayla).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        waitFor(() -> !picker.isShowing());
+        CoreaSupport.idleUntil(() -> !picker.isShowing());
         assertEquals("[1]", SettingDB.getInstance(app).getSetting("kuran_mealler_positions", "").getValue_str());
         assertFalse(new File(app.getExternalCacheDir(), "KuranMeal/2.json").exists());
 
-        serve();
+        server = CoreaSupport.server();
         activity.findViewById(R.id.btn_meal_fazla).performClick();
         idle();
         mealler = ShadowDialog.getLatestDialog().findViewById(R.id.cbg_mealler);
@@ -492,7 +469,7 @@ public class KuranActivityTest {
         mealler.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_onayla).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
-        waitFor(() -> !second.isShowing());
+        CoreaSupport.idleUntil(() -> !second.isShowing());
         assertEquals("[0,1]", SettingDB.getInstance(app).getSetting("kuran_mealler_positions", "").getValue_str());
 
         activity.findViewById(R.id.btn_onayla).performClick();

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.DiniRehberActivity;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.fragment.dinirehber.NamazViewChildFragment;
 
 import org.junit.After;
@@ -85,12 +86,7 @@ public class DiniRehberTest {
     /** Taps play and waits for the download task to end (its progress dialog goes away). */
     private void play() throws InterruptedException {
         activity.findViewById(R.id.iv_play).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        CoreaSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private int icon() {

@@ -2,7 +2,6 @@ package com.evdetix.app.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.evdetix.app.core.CoreaSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,31 +27,17 @@ final class MediaTestSupport {
     private MediaTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        waitUntil(what, condition, Duration.ZERO);
-    }
-
-    /** The same, letting a frame's worth of the looper's clock pass each time, so lists lay out again. */
-    static void waitUntilShown(String what, BooleanSupplier condition) throws InterruptedException {
-        waitUntil(what, condition, Duration.ofMillis(16));
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition, Duration step) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            if (condition.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
+    /** Runs the main looper until the condition holds, letting a frame's worth of its clock pass each time, so lists lay out again. */
+    static void waitUntilShown(BooleanSupplier condition) throws InterruptedException {
+        CoreaSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
     }
 
     static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitUntil("an activity to start", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        CoreaSupport.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 

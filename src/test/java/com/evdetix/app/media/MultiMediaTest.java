@@ -84,11 +84,11 @@ public class MultiMediaTest {
 
         row.findViewById(R.id.ll_play).performClick();
         File sound = new File(activity.getExternalCacheDir(), "Zil Sesleri/Ezan Sabah.mp3");
-        MediaTestSupport.waitUntilShown("the sound to play", () -> playIcon(sounds) == R.drawable.ic_pause_multi);
+        MediaTestSupport.waitUntilShown(() -> playIcon(sounds) == R.drawable.ic_pause_multi);
         assertTrue(sound.length() > 0);
         row = sounds.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.ll_play).performClick();
-        MediaTestSupport.waitUntilShown("the sound to stop", () -> playIcon(sounds) == R.drawable.ic_play_multi);
+        MediaTestSupport.waitUntilShown(() -> playIcon(sounds) == R.drawable.ic_play_multi);
 
         row = sounds.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_setting).getVisibility());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.TebrikKartlariActivity;
+import com.evdetix.app.core.CoreaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +47,12 @@ public class TebrikKartlariTest {
     public void topicsFromTheWindows1254ListingOpenTheirCardsWhichShareWithTheWatermark() throws Exception {
         Activity activity = Robolectric.buildActivity(TebrikKartlariActivity.class).setup().get();
         ListView topics = activity.findViewById(R.id.lv_tebrik_kart_topic);
-        MediaTestSupport.waitUntil("the topics", () -> topics.getAdapter() != null);
+        CoreaSupport.idleUntil(() -> topics.getAdapter() != null);
         assertEquals(3, topics.getAdapter().getCount());
         assertEquals("Kandil Gecesi Şerefli Olsun", text(topics, 2, R.id.tv_topic));
 
         topics.performItemClick(null, 0, 0);
-        MediaTestSupport.waitUntil("the cards", () -> activity.findViewById(R.id.lv_tebrik_kart_child) != null);
+        CoreaSupport.idleUntil(() -> activity.findViewById(R.id.lv_tebrik_kart_child) != null);
         assertEquals("Ramazan Bayramı", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
         ListView cards = activity.findViewById(R.id.lv_tebrik_kart_child);
         assertEquals(2, cards.getAdapter().getCount());

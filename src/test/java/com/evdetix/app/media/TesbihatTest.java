@@ -55,7 +55,7 @@ public class TesbihatTest {
         ViewPager pager = openSabah(activity);
         assertEquals("Sabah Namazı Tesbihatı", ((TextView) activity.findViewById(R.id.tv_baslik)).getText().toString());
         assertEquals(15, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
-        MediaTestSupport.waitUntilShown("the pages", () -> !ShadowDialog.getLatestDialog().isShowing());
+        MediaTestSupport.waitUntilShown(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(15, pager.getAdapter().getCount());
         assertNotNull(((PhotoView) pager.getChildAt(0).findViewById(R.id.iv_tebihat)).getDrawable());
 
@@ -65,7 +65,7 @@ public class TesbihatTest {
         shadowOf(Looper.getMainLooper()).idle();
         openSabah(activity);
         assertEquals(1, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
-        MediaTestSupport.waitUntilShown("page 5", () -> !ShadowDialog.getLatestDialog().isShowing());
+        MediaTestSupport.waitUntilShown(() -> !ShadowDialog.getLatestDialog().isShowing());
         for (int page = 1; page <= 15; page++)
             assertEquals("width of page " + page, 200 + page, BitmapFactory.decodeFile(new File(cache, "1_" + page + ".png").getPath()).getWidth());
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.YakindakiCamilerActivity;
+import com.evdetix.app.core.CoreaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class YakindakiCamilerTest {
 
         Activity activity = Robolectric.buildActivity(YakindakiCamilerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_camiler);
-        MediaTestSupport.waitUntil("the mosques", () -> list.getAdapter() != null);
+        CoreaSupport.idleUntil(() -> list.getAdapter() != null);
 
         // 0.005 degrees of longitude east of Ulu Camii: 0.44 km.
         assertEquals("0.44 km", text(list, 0, R.id.tv_km));

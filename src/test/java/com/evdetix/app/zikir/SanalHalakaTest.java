@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.ZikirlerActivity;
+import com.evdetix.app.core.CoreaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.net.BindException;
 import java.time.Duration;
 
 import standin.server.WebServer;
@@ -48,16 +48,7 @@ public class SanalHalakaTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port may be held for a moment by another test run on this machine
-        long end = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = WebServer.start();
-            } catch (BindException e) {
-                assertTrue("port 8089 stays taken", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        server = CoreaSupport.server();
         // lailahe.mp3 lasts 3 s (cues at 0.5 .. 2.5 s), zikir.mp3 2 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 source.toString().endsWith("zikir.mp3") ? 2000 : 3000, 0));
@@ -92,7 +83,7 @@ public class SanalHalakaTest {
         click(R.id.btn_sanal_halaka);
         Ui.answer(app.getString(R.string.diaol_18), DialogInterface.BUTTON_POSITIVE);
         Dialog progress = ShadowDialog.getLatestDialog();
-        Ui.waitFor(() -> !progress.isShowing());
+        CoreaSupport.idleUntil(() -> !progress.isShowing());
         assertEquals(new File("stubs/data/www/zikir/lailahe.mp3").length(), sound("lailahe.mp3").length());
         assertEquals(new File("stubs/data/www/zikir/zikir.mp3").length(), sound("zikir.mp3").length());
         assertEquals(app.getString(R.string.lailahe), text(R.id.tv_halaka_name));

@@ -26,26 +26,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** What the dhikr and prayer-brotherhood tests do on screen: idle, wait, answer dialogs and popup menus. */
+/** What the dhikr and prayer-brotherhood tests do on screen: idle, answer dialogs and popup menus. */
 final class Ui {
     private Ui() {
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background work such as downloads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     static String toast() {
