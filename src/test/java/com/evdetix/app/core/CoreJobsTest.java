@@ -157,6 +157,13 @@ public class CoreJobsTest {
         towns.getAdapter().getView(11, null, towns).findViewById(R.id.tv_town).performClick();
         activity.findViewById(R.id.iv_back_r).performClick();
         idle();
+        // Under "İmsaktan önce" the row of imsak's lead time and sound, under "Güneşe kala" güneş's.
+        for (int[] ids : new int[][]{{R.id.sw_vaktinde_once_2, R.id.tv_dakika_3, R.id.tv_ses_3}, {R.id.sw_gunese_3, R.id.tv_dakika_2, R.id.tv_ses_2}}) {
+            ViewGroup column = (ViewGroup) activity.findViewById(ids[0]).getParent();
+            View row = column.getChildAt(column.indexOfChild(activity.findViewById(ids[0])) + 1);
+            assertEquals(row, activity.findViewById(ids[1]).getParent());
+            assertEquals(row, activity.findViewById(ids[2]).getParent());
+        }
         // The lead time shown for güneş is the one stored for güneş.
         activity.findViewById(R.id.tv_dakika_2).performClick();
         idle();
