@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -184,6 +185,41 @@ public class CoreJobsTest {
         CoreaSupport.idleUntil(() -> SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str() != null);
         assertEquals(30, Constants.vakitList.size());
         assertTrue(((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
+    }
+
+    @Test
+    public void firstRunByHandListsTheTownsWithTheChosenOneAndStep3LeadsBack() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            BeginningActivity activity = Robolectric.buildActivity(BeginningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            activity.findViewById(R.id.btn_manuel).performClick();
+            idle();
+            Spinner towns = activity.findViewById(R.id.spiner_town);
+            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+            towns.setSelection(11);
+            CoreaSupport.idleUntil(() -> "9146".equals(Constants.selectedTownCod));
+            activity.findViewById(R.id.iv_check).performClick();
+            idle();
+            // Step 2 lists the city's towns, SEYHAN marked.
+            ListView list = activity.findViewById(R.id.lv_towns);
+            assertEquals(15, list.getAdapter().getCount());
+            assertEquals(app.getColor(R.color.colorWight), ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_town)).getCurrentTextColor());
+
+            // On to step 3, back to step 2 (built without a list), and on to the end.
+            activity.findViewById(R.id.iv_back_r).performClick();
+            idle();
+            activity.findViewById(R.id.iv_back_l).performClick();
+            idle();
+            assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+            activity.findViewById(R.id.iv_back_r).performClick();
+            idle();
+            activity.findViewById(R.id.iv_check).performClick();
+            assertEquals("9146", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

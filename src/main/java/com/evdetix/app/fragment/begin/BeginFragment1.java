@@ -40,8 +40,8 @@ import java.util.Locale;
  * First step of first-run setup, the twin of NewKonumStartFragment: the agreement, then either the
  * location button (permission, location check, last known fix, Turkish geocoder) leading to
  * BeginFragment2 with Constants.address set, or the manual path to BeginFragment1_5.
- * Constants.isFindLocation stays false on both paths: BeginFragment3's back button always builds
- * BeginFragment2 without a town list.
+ * Constants.isFindLocation starts false here; BeginFragment1_5 sets it when it hands BeginFragment2
+ * the town list, and BeginFragment3's back button, which builds BeginFragment2 without one, clears it.
  */
 public class BeginFragment1 extends Fragment {
 

@@ -148,6 +148,7 @@ public class BeginFragment1_5 extends Fragment {
                 // A town name and code are required. Both are set only when a town list with a
                 // named first entry has loaded, or when the user picks a town.
                 if (Constants.selectedTown != null && Constants.selectedTownCod != null) {
+                    Constants.isFindLocation = true;
                     Fragment city = new BeginFragment2(activity, towsList);
                     getFragmentManager().beginTransaction().replace(R.id.main_container, city).commit();
                 } else {

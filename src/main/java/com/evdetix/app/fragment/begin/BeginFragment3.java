@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evdetix.app.R;
+import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Sound;
 import com.evdetix.app.fragment.ayarlar.SesSoundSelectFragment;
@@ -188,6 +189,7 @@ public class BeginFragment3 extends Fragment {
         iv_back_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Constants.isFindLocation = false;
                 BeginFragment2 beginFragment2 = new BeginFragment2(activity);
                 getFragmentManager().beginTransaction().replace(R.id.main_container, beginFragment2).commit();
             }
