@@ -2,8 +2,10 @@ package com.evdetix.app.core;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.BeginningActivity;
 import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.activity.NewKonumActivity;
 import com.evdetix.app.activity.VaktindeActivity;
 import com.evdetix.app.broadcast.SessizOnBroadcastReceiver;
 import com.evdetix.app.constants.Constants;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -188,7 +192,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void firstRunByHandListsTheTownsWithTheChosenOneAndStep3LeadsBack() throws Exception {
+    public void setupByHandListsTheTownsAndAChangeOfLocationStartsWithNoTownPicked() throws Exception {
         standin.server.WebServer server = CoreaSupport.server();
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -196,6 +200,9 @@ public class CoreJobsTest {
             activity.findViewById(R.id.btn_manuel).performClick();
             idle();
             Spinner towns = activity.findViewById(R.id.spiner_town);
+            // Each spinner refetches the lists below it when it first fills: let them settle.
+            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+            Thread.sleep(1000);
             CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
             towns.setSelection(11);
             CoreaSupport.idleUntil(() -> "9146".equals(Constants.selectedTownCod));
@@ -205,6 +212,7 @@ public class CoreJobsTest {
             ListView list = activity.findViewById(R.id.lv_towns);
             assertEquals(15, list.getAdapter().getCount());
             assertEquals(app.getColor(R.color.colorWight), ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_town)).getCurrentTextColor());
+            list.getAdapter().getView(11, null, list).findViewById(R.id.tv_town).performClick();
 
             // On to step 3, back to step 2 (built without a list), and on to the end.
             activity.findViewById(R.id.iv_back_r).performClick();
@@ -217,6 +225,25 @@ public class CoreJobsTest {
             activity.findViewById(R.id.iv_check).performClick();
             assertEquals("9146", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
             assertTrue(activity.isFinishing());
+
+            // The change of location starts with no town picked: with no fix and no town tapped,
+            // forward asks for one.
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.iv_new_town).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
+            NewKonumActivity change = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            change.findViewById(R.id.btn_mylocation).performClick();
+            idle();
+            assertEquals("ADANA", ((TextView) change.findViewById(R.id.tv_city)).getText().toString());
+            change.findViewById(R.id.iv_back_r).performClick();
+            assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());
+            assertFalse(change.isFinishing());
+            main.pause().stop().destroy();
         } finally {
             server.stop();
         }

@@ -87,6 +87,11 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_new_konum_start, container, false);
+        // A change of location starts with no town picked (a tap in setup's list also set these)
+        // and no town list handed on.
+        Constants.newSelectedTown = null;
+        Constants.newSelectedTownCod = null;
+        Constants.isFindLocation = false;
 
         final Button btn_mylocation = view.findViewById(R.id.btn_mylocation);
         final ImageView iv_vaktinde = view.findViewById(R.id.iv_vaktinde);
