@@ -204,7 +204,7 @@ public class CoreJobsTest {
             CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
             Thread.sleep(1000);
             CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
-            towns.setSelection(11);
+            towns.setSelection(11, false);
             CoreaSupport.idleUntil(() -> "9146".equals(Constants.selectedTownCod));
             activity.findViewById(R.id.iv_check).performClick();
             idle();

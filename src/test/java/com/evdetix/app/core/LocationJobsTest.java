@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import com.evdetix.app.R;
 import com.evdetix.app.activity.MainActivity;
 import com.evdetix.app.activity.NewKonumActivity;
 import com.evdetix.app.broadcast.VaktindeBroadcastReceiver;
+import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
 import com.google.gson.Gson;
@@ -152,5 +154,36 @@ public class LocationJobsTest {
         idleUntil(activity::isFinishing);
         assertEquals("ANKARA", SettingDB.getInstance(app).getSetting("selectedCity", null).getValue_str());
         assertEquals("9206", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+    }
+
+    @Test
+    public void byHandTheSpinnersLeadToTheCitysTownsAndBackToTheStart() throws Exception {
+        NewKonumActivity activity = openAtSeyhan();
+        activity.findViewById(R.id.iv_back_l).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_manuel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each spinner refetches the lists below it when it first fills: let them settle.
+        Spinner towns = activity.findViewById(R.id.spiner_town);
+        idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+        Thread.sleep(1000);
+        idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+        ((Spinner) activity.findViewById(R.id.spiner_city)).setSelection(1, false);
+        idleUntil(() -> "ANKARA".equals(Constants.selectedCity) && towns.getCount() == 3 && Constants.selectedTownCod != null);
+
+        // The end screen lists ANKARA's towns, the one picked marked.
+        activity.findViewById(R.id.iv_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ANKARA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        ListView list = activity.findViewById(R.id.lv_towns);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(app.getColor(R.color.colorWight), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_town)).getCurrentTextColor());
+
+        // Back at the start, the location path again builds the end screen without a list.
+        activity.findViewById(R.id.iv_back_l).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_mylocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
     }
 }

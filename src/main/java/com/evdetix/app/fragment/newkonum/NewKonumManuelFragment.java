@@ -169,6 +169,7 @@ public class NewKonumManuelFragment extends Fragment {
                 // already sets both.
                 if (Constants.selectedTown!=null && Constants.selectedTownCod!=null){
                     // The loaded town list is handed on along with the activity.
+                    Constants.isFindLocation = true;
                     Fragment fragment=new NewKonumEndFragment(activity,towsList);
                     getFragmentManager().beginTransaction().replace(R.id.main_container,fragment).commit();
                 }else {

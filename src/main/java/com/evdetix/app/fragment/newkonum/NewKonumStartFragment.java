@@ -174,6 +174,7 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
                         public void run() {
 
                             btn_mylocation.setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.btn_manuel).setVisibility(View.VISIBLE);
                             YoYo.with(Techniques.FadeInDown)
                                     .duration(1500)
                                     .repeat(0)
@@ -211,6 +212,19 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
                     }
                 } else
                     Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_0), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        // The town by hand, as setup offers it: country, city and town spinners.
+        view.findViewById(R.id.btn_manuel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!cb_sozlesme.isChecked())
+                    Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_0), Toast.LENGTH_SHORT).show();
+                else if (internetErisimi())
+                    getFragmentManager().beginTransaction().replace(R.id.main_container, new NewKonumManuelFragment(activity)).commit();
+                else
+                    Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_3), Toast.LENGTH_LONG).show();
             }
         });
 
