@@ -278,6 +278,8 @@ public class CoreJobsTest {
         int hadis = SettingDB.getInstance(app).getSetting("hadis", 0).getValue_int();
         assertEquals(Constants.hadisList.get(hadis).getImsak_muctehidi() + " ", ((TextView) activity.findViewById(R.id.tv_vh_hadis_kim)).getText().toString());
 
+        // The right button says that it records the prayer as missed.
+        assertEquals(app.getString(R.string.kaza_ekle), ((TextView) ((ViewGroup) activity.findViewById(R.id.iv_back_r).getParent()).getChildAt(1)).getText().toString());
         activity.findViewById(R.id.iv_back_r).performClick();
         List<HangiNamaz> kaza = new ArrayList<>();
         for (Kaza k : Database.getInstance(app).tumKayitlar()) kaza.add(k.getHangiNamaz());
