@@ -110,6 +110,7 @@ public class AlarmJobsTest {
 
         VakittenOnceActivity activity = Robolectric.buildActivity(VakittenOnceActivity.class, started).setup().get();
         waitFor(() -> text(activity, R.id.tv_gelecek_vakit_text).matches("00:(19|20)"));
+        assertEquals(app.getString(R.string.core_vakte_kalan), text(activity, R.id.tv_simdiki_vakit_text));
         assertPlays("melodi_2");
 
         activity.findViewById(R.id.iv_back_r).performClick();
