@@ -52,6 +52,7 @@ import com.evdetix.app.entity.json.Hadis;
 import com.evdetix.app.entity.json.Ilmihal;
 import com.evdetix.app.entity.json.KizErkekIsim;
 import com.evdetix.app.entity.json.Zikir;
+import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.net.Utility;
 import com.evdetix.app.net.VakitUpdate;
 import com.evdetix.app.servis.MyService;
@@ -1282,7 +1283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // today's row.
                         SettingDB.getInstance(mContext).duzenle("guncelleme_tarihi", guncelleme_tarihi);
                         // SetVakit JSON in DB
-                        SettingDB.getInstance(mContext).duzenle("vakitler", vakit_json);
+                        SettingDB.getInstance(mContext).duzenle("vakitler", SecilenYerdenSapmaFragment.getSapmali(mContext, vakitList));
                         setVakitler();
                     }
                 }

@@ -22,6 +22,7 @@ import com.evdetix.app.broadcast.VaktindenOnceBroadcastReceiver;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.servis.MyService;
 import com.evdetix.app.servis.RadioService;
 import com.evdetix.app.time.DateRegulative;
@@ -96,9 +97,9 @@ public class VakitUpdate {
                                     String bugun = df.format(date_now);
 
                                     SettingDB.getInstance(context).duzenle("guncelleme_tarihi", bugun);
-                                    // The re-decoded text f is stored, not the raw response,
+                                    // The month is stored with the stored shift applied,
                                     // together with today's date as the update date.
-                                    SettingDB.getInstance(context).duzenle("vakitler", f);
+                                    SettingDB.getInstance(context).duzenle("vakitler", SecilenYerdenSapmaFragment.getSapmali(context, vakitler));
 
                                     Log.e(TAG, bugun + " Vakit Güncellendi. " + f);
                                 }

@@ -32,6 +32,7 @@ import com.evdetix.app.broadcast.SensorRestarterBroadcastReceiver;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.net.Utility;
 import com.evdetix.app.net.VakitUpdate;
 import com.evdetix.app.time.DateRegulative;
@@ -725,7 +726,7 @@ public class MyService extends Service implements ErrorListener {
                                 // then on onStartCommand takes the cached branch instead of the
                                 // network.
                                 SettingDB.getInstance(MyService.this.context).duzenle("guncelleme_tarihi", guncellemeTarihi);
-                                SettingDB.getInstance(MyService.this.context).duzenle("vakitler", decoded);
+                                SettingDB.getInstance(MyService.this.context).duzenle("vakitler", SecilenYerdenSapmaFragment.getSapmali(MyService.this.context, vakitList));
 
                                 setVakitler();
 

@@ -20,6 +20,7 @@ import com.evdetix.app.activity.MainActivity;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.time.DateRegulative;
 import com.evdetix.app.time.MyDateFormat;
 import com.google.gson.Gson;
@@ -172,10 +173,9 @@ public class NotificationWidget extends AppWidgetProvider
                             // the stored setting. A null or single-entry result is dropped.
                             if (vakitList != null && vakitList.size()> 1) {
                                 Constants.vakitList = vakitList;
-                                // Stores the re-decoded text, not the raw response.
-                                // setNotificationWidget decodes whatever is stored once more on
-                                // the next update.
-                                SettingDB.getInstance(context).duzenle("vakitler", s);
+                                // Stores the month with the stored shift applied, in the form
+                                // setNotificationWidget decodes on the next update.
+                                SettingDB.getInstance(context).duzenle("vakitler", SecilenYerdenSapmaFragment.getSapmali(context, vakitList));
                             }
                         }
                     }

@@ -25,6 +25,7 @@ import com.evdetix.app.broadcast.VaktindeBroadcastReceiver;
 import com.evdetix.app.broadcast.VaktindenOnceBroadcastReceiver;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.net.VakitUpdate;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -39,6 +40,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -183,6 +188,18 @@ public class SettingsJobsTest {
         assertEquals(at(62), ((TextView) main.findViewById(R.id.tv_oglen)).getText().toString());
         assertEquals("8 Şaban 1448", ((TextView) main.findViewById(R.id.tv_hicri_tarih)).getText().toString());
         controller.pause().stop().destroy();
+
+        // The next day's refresh (UpdateService's call) stores the server's month with the same shift.
+        WebServer server = server();
+        try {
+            String url = app.getString(R.string.api_town) + "9146";
+            VakitUpdate.getInstance(app).getVakitler(url);
+            idleUntil(() -> day(0).equals(SettingDB.getInstance(app).getSetting("guncelleme_tarihi", "").getValue_str()));
+            Vakit fetched = new Gson().fromJson(new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8), Vakit[].class)[0];
+            assertEquals(LocalTime.parse(fetched.getOgle()).plusMinutes(2).toString(), stored().get(0).getOgle());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evdetix.app.fragment.ayarlar;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +103,17 @@ public class SecilenYerdenSapmaFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Applies the stored shift to a freshly fetched month (in place) and returns it in the form
+     * "vakitler" is stored in, as setSapma stores it.
+     */
+    public static String getSapmali(Context context, List<Vakit> vakitList) {
+        getHesapla(vakitList, SettingDB.getInstance(context).getSetting("sapma", 0).getValue_int());
+        return new String(new Gson().toJson(vakitList).getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
     // Shifts every prayer time ("HH:mm") by p minutes, wrapping around the hour and the day.
-    private List<Vakit> getHesapla(List<Vakit> vakitList, int p) {
+    private static List<Vakit> getHesapla(List<Vakit> vakitList, int p) {
         for (int i = 0; i < vakitList.size(); i++) {
             List<String> vaktiler = new ArrayList<>();
 
