@@ -2,19 +2,23 @@ package com.evdetix.app.core;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.BeginningActivity;
 import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.activity.NewKonumActivity;
 import com.evdetix.app.activity.VaktindeActivity;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.Database;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.evdetix.app.core.CoreaSupport.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +122,13 @@ public class CoreJobsTest {
         towns.getAdapter().getView(11, null, towns).findViewById(R.id.tv_town).performClick();
         activity.findViewById(R.id.iv_back_r).performClick();
         idle();
+        // Under "İmsaktan önce" the row of imsak's lead time and sound, under "Güneşe kala" güneş's.
+        for (int[] ids : new int[][]{{R.id.sw_vaktinde_once_2, R.id.tv_dakika_3, R.id.tv_ses_3}, {R.id.sw_gunese_3, R.id.tv_dakika_2, R.id.tv_ses_2}}) {
+            ViewGroup column = (ViewGroup) activity.findViewById(ids[0]).getParent();
+            View row = column.getChildAt(column.indexOfChild(activity.findViewById(ids[0])) + 1);
+            assertEquals(row, activity.findViewById(ids[1]).getParent());
+            assertEquals(row, activity.findViewById(ids[2]).getParent());
+        }
         // The lead time shown for güneş is the one stored for güneş.
         activity.findViewById(R.id.tv_dakika_2).performClick();
         idle();
@@ -137,6 +150,64 @@ public class CoreJobsTest {
         assertEquals(30, Constants.vakitList.size());
         // The ticker thread fills the town in through runOnUiThread.
         CoreaSupport.idleUntil(() -> ((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
+    }
+
+    @Test
+    public void setupByHandListsTheTownsAndAChangeOfLocationStartsWithNoTownPicked() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            BeginningActivity activity = Robolectric.buildActivity(BeginningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            activity.findViewById(R.id.btn_manuel).performClick();
+            idle();
+            Spinner towns = activity.findViewById(R.id.spiner_town);
+            // Each spinner refetches the lists below it when it first fills: let them settle.
+            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+            Thread.sleep(1000);
+            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+            towns.setSelection(11, false);
+            CoreaSupport.idleUntil(() -> "9146".equals(Constants.selectedTownCod));
+            activity.findViewById(R.id.iv_check).performClick();
+            idle();
+            // Step 2 lists the city's towns, SEYHAN marked.
+            ListView list = activity.findViewById(R.id.lv_towns);
+            assertEquals(15, list.getAdapter().getCount());
+            assertEquals(app.getColor(R.color.colorWight), ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_town)).getCurrentTextColor());
+            list.getAdapter().getView(11, null, list).findViewById(R.id.tv_town).performClick();
+
+            // On to step 3, back to step 2 (built without a list), and on to the end.
+            activity.findViewById(R.id.iv_back_r).performClick();
+            idle();
+            activity.findViewById(R.id.iv_back_l).performClick();
+            idle();
+            assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+            activity.findViewById(R.id.iv_back_r).performClick();
+            idle();
+            activity.findViewById(R.id.iv_check).performClick();
+            assertEquals("9146", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+            assertTrue(activity.isFinishing());
+
+            // The change of location starts with no town picked: with no fix and no town tapped,
+            // forward asks for one.
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.iv_new_town).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
+            NewKonumActivity change = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            change.findViewById(R.id.btn_mylocation).performClick();
+            idle();
+            assertEquals("ADANA", ((TextView) change.findViewById(R.id.tv_city)).getText().toString());
+            change.findViewById(R.id.iv_back_r).performClick();
+            assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());
+            assertFalse(change.isFinishing());
+            main.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -168,6 +239,8 @@ public class CoreJobsTest {
         int hadis = SettingDB.getInstance(app).getSetting("hadis", 0).getValue_int();
         assertEquals(Constants.hadisList.get(hadis).getImsak_muctehidi() + " ", ((TextView) activity.findViewById(R.id.tv_vh_hadis_kim)).getText().toString());
 
+        // The right button says that it records the prayer as missed.
+        assertEquals(app.getString(R.string.kaza_ekle), ((TextView) ((ViewGroup) activity.findViewById(R.id.iv_back_r).getParent()).getChildAt(1)).getText().toString());
         activity.findViewById(R.id.iv_back_r).performClick();
         List<HangiNamaz> kaza = new ArrayList<>();
         for (Kaza k : Database.getInstance(app).tumKayitlar()) kaza.add(k.getHangiNamaz());

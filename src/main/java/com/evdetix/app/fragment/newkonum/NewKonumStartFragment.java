@@ -87,6 +87,11 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_new_konum_start, container, false);
+        // A change of location starts with no town picked (a tap in setup's list also set these)
+        // and no town list handed on.
+        Constants.newSelectedTown = null;
+        Constants.newSelectedTownCod = null;
+        Constants.isFindLocation = false;
 
         final Button btn_mylocation = view.findViewById(R.id.btn_mylocation);
         final ImageView iv_vaktinde = view.findViewById(R.id.iv_vaktinde);
@@ -169,6 +174,7 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
                         public void run() {
 
                             btn_mylocation.setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.btn_manuel).setVisibility(View.VISIBLE);
                             YoYo.with(Techniques.FadeInDown)
                                     .duration(1500)
                                     .repeat(0)
@@ -206,6 +212,19 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
                     }
                 } else
                     Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_0), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        // The town by hand, as setup offers it: country, city and town spinners.
+        view.findViewById(R.id.btn_manuel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!cb_sozlesme.isChecked())
+                    Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_0), Toast.LENGTH_SHORT).show();
+                else if (internetErisimi())
+                    getFragmentManager().beginTransaction().replace(R.id.main_container, new NewKonumManuelFragment(activity)).commit();
+                else
+                    Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_3), Toast.LENGTH_LONG).show();
             }
         });
 
