@@ -2,15 +2,13 @@ package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import standin.firebase.StandIn;
 
 /**
  * Stand-in for Cloud Firestore (com.google.firebase.firestore), which no registry here serves; the
- * document at a path; set() replaces all its fields, update() changes the given ones of an
- * existing document.
+ * document at a path; set() replaces all its fields.
  */
 public class DocumentReference {
     final String path;
@@ -34,26 +32,6 @@ public class DocumentReference {
     public Task<Void> set(Map<String, ?> data) {
         LocalStore.get().write(path, data);
         return StandIn.succeed(null);
-    }
-
-    public Task<Void> update(Map<String, Object> data) {
-        LocalStore store = LocalStore.get();
-        Map<String, Object> fields = store.read(path);
-        if (fields == null) {
-            return StandIn.fail(new FirebaseFirestoreException("No document to update: " + path));
-        }
-        fields.putAll(data);
-        store.write(path, fields);
-        return StandIn.succeed(null);
-    }
-
-    public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
-        Map<String, Object> data = new HashMap<>();
-        data.put(field, value);
-        for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2) {
-            data.put((String) moreFieldsAndValues[i], moreFieldsAndValues[i + 1]);
-        }
-        return update(data);
     }
 
     public Task<Void> delete() {

@@ -2,10 +2,8 @@ package com.google.firebase.firestore;
 
 /**
  * Stand-in for Cloud Firestore (com.google.firebase.firestore), which no registry here serves; the
- * failure of a Firestore call (here only an update of a missing document).
+ * failure of a Firestore call, handed to a listener (the stand-in's calls do not fail, so it gets
+ * null).
  */
 public class FirebaseFirestoreException extends Exception {
-    public FirebaseFirestoreException(String message) {
-        super(message);
-    }
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Cloud Firestore (com.google.firebase.firestore), which no registry here serves; the
- * a document in a query's result, which always exists.
+ * document in a query's result, which always exists.
  */
 public class QueryDocumentSnapshot extends DocumentSnapshot {
     QueryDocumentSnapshot(String id, Map<String, Object> data) {

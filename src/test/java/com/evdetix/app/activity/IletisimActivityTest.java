@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,11 @@ public class IletisimActivityTest {
     private List<DocumentSnapshot> istekler() throws Exception {
         Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("Istekler").get();
         MiscTestSupport.idleUntil(task::isComplete);
-        return task.getResult().getDocuments();
+        List<DocumentSnapshot> documents = new ArrayList<>();
+        for (DocumentSnapshot document : task.getResult()) {
+            documents.add(document);
+        }
+        return documents;
     }
 
     private void type(int id, String text) {
