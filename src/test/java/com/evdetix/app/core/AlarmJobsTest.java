@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the prayer alarms reach their screens, which play and notify; snooze; silent and Friday alarms. */
+/** The prayer alarms reach their screens, which play and notify; snooze; silent and Friday alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the radio, its stations from the stand-in server, its controls on the screen and in the notification. */
+/** The radio, its stations from the stand-in server, its controls on the screen and in the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobsTest {
     private static final String[] STATIONS = {"Diyanet Radyo (stand-in)", "Kuran Radyo (stand-in)", "İlahi Radyo (stand-in)"};

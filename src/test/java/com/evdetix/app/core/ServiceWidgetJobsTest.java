@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the ongoing notification, the two widgets, the daily refresh of the stored month. */
+/** The ongoing notification, the two widgets, the daily refresh of the stored month. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceWidgetJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 5: the prayer brotherhood: register, sign in, add a request, pray for and hide approved ones. */
+/** The prayer brotherhood: register, sign in, add a request, pray for and hide approved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DuaKardesligiTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the shared dhikrs: participants and percentage, join and leave, shared counting, rollover. */
+/** The shared dhikrs: participants and percentage, join and leave, shared counting, rollover. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineZikirTest {
     private AppCompatActivity activity;

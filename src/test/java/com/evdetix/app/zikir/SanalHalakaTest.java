@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import standin.server.WebServer;
 
-/** Job 4: the virtual circle: the two sounds downloaded once, the player's controls, the counter at each cue. */
+/** The virtual circle: the two sounds downloaded once, the player's controls, the counter at each cue. */
 @RunWith(RobolectricTestRunner.class)
 public class SanalHalakaTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 2: Google sign-in and sign-out on the dhikr screen, with the device's Google account. */
+/** Google sign-in and sign-out on the dhikr screen, with the device's Google account. */
 @RunWith(RobolectricTestRunner.class)
 public class ZikirGoogleTest {
     private final Application app = RuntimeEnvironment.getApplication();

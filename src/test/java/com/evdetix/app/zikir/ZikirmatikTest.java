@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the offline dhikr counter (list, add, count with sound and vibration, laps, delete, reset). */
+/** The offline dhikr counter (list, add, count with sound and vibration, laps, delete, reset). */
 @RunWith(RobolectricTestRunner.class)
 public class ZikirmatikTest {
     private final Application app = RuntimeEnvironment.getApplication();
