@@ -404,6 +404,10 @@ public class KuranActivityTest {
             assertTrue(sound("1_" + ayet).exists());
         }
         assertFalse(sound("2_1").exists());
+        // The page's play button sees the files the long press downloaded.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        page.findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.ic_pause, icon(page));
 
         options = options(page, 2);
         options.findViewById(R.id.ll_btn_6).performClick();

@@ -280,7 +280,7 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                 soundCounter = firstVisibleItem;
                 if (selectedKuranAyetList != null) {
                     //dosya varsa çalıyor, dosya yoksa indirme işlemi başlıyor
-                    if (selectedKuranAyetList.get(firstVisibleItem).isSoundFileExists()) {
+                    if (fileExists(kuranSound, selectedKuranAyetList).get(firstVisibleItem).isSoundFileExists()) {
                         // This button toggles: when the player is already playing, the branch
                         // below only pauses it.
                         if (!kuranSoundMP.isPlaying()) {//play etmemışsem
