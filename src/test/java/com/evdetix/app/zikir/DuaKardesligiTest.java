@@ -166,7 +166,7 @@ public class DuaKardesligiTest {
         Ui.answer(app.getString(R.string.diaol_9), DialogInterface.BUTTON_POSITIVE);
         Ui.addGoogleAccount("mehmet@example.com");
         screen("DuaKardesligiFragment").findViewById(R.id.btn_google).performClick();
-        Ui.returnFromGoogleSignIn(activity);
+        Ui.returnFromGoogleSignIn(activity, "mehmet@example.com");
         String uid = Dao.getInstance().getmAuth().getUid();
         assertEquals("mehmet@example.com", Ui.document("Users/" + uid).get("email"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DuaKardesligiFragment"));

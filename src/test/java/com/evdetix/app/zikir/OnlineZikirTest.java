@@ -41,7 +41,7 @@ public class OnlineZikirTest {
         Ui.addGoogleAccount("ayse.yilmaz@example.com");
         activity = Robolectric.buildActivity(ZikirlerActivity.class).setup().get();
         activity.findViewById(R.id.btn_online).performClick();
-        Ui.returnFromGoogleSignIn(activity);
+        Ui.returnFromGoogleSignIn(activity, "ayse.yilmaz@example.com");
         uid = Dao.getInstance().getmAuth().getUid();
     }
 

@@ -95,9 +95,10 @@ final class Ui {
     }
 
     /** The Google sign-in screen the activity started comes back with the chosen account. */
-    static void returnFromGoogleSignIn(Activity activity) {
+    static void returnFromGoogleSignIn(Activity activity, String email) {
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, email).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
         idle();
     }
 

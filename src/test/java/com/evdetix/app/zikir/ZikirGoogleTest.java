@@ -37,9 +37,11 @@ public class ZikirGoogleTest {
 
     @Test
     public void signingInWithTheDeviceAccountWritesTheUserAndSigningOutForgetsIt() {
+        // two Google accounts on the device: the chooser returns the second
+        Ui.addGoogleAccount("mehmet@example.com");
         Ui.addGoogleAccount("ayse.yilmaz@example.com");
         activity.findViewById(R.id.iv_google_btn).performClick();
-        Ui.returnFromGoogleSignIn(activity);
+        Ui.returnFromGoogleSignIn(activity, "ayse.yilmaz@example.com");
 
         FirebaseUser user = Dao.getInstance().getmAuth().getCurrentUser();
         assertEquals("ayse.yilmaz@example.com", user.getEmail());
@@ -66,7 +68,7 @@ public class ZikirGoogleTest {
     @Test
     public void withoutAGoogleAccountOnTheDeviceNobodyIsSignedIn() {
         activity.findViewById(R.id.btn_online).performClick();
-        Ui.returnFromGoogleSignIn(activity);
+        Ui.returnFromGoogleSignIn(activity, null);
         assertNull(Dao.getInstance().getmAuth().getCurrentUser());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("OnlineZikirlerFragment"));
     }

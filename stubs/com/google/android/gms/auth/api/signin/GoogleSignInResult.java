@@ -16,11 +16,11 @@ import standin.firebase.StandIn;
 /**
  * Stand-in for Google sign-in (play-services-auth; Google's sign-in service can't be had here): the
  * result of the sign-in screen. The account is the device's own: for a returned intent, success
- * with the first account of type "com.google" in the AccountManager; failure when the intent is
- * null (cancelled) or the device has no such account. The account (the real GoogleSignInAccount of
- * play-services-base) carries the e-mail, the part before the "@" as display name, an id derived
- * from the e-mail and an id token "standin.{Base64 JSON sub, email, name}.google", which the
- * FirebaseAuth stand-in reads back.
+ * with the "com.google" account the chooser returned (AccountManager.KEY_ACCOUNT_NAME); failure
+ * when the intent is null (cancelled) or names no such account. The account (the real
+ * GoogleSignInAccount of play-services-base) carries the e-mail, the part before the "@" as
+ * display name, an id derived from the e-mail and an id token "standin.{Base64 JSON sub, email,
+ * name}.google", which the FirebaseAuth stand-in reads back.
  */
 public class GoogleSignInResult {
     static final String ACCOUNT_TYPE = "com.google";
@@ -28,12 +28,16 @@ public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
     public GoogleSignInResult(Intent data) {
-        Account[] accounts = data == null ? new Account[0] : AccountManager.get(StandIn.context()).getAccountsByType(ACCOUNT_TYPE);
-        if (accounts.length == 0) {
+        String email = null;
+        for (Account device : data == null ? new Account[0] : AccountManager.get(StandIn.context()).getAccountsByType(ACCOUNT_TYPE)) {
+            if (device.name.equals(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))) {
+                email = device.name;
+            }
+        }
+        if (email == null) {
             account = null;
             return;
         }
-        String email = accounts[0].name;
         String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
         String id = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString();
         JsonObject token = new JsonObject();
