@@ -136,7 +136,7 @@ public class DuaKardesligiTest {
     }
 
     @Test
-    public void aSecondRegistrationOfTheAddressAndMismatchedPasswordsAreRefused() {
+    public void aSecondRegistrationAndMismatchedPasswordsAreRefusedAndTheAddressSignsInAgain() {
         register("Ayşe", "ayse@example.com", "gizli123", "gizli124");
         assertEquals(app.getString(R.string.toast_hesap_1), Ui.toast());
         assertNull(Dao.getInstance().getmAuth().getCurrentUser());
@@ -150,6 +150,24 @@ public class DuaKardesligiTest {
         assertEquals(app.getString(R.string.toast_hesap_4), Ui.toast());
         assertNull(Dao.getInstance().getmAuth().getCurrentUser());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("HesapEkleDialogFragment"));
+
+        // the registered address signs in on the sign-in screen instead
+        activity.onBackPressed();
+        Ui.idle();
+        View signIn = screen("DuaKardesligiFragment");
+        ((EditText) signIn.findViewById(R.id.et_mail)).setText("ayse@example.com");
+        signIn.findViewById(R.id.btn_giris).performClick();
+        assertEquals(app.getString(R.string.toast_hesap_0), Ui.toast());
+        ((EditText) signIn.findViewById(R.id.et_password)).setText("gizli123");
+        signIn.findViewById(R.id.btn_giris).performClick();
+        Ui.idle();
+        assertEquals(app.getString(R.string.toast_hesap_1), Ui.toast());
+        assertNull(Dao.getInstance().getmAuth().getCurrentUser());
+        ((EditText) signIn.findViewById(R.id.et_password)).setText("baska123");
+        signIn.findViewById(R.id.btn_giris).performClick();
+        Ui.idle();
+        assertEquals("ayse@example.com", Dao.getInstance().getmAuth().getCurrentUser().getEmail());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DuaKardesligiFragment"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -26,14 +27,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sign-in screen of the prayer brotherhood: Google sign-in, or a new e-mail account through
- * HesapEkleDialogFragment. Either way it goes back to the list once the user is signed in.
+ * Sign-in screen of the prayer brotherhood: Google sign-in, a registered e-mail and password, or a
+ * new e-mail account through HesapEkleDialogFragment. Each way goes back to the list once the user
+ * is signed in.
  */
 public class DuaKardesligiFragment extends Fragment {
 
@@ -58,6 +61,9 @@ public class DuaKardesligiFragment extends Fragment {
         ImageView iv_back_btn = view.findViewById(R.id.iv_back_btn);
         Button btn_google = view.findViewById(R.id.btn_google);
         Button btn_hesap_ekle = view.findViewById(R.id.btn_hesap_ekle);
+        final EditText et_mail = view.findViewById(R.id.et_mail);
+        final EditText et_password = view.findViewById(R.id.et_password);
+        Button btn_giris = view.findViewById(R.id.btn_giris);
 
         iv_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +76,33 @@ public class DuaKardesligiFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 signIn();
+            }
+        });
+
+        // The messages are those of HesapEkleDialogFragment's checks: an empty field, a wrong
+        // e-mail address, and a password that does not match.
+        btn_giris.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (et_mail.getText().toString().equals("") || et_password.getText().toString().equals("")) {
+                    Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_hesap_0), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                mAuth.signInWithEmailAndPassword(et_mail.getText().toString(), et_password.getText().toString()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            // Back to the list, which reloads for the signed-in user.
+                            getFragmentManager().popBackStack();
+                        } else if (task.getException() instanceof FirebaseAuthInvalidUserException || task.getException().toString()
+                                .equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")) {
+                            Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_hesap_5), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_hesap_1), Toast.LENGTH_SHORT).show();
+                            et_password.setTextColor(getResources().getColor(R.color.colorRed));
+                        }
+                    }
+                });
             }
         });
 
