@@ -27,8 +27,9 @@ import standin.firebase.StandIn;
  * folder (standin-firestore.json) so a write is read back after a restart, and the snapshot
  * listeners, told of every change on the main thread. On first use the store starts from
  * stubs/data/firestore_seed.json (same form: path to fields), which stands in for the documents
- * the real service fills outside the app (the Zikirs collection). A Timestamp is kept as
- * {"__timestamp": milliseconds}; whole numbers come back as Long, others as Double.
+ * the real service fills outside the app (the Zikirs collection, other users' approved Dualar
+ * requests). A Timestamp is kept as {"__timestamp": milliseconds}; whole numbers come back as
+ * Long, others as Double.
  */
 final class LocalStore {
 

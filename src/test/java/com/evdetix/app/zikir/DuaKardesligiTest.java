@@ -1,6 +1,7 @@
 package com.evdetix.app.zikir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -92,16 +91,6 @@ public class DuaKardesligiTest {
         Ui.idle();
     }
 
-    private static void approved(String id, String text, long time) {
-        Map<String, Object> dua = new HashMap<>();
-        dua.put("dua_id", id);
-        dua.put("dua_text", text);
-        dua.put("dua_send_user", "someoneElse");
-        dua.put("dua_onay", true);
-        dua.put("createdTime", new Timestamp(new Date(time)));
-        Ui.write("Dualar/" + id, dua);
-    }
-
     @Test
     public void aNewMemberRegistersByEmailAndSeesTheRequestSheAdds() {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_progress).getVisibility());
@@ -132,7 +121,7 @@ public class DuaKardesligiTest {
         Ui.idle();
         assertEquals(app.getString(R.string.dua_2), text(activity.getWindow().getDecorView(), R.id.tv_baslik));
         assertEquals(Set.of("Annem için şifa duası"), texts(R.id.lv_dualar_istek_list));
-        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+        assertFalse(texts(R.id.lv_dualar_list_0).contains("Annem için şifa duası"));
     }
 
     @Test
@@ -172,12 +161,9 @@ public class DuaKardesligiTest {
 
     @Test
     public void aGoogleMemberPraysForAnApprovedRequestAndHidesRequestsInBothTabs() {
-        approved("d1", "Sınavım için dua edin", 1000);
-        approved("d2", "Babam için dua", 2000);
-        activity.findViewById(R.id.tv_tab_2).performClick();
-        activity.findViewById(R.id.tv_tab_1).performClick();
-        Ui.idle();
-        assertEquals(Set.of("Sınavım için dua edin", "Babam için dua"), texts(R.id.lv_dualar_list_0));
+        // other users' approved requests (the seed) wait from the app's start
+        String is = "Hayırlı bir iş bulmam için dua edin.";
+        assertEquals(Set.of("Sınavım için dua edin", "Babamın sağlığı için dua eder misiniz?", is), texts(R.id.lv_dualar_list_0));
 
         // praying needs a member: sign in with Google first
         row(R.id.lv_dualar_list_0, "Sınavım için dua edin").findViewById(R.id.ll_like).performClick();
@@ -191,13 +177,13 @@ public class DuaKardesligiTest {
 
         row(R.id.lv_dualar_list_0, "Sınavım için dua edin").findViewById(R.id.ll_like).performClick();
         Ui.idle();
-        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", true), Ui.document("Dualar/d1/Users/" + uid));
-        assertEquals(Set.of("Babam için dua"), texts(R.id.lv_dualar_list_0));
+        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", true), Ui.document("Dualar/dua_sinav/Users/" + uid));
+        assertEquals(Set.of("Babamın sağlığı için dua eder misiniz?", is), texts(R.id.lv_dualar_list_0));
 
-        row(R.id.lv_dualar_list_0, "Babam için dua").findViewById(R.id.ll_hide).performClick();
+        row(R.id.lv_dualar_list_0, "Babamın sağlığı için dua eder misiniz?").findViewById(R.id.ll_hide).performClick();
         Ui.answer(app.getString(R.string.diaol_10), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(false, Ui.document("Dualar/d2/Users/" + uid).get("user_is_show_hide"));
-        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+        assertEquals(false, Ui.document("Dualar/dua_saglik/Users/" + uid).get("user_is_show_hide"));
+        assertEquals(Set.of(is), texts(R.id.lv_dualar_list_0));
 
         activity.findViewById(R.id.tv_tab_2).performClick();
         Ui.idle();
@@ -205,11 +191,11 @@ public class DuaKardesligiTest {
         assertEquals("1", text(prayed, R.id.tv_user_counter));
         prayed.findViewById(R.id.ll_hide).performClick();
         Ui.answer(app.getString(R.string.diaol_12), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", false), Ui.document("Dualar/d1/Users/" + uid));
+        assertEquals(Map.of("user_is_rey", true, "user_id", uid, "user_is_show_hide", false), Ui.document("Dualar/dua_sinav/Users/" + uid));
         assertEquals(Set.of(), texts(R.id.lv_dualar_list_1));
 
         activity.findViewById(R.id.tv_tab_1).performClick();
         Ui.idle();
-        assertEquals(Set.of(), texts(R.id.lv_dualar_list_0));
+        assertEquals(Set.of(is), texts(R.id.lv_dualar_list_0));
     }
 }
