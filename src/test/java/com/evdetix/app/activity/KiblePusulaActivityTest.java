@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
@@ -62,6 +65,10 @@ public class KiblePusulaActivityTest {
         TextView tvHeading = activity.findViewById(R.id.tvHeading);
         ImageView compass = activity.findViewById(R.id.imageViewCompass);
         ImageView kabe = activity.findViewById(R.id.iv_kabe);
+        // The dial is one shape pointing to its top edge, so a turn of it shows.
+        Bitmap dial = ((BitmapDrawable) compass.getDrawable()).getBitmap();
+        assertEquals(255, Color.alpha(dial.getPixel(dial.getWidth() / 2, dial.getHeight() / 10)));
+        assertEquals(0, Color.alpha(dial.getPixel(dial.getWidth() / 2, dial.getHeight() * 9 / 10)));
         assertEquals(kible + ".0", ((TextView) activity.findViewById(R.id.tv_kible_acisi)).getText().toString());
         assertEquals(context.getString(R.string.kible_pusulası_toast2), ShadowToast.getTextOfLatestToast());
 
