@@ -39,8 +39,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.WebServer;
@@ -153,12 +156,37 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void languageIsSavedWithTheRestartMessage() {
-        open(R.id.iv_select_dil);
-        ListView languages = dialog("LanguageFragment").findViewById(R.id.lv_language);
-        languages.performItemClick(null, 1, 1);
-        assertEquals("en", SettingDB.getInstance(app).getSetting("language", null).getValue_str());
-        assertEquals("Lütfen uygulamamızı yeniden başlatın", ShadowToast.getTextOfLatestToast());
+    public void chosenLanguageShowsAfterTheAppStartsAgain() throws Exception {
+        // The language, then the kerahat label, two drawer entries and a settings label in it.
+        String[][] languages = {
+                {"English", "en", "Makruh time", "Settings", "The Holy Quran", "Notification settings"},
+                {"Türkçe", "tr", "Kerahat vakti", "Ayarlar", "Kuran-ı Kerim", "Bildirim ayarları"}};
+        for (String[] language : languages) {
+            open(R.id.iv_select_dil);
+            ListView list = dialog("LanguageFragment").findViewById(R.id.lv_language);
+            for (int i = 0; i < list.getCount(); i++)
+                if (list.getItemAtPosition(i).equals(language[0])) list.performItemClick(null, i, i);
+            assertEquals(language[1], SettingDB.getInstance(app).getSetting("language", null).getValue_str());
+            assertEquals("Lütfen uygulamamızı yeniden başlatın", ShadowToast.getTextOfLatestToast());
+
+            // Started again: a new process has none of the old state and runs the application's onCreate.
+            fresh();
+            app.onCreate();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            idleUntil(() -> ((TextView) main.findViewById(R.id.tv_kalan_saat)).getText().length() > 0);
+            Locale locale = new Locale(language[1]);
+            assertEquals(new SimpleDateFormat("EEEE", locale).format(new Date()), ((TextView) main.findViewById(R.id.tv_current_gun)).getText().toString());
+            assertEquals(new SimpleDateFormat("dd MMMM yyyy", locale).format(new Date()), ((TextView) main.findViewById(R.id.tv_current_saat)).getText().toString());
+            assertEquals(language[2], ((TextView) main.findViewById(R.id.tv_kerahat_text)).getText().toString());
+            assertEquals(language[3], ((TextView) main.findViewById(R.id.tv_not_ayarlar)).getText().toString());
+            assertEquals(language[4], ((TextView) main.findViewById(R.id.tv_not_kuran)).getText().toString());
+
+            main.findViewById(R.id.tv_not_ayarlar).performClick();
+            activity = Robolectric.buildActivity(AyarlarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals(language[5], text(R.id.tv_bildirim_ayarlari));
+            controller.pause().stop().destroy();
+        }
     }
 
     private List<Vakit> stored() {

@@ -52,12 +52,12 @@ public class YakindakiCamilerTest {
         ListView list = activity.findViewById(R.id.lv_camiler);
         MediaTestSupport.waitUntil("the mosques", () -> list.getAdapter() != null);
 
-        // 0.005 degrees of longitude east of Ulu Camii: 0.44 km.
-        assertEquals("0.44 km", text(list, 0, R.id.tv_km));
+        // 0.005 degrees of longitude east of Ulu Camii: 0.44 km, with the Turkish decimal comma.
+        assertEquals("0,44 km", text(list, 0, R.id.tv_km));
         assertEquals("Ulu Camii", text(list, 0, R.id.tv_cami_adi));
         assertEquals("Ulucami, Seyhan/Adana", text(list, 0, R.id.tv_cami_adresi));
         assertEquals("Yağ Camii", text(list, 1, R.id.tv_cami_adi));
-        assertEquals("0.69 km", text(list, 1, R.id.tv_km));
+        assertEquals("0,69 km", text(list, 1, R.id.tv_km));
     }
 
     private static String text(ListView list, int position, int id) {
