@@ -24,6 +24,7 @@ import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.NotificationRegulative;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.net.Utility;
 import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
@@ -198,9 +199,9 @@ public class ImsakiyeActivity extends AppCompatActivity {
                         // neither stored nor shown.
                         if (vakitList != null && vakitList.size() > 1) {
                             Constants.vakitList = vakitList;
-                            // The re-decoded JSON is cached under "vakitler", and the parsed list
-                            // is shared through Constants.vakitList.
-                            SettingDB.getInstance(ImsakiyeActivity.this).duzenle("vakitler", encoding);
+                            // The list, with the stored shift applied, is cached under "vakitler"
+                            // and shared through Constants.vakitList.
+                            SettingDB.getInstance(ImsakiyeActivity.this).duzenle("vakitler", SecilenYerdenSapmaFragment.getSapmali(ImsakiyeActivity.this, vakitList));
                             imsakiyeAdapter = new ImsakiyeAdapter(ImsakiyeActivity.this, vakitList);
                             lv_imsakiye_list.setAdapter(imsakiyeAdapter);
                             publishProgress(1);

@@ -17,6 +17,7 @@ import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.NotificationRegulative;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Date;
 import java.util.Locale;
 
@@ -49,6 +55,7 @@ public class ImsakiyeActivityTest {
 
     @Test
     public void aRowADayWithDatesAndTimesAndTheTogglesAreRemembered() throws Exception {
+        SettingDB.getInstance(RuntimeEnvironment.getApplication()).duzenle("sapma", 2);
         ImsakiyeActivity activity = Robolectric.buildActivity(ImsakiyeActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_imsakiye_list);
         CoreaSupport.idleUntil(() -> list.getAdapter() != null);
@@ -61,7 +68,9 @@ public class ImsakiyeActivityTest {
         assertEquals(new SimpleDateFormat("MMMM", tr).format(new Date()), text(row, R.id.tv_ay));
         assertEquals(new SimpleDateFormat("EEEE", tr).format(new Date()), text(row, R.id.tv_gun_text));
         assertEquals(today.getHicriTarihUzun().replaceAll("\\D", ""), text(row, R.id.tv_hicri_text).replaceAll("\\D", ""));
-        assertTrue(today.getImsak().matches("\\d\\d:\\d\\d"));
+        // The fetched month is shown and stored with the stored shift.
+        Vakit fetched = new Gson().fromJson(new InputStreamReader(new URL(activity.getString(R.string.api_town) + "9541").openStream(), StandardCharsets.UTF_8), Vakit[].class)[0];
+        assertEquals(LocalTime.parse(fetched.getImsak()).plusMinutes(2).toString(), today.getImsak());
         assertEquals(today.getImsak(), text(row, R.id.tv_imsak));
         assertEquals(today.getAksam(), text(row, R.id.tv_iftar));
         assertTrue(SettingDB.getInstance(activity).getSetting("vakitler", "").getValue_str().contains(today.getImsak()));
