@@ -2,10 +2,8 @@ package com.evdetix.app.core;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -190,16 +187,7 @@ public class CoreJobsTest {
             // The change of location starts with no town picked: with no fix and no town tapped,
             // forward asks for one.
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            main.get().findViewById(R.id.iv_new_town).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
-            NewKonumActivity change = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            change.findViewById(R.id.btn_mylocation).performClick();
-            idle();
+            NewKonumActivity change = changeOfLocationWithNoFix(app, main.get());
             assertEquals("ADANA", ((TextView) change.findViewById(R.id.tv_city)).getText().toString());
             change.findViewById(R.id.iv_back_r).performClick();
             assertEquals(app.getString(R.string.toast_bengin_2), ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,26 @@
 package com.evdetix.app.core;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.evdetix.app.R;
+import com.evdetix.app.activity.MainActivity;
+import com.evdetix.app.activity.NewKonumActivity;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -159,5 +169,20 @@ public final class CoreaSupport {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** Main screen → location icon → yes → the change of location's position button, with no fix. */
+    static NewKonumActivity changeOfLocationWithNoFix(Application app, MainActivity main) {
+        main.findViewById(R.id.iv_new_town).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
+        NewKonumActivity activity = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        activity.findViewById(R.id.btn_mylocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

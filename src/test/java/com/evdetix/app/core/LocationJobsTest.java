@@ -1,12 +1,7 @@
 package com.evdetix.app.core;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,18 +72,8 @@ public class LocationJobsTest {
         SettingDB.getInstance(app).duzenle("selectedTownCod", "9541");
         SettingDB.getInstance(app).duzenle("sapma", 5);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.iv_new_town).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent.getComponent() == null || !NewKonumActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
-        NewKonumActivity activity = Robolectric.buildActivity(NewKonumActivity.class, intent).setup().get();
-
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         // No fix: the default country and city; the town is picked by hand.
-        activity.findViewById(R.id.btn_mylocation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewKonumActivity activity = changeOfLocationWithNoFix(app, main.get());
         assertEquals(app.getString(R.string.toast_bengin_1), ShadowToast.getTextOfLatestToast());
         ListView towns = pickCity(activity, 0, 15);
         assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
