@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import standin.server.WebServer;
 import org.robolectric.shadows.util.DataSource;
@@ -312,7 +313,8 @@ public class KuranActivityTest {
         dialog.findViewById(R.id.tv_sure_indir).performClick();
         idle();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        CoreaSupport.idleUntil(() -> !dialog.isShowing() && sound("1_7").exists());
+        // Each ayet comes in a response of its own, in any order: the page plays on through all seven.
+        CoreaSupport.idleUntil(() -> !dialog.isShowing() && IntStream.rangeClosed(1, 7).allMatch(ayet -> sound("1_" + ayet).exists()));
         assertFalse(sound("2_1").exists());
 
         int red = app.getColor(R.color.colorRed);

@@ -13,7 +13,9 @@ import android.view.View;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.BilgiYarismasiActivity;
 import com.evdetix.app.ads.AdsControl;
+import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.SettingDB;
+import com.evdetix.app.fragment.bilgiyarismasi.BilgiYarismasiFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +43,11 @@ public class BilgiYarismasiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         AdsControl.adsIsReady = false;
         SettingDB.getInstance(app).duzenle("remove_ads_token", "");
+        // The start screen's thread posts its fade-ins: not into the next test.
+        CoreaSupport.endThreads(BilgiYarismasiFragment.class);
     }
 
     private void frames(int millis) {
@@ -54,11 +58,10 @@ public class BilgiYarismasiTest {
 
     /** Waits for the screen's animation thread to start the fade-in, then lets it run its second. */
     private void fadesIn(View view) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (view.getAlpha() == 1f && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+        CoreaSupport.idleUntil(() -> {
             frames(16);
-        }
+            return view.getAlpha() != 1f;
+        });
         assertTrue(view.getAlpha() < 0.5f);
         frames(500);
         assertTrue(view.getAlpha() > 0.1f && view.getAlpha() < 0.9f);

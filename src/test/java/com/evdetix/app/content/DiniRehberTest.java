@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -83,10 +84,11 @@ public class DiniRehberTest {
         return false;
     }
 
-    /** Taps play and waits for the download task to end (its progress dialog goes away). */
+    /** Taps play and waits for the download task to end (the progress dialog it shows goes away). */
     private void play() throws InterruptedException {
         activity.findViewById(R.id.iv_play).performClick();
-        CoreaSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        CoreaSupport.idleUntil(() -> !progress.isShowing());
     }
 
     private int icon() {

@@ -24,6 +24,7 @@ import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Kaza;
 import com.evdetix.app.entity.Vakit;
 import com.evdetix.app.enums.HangiNamaz;
+import com.evdetix.app.fragment.newkonum.NewKonumStartFragment;
 import com.evdetix.app.net.VakitUpdate;
 import com.evdetix.app.servis.MyService;
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +65,9 @@ public class CoreJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The change of location's start screen posts its animation steps for a few seconds.
+        endThreads(NewKonumStartFragment.class);
         restoreClock();
     }
 
@@ -142,11 +146,14 @@ public class CoreJobsTest {
         assertTrue(activity.isFinishing());
 
         // The main screen downloads the town's month and shows the town.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         CoreaSupport.idleUntil(() -> SettingDB.getInstance(app).getSetting("vakitler", null).getValue_str() != null);
         assertEquals(30, Constants.vakitList.size());
         // The ticker thread fills the town in through runOnUiThread.
         CoreaSupport.idleUntil(() -> ((TextView) main.findViewById(R.id.tv_selected_il)).getText().toString().contains("SEYHAN"));
+        // Ends the ticker, which would run on into the next test.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -156,12 +163,12 @@ public class CoreJobsTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             BeginningActivity activity = Robolectric.buildActivity(BeginningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             activity.findViewById(R.id.btn_manuel).performClick();
-            idle();
+            activity.getSupportFragmentManager().executePendingTransactions();
             Spinner towns = activity.findViewById(R.id.spiner_town);
-            // Each spinner refetches the lists below it when it first fills: let them settle.
-            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
-            Thread.sleep(1000);
-            CoreaSupport.idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+            // Each spinner refetches the lists below it when it first fills, and each town list
+            // picks its first town: ADANA's towns come three times, and the pick follows the last.
+            AtomicInteger lists = townLists(towns);
+            CoreaSupport.idleUntil(() -> lists.get() == 3);
             towns.setSelection(11, false);
             CoreaSupport.idleUntil(() -> "9146".equals(Constants.selectedTownCod));
             activity.findViewById(R.id.iv_check).performClick();

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.evdetix.app.R;
 import com.evdetix.app.activity.MainActivity;
@@ -31,6 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -135,6 +138,34 @@ public final class CoreaSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Counts the lists that reach the manual picker's town spinner from now on: each town response
+     * refills it. Call it before the main looper runs again, so that none is missed.
+     */
+    static AtomicInteger townLists(Spinner towns) {
+        AtomicInteger lists = new AtomicInteger();
+        towns.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                lists.incrementAndGet();
+            }
+        });
+        return lists;
+    }
+
+    /**
+     * Ends the threads that screens of this class start and that outlive them, posting into the
+     * next test's main looper (their animations move its clock on): an interrupt ends each.
+     */
+    public static void endThreads(Class<?> screen) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == screen) {
+                thread.interrupt();
+                thread.join();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import com.evdetix.app.broadcast.VaktindeBroadcastReceiver;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
+import com.evdetix.app.fragment.newkonum.NewKonumStartFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.WebServer;
 
@@ -58,9 +60,11 @@ public class LocationJobsTest {
     }
 
     @After
-    public void tearDown() {
-        // Ends the main screen's ticker, which would run on into the next test.
+    public void tearDown() throws Exception {
+        // Ends the main screen's ticker and the start screen's animation steps, which would run on
+        // into the next test.
         main.pause().stop().destroy();
+        endThreads(NewKonumStartFragment.class);
         server.stop();
         restoreClock();
     }
@@ -146,14 +150,16 @@ public class LocationJobsTest {
         activity.findViewById(R.id.iv_back_l).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_manuel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // Each spinner refetches the lists below it when it first fills: let them settle.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // Each spinner refetches the lists below it when it first fills: ADANA's towns come three
+        // times, and a city picked before the last would get ADANA's towns after its own.
         Spinner towns = activity.findViewById(R.id.spiner_town);
-        idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
-        Thread.sleep(1000);
-        idleUntil(() -> towns.getCount() == 15 && Constants.selectedTownCod != null);
+        AtomicInteger lists = townLists(towns);
+        idleUntil(() -> lists.get() == 3);
         ((Spinner) activity.findViewById(R.id.spiner_city)).setSelection(1, false);
-        idleUntil(() -> "ANKARA".equals(Constants.selectedCity) && towns.getCount() == 3 && Constants.selectedTownCod != null);
+        idleUntil(() -> lists.get() == 4);
+        assertEquals("ANKARA", Constants.selectedCity);
+        assertEquals(3, towns.getCount());
 
         // The end screen lists ANKARA's towns, the one picked marked.
         activity.findViewById(R.id.iv_check).performClick();

@@ -92,13 +92,15 @@ public class ServiceWidgetJobsTest {
         shadowOf(activityManager).setServices(Collections.singletonList(running));
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
 
+        // The service's thread posts a new notification every 900 ms: the one shown is checked.
+        Notification[] notifications = new Notification[1];
         View[] shown = new View[1];
         idleUntil(() -> {
-            Notification n = shadowOf(service).getLastForegroundNotification();
-            shown[0] = n.contentView.apply(app, new FrameLayout(app));
+            notifications[0] = shadowOf(service).getLastForegroundNotification();
+            shown[0] = notifications[0].contentView.apply(app, new FrameLayout(app));
             return !text(shown[0], R.id.tv_current_saat).isEmpty();
         });
-        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Notification notification = notifications[0];
         assertEquals("SEYHAN", text(shown[0], R.id.tv_il_ilçe));
         assertEquals(at(20), text(shown[0], R.id.tv_oglen));
         String countdown = text(shown[0], R.id.tv_current_saat);

@@ -1,6 +1,7 @@
 package com.evdetix.app.core;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +151,9 @@ public class SettingsJobsTest {
         WebServer server = server();
         try {
             row.findViewById(R.id.iw_dowland).performClick();
-            idleUntil(() -> file.length() > 0 && sounds.getAdapter().getView(5, null, sounds).findViewById(R.id.cb_sound_name).isEnabled());
+            // The file is there from its first bytes: the download ends with its progress dialog.
+            Dialog progress = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !progress.isShowing());
         } finally {
             server.stop();
         }

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.ZikirlerActivity;
 import com.evdetix.app.core.CoreaSupport;
+import com.evdetix.app.fragment.zikirler.SanalHalakaFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.server.WebServer;
@@ -57,8 +59,21 @@ public class SanalHalakaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The circle's thread turns the ring every 5 s for good and lets an interrupt pass: its
+        // turns, posted into later tests, would move their clock on by 5 s each. Unhooked from
+        // its activity, it fails at its next turn and ends.
+        Field screenActivity = SanalHalakaFragment.class.getDeclaredField("activity");
+        screenActivity.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == SanalHalakaFragment.class) {
+                Field screen = thread.getClass().getDeclaredField("this$0");
+                screen.setAccessible(true);
+                screenActivity.set(screen.get(thread), null);
+            }
+        }
+        CoreaSupport.endThreads(SanalHalakaFragment.class);
     }
 
     private File sound(String name) {
