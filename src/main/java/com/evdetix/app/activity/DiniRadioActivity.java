@@ -96,6 +96,10 @@ public class DiniRadioActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (RadioControl.mServiceBound) {
+            RadioControl.getInstance(mContext).setDiniRadio(null);
+            RadioControl.getInstance(mContext).getmRadioService().setDiniRadio(null);
+        }
         super.onDestroy();
     }
 
