@@ -45,7 +45,7 @@ public class DuaKardesligiActivity extends AppCompatActivity {
         if(DuaKardesligiFragment.isGoogleAuth){
             DuaKardesligiFragment.isGoogleAuth = false;
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if(result.isSuccess()){
+            if(result != null && result.isSuccess()){
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = result.getSignInAccount();
                 DuaKardesligiFragment selectedFragment = (DuaKardesligiFragment)getSupportFragmentManager()

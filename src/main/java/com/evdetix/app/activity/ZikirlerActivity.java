@@ -56,6 +56,9 @@ public class ZikirlerActivity extends AppCompatActivity{
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Utility.getInstance(this).log("result");
             Utility.getInstance(this).log(result);
+            // A cancelled sign-in may return no result at all
+            if (result == null)
+                return;
             Utility.getInstance(this).log("result.isSuccess()");
             Utility.getInstance(this).log(result.isSuccess());
             // A failed or cancelled sign-in has no account
