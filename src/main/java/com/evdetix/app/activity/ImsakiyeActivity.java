@@ -28,6 +28,7 @@ import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.net.Utility;
 import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -170,10 +171,11 @@ public class ImsakiyeActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ImsakiyeActivity.this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(ImsakiyeActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, params[0], new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
 
                     // An empty response leaves the list, the cache and the dialog unchanged.
                     if (!response.equals("")) {
@@ -191,8 +193,9 @@ public class ImsakiyeActivity extends AppCompatActivity {
                             }.getType();
                             vakitList = gson.fromJson(encoding, listType);
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonParseException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
                         // The list must have more than one entry; null or a single entry is
@@ -212,6 +215,8 @@ public class ImsakiyeActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
+                    progressDialog.dismiss();
                 }
             });
 
