@@ -17,6 +17,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -62,10 +63,11 @@ public class KabeCanliActivity extends YouTubeBaseActivity implements YouTubePla
     private void getKabeLink(String link, YouTubePlayer player) {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 Utility.getInstance(KabeCanliActivity.this).log("response");
                 Utility.getInstance(KabeCanliActivity.this).log(response);
@@ -76,7 +78,12 @@ public class KabeCanliActivity extends YouTubeBaseActivity implements YouTubePla
                     }.getType();
                     // Only the first entry's link is used. A null or empty list leaves the player
                     // untouched.
-                    List<KabeLink> list = gson.fromJson(response, listType);
+                    List<KabeLink> list;
+                    try {
+                        list = gson.fromJson(response, listType);
+                    } catch (JsonParseException e) {
+                        list = null;
+                    }
 
                     if (list != null && !list.isEmpty() && player != null) {
                         // cueVideo loads the video without starting playback.
@@ -89,6 +96,7 @@ public class KabeCanliActivity extends YouTubeBaseActivity implements YouTubePla
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
 
