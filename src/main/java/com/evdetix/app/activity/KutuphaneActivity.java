@@ -72,6 +72,7 @@ public class KutuphaneActivity extends AppCompatActivity {
                 ll_kutuphane.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
+        ll_kutuphane.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
 
         if (!AdsControl.getInstance(this).getRemoveAds()) {
             AdsControl.getInstance(this).adLoading(this, AdSize.BANNER, ll_admob);
