@@ -65,6 +65,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.onesignal.OneSignal;
 import com.ramotion.foldingcell.FoldingCell;
@@ -99,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The ticker started by setVakitters; at most one is alive at a time.
      */
     private Thread mainThread;
+    private RequestQueue requestQueue;
 
     /**
      * Offset of the next table row from currentVakitRow; it is 0 between tabloYukle calls.
@@ -716,8 +718,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // The sheet is refilled only when the user starts dragging it. The expand button
-                // below sets the state directly.
+                // The sheet is refilled when the user starts dragging it. The expand button below
+                // refills it before setting the state directly.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING && currentVakit != null) {
                     setBottomMenu(currentVakit);
                 }
@@ -732,6 +734,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         iv_open_alt_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentVakit != null) {
+                    setBottomMenu(currentVakit);
+                }
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
@@ -1129,9 +1134,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cpb_yil.setCurrentProgress(calendar.get(Calendar.MONTH) + 1);
         tv_yil.setText((calendar.get(Calendar.MONTH) + 1) + "");
 
-        // getMaximum gives the largest value over all months (31), so the ring's maximum is 31 in
-        // every month.
-        cpb_ay.setMaxProgress(calendar.getMaximum(Calendar.DAY_OF_MONTH));
+        // getActualMaximum gives the number of days in the current month, so the ring's maximum
+        // follows the month.
+        cpb_ay.setMaxProgress(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         cpb_ay.setCurrentProgress(calendar.get(Calendar.DAY_OF_MONTH));
         tv_ay.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
 
@@ -1253,7 +1258,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * while Constants.vakitList is null.
      */
     private void getVakitler(String URL) {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1269,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }.getType();
                         vakitList = gson.fromJson(vakit_json, listType);
 
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | JsonParseException e) {
                         e.printStackTrace();
                     }
 
@@ -1304,6 +1311,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (mainThread != null && mainThread.isAlive()) {
             mainThread.interrupt();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -1312,9 +1322,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void setVakitler() {
 
-        // Taken once per setVakitler call and captured by the ticker. The day and date labels fed
-        // from it do not advance between calls.
-        Date currentTime = new Date(System.currentTimeMillis());
         kerehat_dk = SettingDB.getInstance(mContext).getSetting("kerahat_time", 45).getValue_int();
         // Stops any earlier ticker first, so only one thread updates the views.
         if (mainThread != null && mainThread.isAlive()) {
@@ -1348,8 +1355,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         tv_ikindi.setText(currentVakit.getIkindi());
                                         tv_aksam.setText(currentVakit.getAksam());
                                         tv_yatsi.setText(currentVakit.getYatsi());
-                                        tv_current_gun.setText(onlyDay.format(currentTime));
-                                        tv_current_saat.setText(formatterShowMount.format(currentTime));
+                                        tv_current_gun.setText(onlyDay.format(new Date(System.currentTimeMillis())));
+                                        tv_current_saat.setText(formatterShowMount.format(new Date(System.currentTimeMillis())));
                                         if (Constants.selectedTown != null) {
                                             // Names longer than nine characters get the smaller
                                             // text size so they fit the header.
