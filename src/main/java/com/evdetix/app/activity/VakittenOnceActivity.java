@@ -104,6 +104,10 @@ public class VakittenOnceActivity extends AppCompatActivity {
     private CameraManager mCameraManager;
     private String mCameraId;
 
+    private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
+    private Thread countdownThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,13 +128,13 @@ public class VakittenOnceActivity extends AppCompatActivity {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // FULL_WAKE_LOCK together with ACQUIRE_CAUSES_WAKEUP forces the screen on as soon as the
         // lock is acquired, not just the CPU.
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+        wakeLock = powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP, "LocationManagerService");
         wakeLock.acquire();
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("LocationManagerService");
+        keyguardLock = keyguardManager.newKeyguardLock("LocationManagerService");
         // Drops the keyguard so the alarm content can be read without unlocking.
         keyguardLock.disableKeyguard();
         //endregion
@@ -285,11 +289,13 @@ public class VakittenOnceActivity extends AppCompatActivity {
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
             };
             thread.start();
+            countdownThread = thread;
 
             // The content lists are parsed again on every launch and kept in Constants for the
             // rest of the app.
@@ -408,7 +414,7 @@ public class VakittenOnceActivity extends AppCompatActivity {
             sendNotification(mContext, bildirimText);
         }
 
-        // Stops playback before closing, because the player is not released anywhere else.
+        // Stops playback before closing; the player itself is released in onDestroy.
         iv_back_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -591,7 +597,6 @@ public class VakittenOnceActivity extends AppCompatActivity {
     // 1 = sessiz, 2 = titreşim, 3 = normal, 0 = bilinmeyen
     private int getSoundMod() {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        am.setMode(AudioManager.MODE_NORMAL);
         int currentSoundMod = am.getRingerMode();
 
         switch (currentSoundMod) {
@@ -623,6 +628,19 @@ public class VakittenOnceActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancels again for exits that skip finish(), such as the system destroying the activity.
         clearNotLoc(mContext, 4);
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
