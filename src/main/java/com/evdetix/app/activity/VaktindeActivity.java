@@ -87,6 +87,8 @@ public class VaktindeActivity extends AppCompatActivity {
     private boolean isSong = true;
     private CameraManager mCameraManager;
     private String mCameraId;
+    private PowerManager.WakeLock mWakelock;
+    private KeyguardManager.KeyguardLock lock;
 
     private int ses_1 = 7, ses_2 = 4, ses_4 = 6, ses_6 = 6, ses_8 = 6, ses_10 = 6;
 
@@ -104,7 +106,6 @@ public class VaktindeActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_vaktinde);
         mContext = this;
-        PowerManager.WakeLock mWakelock;
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on the moment the lock is taken, not at the next
         // user action.
@@ -112,7 +113,7 @@ public class VaktindeActivity extends AppCompatActivity {
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "LocationManagerService");
         mWakelock.acquire();
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock lock = mKeyguardManager.newKeyguardLock("LocationManagerService");
+        lock = mKeyguardManager.newKeyguardLock("LocationManagerService");
         lock.disableKeyguard();
         Log.e("Servis", "VaktindeActivity başladı");
         iv_ads = (ImageView) findViewById(R.id.iv_ads);
@@ -330,6 +331,7 @@ public class VaktindeActivity extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (getIntConvertBoolean(SettingDB.getInstance(mContext).getSetting("is_ezan_duasi", 0).getValue_int())) {
+                    mp.release();
                     mediaPlayer = MediaPlayer.create(mContext, R.raw.ezan_duasi);
                     if (mediaPlayer != null && getSoundMod() == 3) {
                         mediaPlayer.start();
@@ -482,12 +484,10 @@ public class VaktindeActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps the ringer mode to 1 = silent, 2 = vibrate, 3 = normal and 0 = anything else. As a side
-     * effect it sets the audio mode to MODE_NORMAL.
+     * Maps the ringer mode to 1 = silent, 2 = vibrate, 3 = normal and 0 = anything else.
      */
     private int getSoundMod() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_NORMAL);
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 return 1;
@@ -594,6 +594,16 @@ public class VaktindeActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancelled again in case the activity is destroyed without going through finish().
         clearNotLoc(mContext, 5);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mWakelock != null && mWakelock.isHeld()) {
+            mWakelock.release();
+        }
+        if (lock != null) {
+            lock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
