@@ -126,6 +126,7 @@ public class EdilmemisDuaAdapter extends BaseAdapter {
                         data.put("user_is_rey", true);
                         data.put("user_id", Dao.getInstance().getmAuth().getCurrentUser().getUid());
                         data.put("user_is_show_hide", true);
+                        final Dua dua = myList.get(position);
 
 
                         Dao.getInstance().getmFirestore().collection("Dualar").document(myList.get(position).getDua_id()).collection("Users").document(Dao.getInstance().getmAuth().getCurrentUser().getUid()).set(data)
@@ -138,7 +139,7 @@ public class EdilmemisDuaAdapter extends BaseAdapter {
 
                                         // The row is removed only on success. If the write fails,
                                         // the row stays and nothing is shown.
-                                        myList.remove(position);
+                                        myList.remove(dua);
                                         updateResults(myList);
                                     }
                                 });
@@ -179,6 +180,7 @@ public class EdilmemisDuaAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     //////////-----Dua-Gosster-----/////////
+                    final Dua dua = myList.get(position);
 
                     if (Dao.getInstance().getmAuth().getCurrentUser() != null) {
                         // Hiding asks for confirmation first, unlike the read action above.
@@ -194,13 +196,13 @@ public class EdilmemisDuaAdapter extends BaseAdapter {
                                 data.put("user_id", Dao.getInstance().getmAuth().getCurrentUser().getUid());
                                 // Copies the current read flag from the Dua, so the full-document
                                 // set() does not lose it while it sets the hide flag.
-                                data.put("user_is_rey", myList.get(position).isUser_is_rey_main());
+                                data.put("user_is_rey", dua.isUser_is_rey_main());
 
-                                Dao.getInstance().getmFirestore().collection("Dualar").document(myList.get(position).getDua_id()).collection("Users").document(Dao.getInstance().getmAuth().getCurrentUser().getUid()).set(data)
+                                Dao.getInstance().getmFirestore().collection("Dualar").document(dua.getDua_id()).collection("Users").document(Dao.getInstance().getmAuth().getCurrentUser().getUid()).set(data)
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
-                                                myList.remove(position);
+                                                myList.remove(dua);
                                                 updateResults(myList);
                                             }
                                         });

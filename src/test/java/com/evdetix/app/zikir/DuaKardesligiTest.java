@@ -198,4 +198,18 @@ public class DuaKardesligiTest {
         Ui.idle();
         assertEquals(Set.of(is), texts(R.id.lv_dualar_list_0));
     }
+
+    @Test
+    public void prayingForTwoRequestsInQuickSuccessionTakesBothOutOfTheList() {
+        Dao.getInstance().getmAuth().createUserWithEmailAndPassword("ali@example.com", "gizli123");
+        Ui.idle();
+        String first = text(Ui.row(list(R.id.lv_dualar_list_0), 0), R.id.tv_dua);
+        View second = Ui.row(list(R.id.lv_dualar_list_0), 1);
+        View third = Ui.row(list(R.id.lv_dualar_list_0), 2);
+        // both writes are in flight before either answers
+        second.findViewById(R.id.ll_like).performClick();
+        third.findViewById(R.id.ll_like).performClick();
+        Ui.idle();
+        assertEquals(Set.of(first), texts(R.id.lv_dualar_list_0));
+    }
 }
