@@ -112,6 +112,7 @@ public class EdilmisDuaAdapter extends BaseAdapter {
                     builder.setPositiveButton(Utility.getInstance(context).getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             //////////-----Dua-Gosster-----/////////
+                            final Dua dua = myList.get(position);
                             Map<String, Object> data = new HashMap<>();
                             data.put("user_is_show_hide", false);
                             // getCurrentUser() is used without a null check, so this path needs a
@@ -125,7 +126,7 @@ public class EdilmisDuaAdapter extends BaseAdapter {
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            myList.remove(position);
+                                            myList.remove(dua);
                                             updateResults(myList);
                                         }
                                     });
