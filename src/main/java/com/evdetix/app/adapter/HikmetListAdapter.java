@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -115,7 +116,7 @@ public class HikmetListAdapter extends BaseAdapter {
         ImageView iv_image = line.findViewById(R.id.iv_image);
         LinearLayout ll_paylas = line.findViewById(R.id.ll_paylas);
 
-        // The row spinner is hidden only in onResourceReady. A failed load leaves it visible.
+        // The row spinner is hidden in onResourceReady and in onLoadFailed.
         pb_1.setVisibility(View.VISIBLE);
 
         Glide.with(context)
@@ -123,7 +124,7 @@ public class HikmetListAdapter extends BaseAdapter {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-
+                        pb_1.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -198,23 +199,28 @@ public class HikmetListAdapter extends BaseAdapter {
                     // Görseli İndirme
                     int fileLength = connection.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    FileOutputStream output = new FileOutputStream(imm);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         FileOutputStream output = new FileOutputStream(imm)) {
 
-                    byte data[] = new byte[4096];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // total is a long, so total * 100 does not overflow int. Example: 4096 of
-                        // 16384 bytes gives 25.
-                        publishProgress((int) (total * 100 / fileLength));
-                        output.write(data, 0, count);
+                        byte data[] = new byte[4096];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // total is a long, so total * 100 does not overflow int. Example: 4096 of
+                            // 16384 bytes gives 25.
+                            publishProgress((int) (total * 100 / fileLength));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                        output.close();
+                        input.close();
+                    } finally {
+                        if (connection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) connection).disconnect();
+                        }
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 } else {
                     publishProgress(100);
                 }
@@ -246,8 +252,8 @@ public class HikmetListAdapter extends BaseAdapter {
             super.onPostExecute(imm);
 
             Log.e("Hata", urlSting + hikmetModel.getLink());
-            if (imm.exists()) {
-                Bitmap bitmap = addWaterMark(imm);
+            Bitmap bitmap = imm.exists() ? addWaterMark(imm) : null;
+            if (bitmap != null) {
                 paylasMesaj(bitmap);
 
             } else {
@@ -264,6 +270,10 @@ public class HikmetListAdapter extends BaseAdapter {
      */
     private Bitmap addWaterMark(File file) {
         Bitmap src = BitmapFactory.decodeFile(file.getPath());
+        if (src == null) {
+            file.delete();
+            return null;
+        }
 
         int w = src.getWidth();
         int h = src.getHeight();

@@ -1,6 +1,7 @@
 package com.evdetix.app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.HikmetNameActivity;
+import com.evdetix.app.core.CoreaSupport;
 import com.tompee.funtablayout.FunTabLayout;
 
 import org.junit.After;
@@ -27,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.server.WebServer;
 
@@ -76,6 +81,25 @@ public class HikmetNameTest {
         assertEquals("image/*", send.getType());
         assertEquals(MediaTestSupport.FIRST_IMAGE, send.getParcelableExtra(Intent.EXTRA_STREAM));
         MediaTestSupport.assertStamped(cached, shared);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCachedImageThatCannotBeDecodedIsDroppedInsteadOfCrashingTheShare() throws Exception {
+        Activity activity = Robolectric.buildActivity(HikmetNameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File cached = new File(activity.getExternalCacheDir(), "Hikmetname/ayet/1.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write("not an image".getBytes());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = currentList(activity.findViewById(R.id.vp_hikmetname));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_paylas).performClick();
+        CoreaSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.tebrik_toast_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
     }
 
     private static ListView currentList(ViewPager pager) {
