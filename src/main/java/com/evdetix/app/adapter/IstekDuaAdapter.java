@@ -85,7 +85,7 @@ public class IstekDuaAdapter extends BaseAdapter {
                 iw_is_onay.setColorFilter(context.getResources().getColor(R.color.colorWight));
             }
 
-            Dua dua = myList.get(position);
+            final Dua dua = myList.get(position);
             tv_dua.setText(dua.getDua_text());
             tv_user_counter.setText(String.valueOf(dua.getUser_count()));
 
@@ -108,13 +108,13 @@ public class IstekDuaAdapter extends BaseAdapter {
                             // Deletes the "Dualar" document by this row's dua id. The local list
                             // changes only in the success callback, so if the delete fails the row
                             // stays.
-                            Dao.getInstance().getmFirestore().collection("Dualar").document(myList.get(position).getDua_id())
+                            Dao.getInstance().getmFirestore().collection("Dualar").document(dua.getDua_id())
                                     .delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     Toast.makeText(context, Utility.getInstance(context).getString(R.string.progress_done), Toast.LENGTH_SHORT).show();
                                     // bu silinen ögeyi listeden kaldıralım insda yeinlesi için
-                                    myList.remove(position);
+                                    myList.remove(dua);
                                     updateResults(myList);
                                 }
                             });
