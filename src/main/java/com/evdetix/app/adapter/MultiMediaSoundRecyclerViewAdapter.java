@@ -56,7 +56,7 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
 
     private LayoutInflater inflater;
     private List<MultimediaSoundModel> myList;
-    private MediaPlayer mediaPlayer;
+    private volatile MediaPlayer mediaPlayer;
     private Activity context;
 
     public MultiMediaSoundRecyclerViewAdapter(Activity context,
@@ -176,8 +176,8 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                                 // getCurrentPosition values that PlayMusic reports.
                                 myList.get(position).setMaxProgress(mediaPlayer.getDuration());
                                 myList.get(position).setSelected(true);
+                                new PlayMusic(myList, position).execute("");
                             }
-                            new PlayMusic(myList, position).execute("");
                         }
                     }
                     else{
@@ -263,17 +263,33 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                                 try {
                                     afd = resolver.openAssetFileDescriptor(uri, "r");
                                 } catch (FileNotFoundException e) {}
+                                boolean copied = false;
+                                FileInputStream fis = null;
+                                FileOutputStream fos = null;
                                 try {
                                     byte[] readData = new byte[1024];
-                                    FileInputStream fis = afd.createInputStream();
-                                    FileOutputStream fos = new FileOutputStream(target);
+                                    fis = afd.createInputStream();
+                                    fos = new FileOutputStream(target);
                                     int i = fis.read(readData);
                                     while (i != -1) {
                                         fos.write(readData, 0, i);
                                         i = fis.read(readData);
                                     }
                                     fos.close();
-                                } catch (IOException io) {}
+                                    copied = true;
+                                } catch (IOException io) {
+                                } finally {
+                                    try {
+                                        if (fis != null) fis.close();
+                                        if (afd != null) afd.close();
+                                    } catch (IOException e) {}
+                                    try {
+                                        if (fos != null) fos.close();
+                                    } catch (IOException e) {}
+                                }
+                                if (!copied) {
+                                    return true;
+                                }
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, myList.get(position).getName());
@@ -378,6 +394,8 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
             @Override
             protected File doInBackground(String... vone) {
                 File file = null;
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     File path = new File(context.getExternalCacheDir(), "Zil Sesleri");
                     if (!path.exists()) {
@@ -389,9 +407,9 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                     URLConnection ucon = u.openConnection();
                     ucon.connect();
                     int lenghtOfFile = ucon.getContentLength();
-                    InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                    is = new BufferedInputStream(u.openStream(), 8192);
                     file = new File(context.getExternalCacheDir(), "Zil Sesleri" + "/" + multimediaSound.getName() + ".mp3");
-                    OutputStream os = new FileOutputStream(file);
+                    os = new FileOutputStream(file);
                     byte buffer[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -412,6 +430,13 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                         boolean deleted = file.delete();
                         Log.d("Silindi", "Zil Sesleri" + "/" + multimediaSound.getName() + ".mp3 "+ deleted);
                     }
+                } finally {
+                    try {
+                        if (os != null) os.close();
+                    } catch (IOException e) {}
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e) {}
                 }
                 return file;
             }
@@ -436,25 +461,27 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                         mediaPlayer.start();
                         myList.get(position).setMaxProgress(mediaPlayer.getDuration());
                         myList.get(position).setSelected(true);
+                        new PlayMusic(myList, position).execute("");
                     }
-                    new PlayMusic(myList, position).execute("");
                 }
             }
         }
 
         /**
          * Pushes the player's position to the row's progress bar. The loop stops when playback
-         * completes or the shared player field becomes null.
+         * completes or the shared player field becomes null or holds another player.
          */
         class PlayMusic extends AsyncTask<String, Integer, String> implements MediaPlayer.OnCompletionListener {
             int position;
-            boolean start = true;
+            volatile boolean start = true;
+            MediaPlayer player;
             List<MultimediaSoundModel> multimediaSoundList;
             PlayMusic(List<MultimediaSoundModel> multimediaSoundList, int position) {
                 this.multimediaSoundList = multimediaSoundList;
                 this.position = position;
                 // The completion listener is attached to the player that is current at
                 // construction time. Callers create the player before constructing this task.
+                player = mediaPlayer;
                 mediaPlayer.setOnCompletionListener(this);
             }
             @Override
@@ -462,11 +489,11 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
                 // Keep reporting the playback position until playback completes or the player is released
                 while (start) {
                     try {
-                        // A tap on another row releases and nulls the shared player, which also
+                        // A tap on another row releases and replaces the shared player, which also
                         // ends this loop.
-                        if (mediaPlayer == null)
+                        if (mediaPlayer != player)
                             break;
-                        publishProgress(mediaPlayer.getCurrentPosition());
+                        publishProgress(player.getCurrentPosition());
                         // Ten reports a second; without a pause the loop floods the UI thread.
                         Thread.sleep(100);
                     } catch (RuntimeException | InterruptedException e) {
@@ -497,10 +524,11 @@ public class MultiMediaSoundRecyclerViewAdapter extends RecyclerView.Adapter<Mul
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Ends the polling loop and drops the finished player, so the next tap starts a
+                // Ends the polling loop and releases the finished player, so the next tap starts a
                 // fresh one.
                 start = false;
                 mediaPlayer = null;
+                mp.release();
             }
         }
     }
