@@ -27,6 +27,7 @@ import com.evdetix.app.fragment.begin.BeginFragment3;
 import com.evdetix.app.net.Utility;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -167,6 +168,9 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
                                 mediaPlayer.start();
                             }
                         } else {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = MediaPlayer.create(context, uri);
 
                             if (mediaPlayer != null) {
@@ -195,8 +199,13 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
                                 mediaPlayer.release();
 
                                 mediaPlayer = MediaPlayer.create(context, Uri.parse(file.getPath()));
-                                mediaPlayer.start();
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.start();
+                                }
                             } else {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                }
                                 mediaPlayer = MediaPlayer.create(context, Uri.parse(file.getPath()));
 
                                 if (mediaPlayer != null) {
@@ -310,6 +319,8 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             File sdcard = context.getExternalCacheDir();
+            InputStream input = null;
+            FileOutputStream outputStream = null;
 
             try {
                 // The directory must exist before FileOutputStream can create the file inside it.
@@ -326,12 +337,12 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
                 int lenghtOfFile = urlConnection.getContentLength();
 
                 // downlod the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
                 File output = new File(sdcard, "VaktindeSound" + "/" + sound.getName() + ".mp3");
 
-                FileOutputStream outputStream = new FileOutputStream(output);
+                outputStream = new FileOutputStream(output);
 
                 byte data[] = new byte[1024];
 
@@ -342,8 +353,10 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
 
                     // Percent of bytes received so far. For example, 512000 of 2048000 bytes gives
                     // 25.
-                    Integer percetage = (int) ((total * 100) / lenghtOfFile);
-                    publishProgress(percetage);
+                    if (lenghtOfFile > 0) {
+                        Integer percetage = (int) ((total * 100) / lenghtOfFile);
+                        publishProgress(percetage);
+                    }
 
                     outputStream.write(data, 0, count);
                 }
@@ -360,6 +373,9 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
                     boolean deleted = file.delete();
                     Log.d("Silindi", "VaktindeSound" + "/" + sound.getName() + ".mp3 " + deleted);
                 }
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(input);
             }
             // The result is always null, and onPostExecute does not use it.
             return null;
@@ -379,6 +395,15 @@ public class SoundAdapter extends BaseAdapter implements View.OnClickListener {
             // The redraw makes each row check the file again, which hides the download icon once
             // the file exists.
             updateResults(myList);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
