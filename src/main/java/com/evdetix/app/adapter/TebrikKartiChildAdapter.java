@@ -146,19 +146,24 @@ public class TebrikKartiChildAdapter extends BaseAdapter {
 
                 // İçeriği okuyoruz.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-                File file = new File(context.getExternalCacheDir(), "TebrikKarti/" + tebriKarti.getLink() + ".jpg");
-                OutputStream output = new FileOutputStream(file);
-
-                byte data[] = new byte[4096];
-                int count;
-                // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                try {
+                    File file = new File(context.getExternalCacheDir(), "TebrikKarti/" + tebriKarti.getLink() + ".jpg.tmp");
+                    OutputStream output = new FileOutputStream(file);
+                    try {
+                        byte data[] = new byte[4096];
+                        int count;
+                        // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    file.renameTo(controlFile);
+                } finally {
+                    input.close();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,7 +179,12 @@ public class TebrikKartiChildAdapter extends BaseAdapter {
             File file = new File(context.getExternalCacheDir(), "TebrikKarti/" + tebriKarti.getLink() + ".jpg");
             if (file.exists()) {
                 Bitmap bitmap = addWaterMark(file);
-                paylasMesaj(bitmap);
+                if (bitmap != null) {
+                    paylasMesaj(bitmap);
+                } else {
+                    file.delete();
+                    Toast.makeText(context, Utility.getInstance(context).getString(R.string.tebrik_toast_1), Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(context, Utility.getInstance(context).getString(R.string.tebrik_toast_1), Toast.LENGTH_SHORT).show();
             }
@@ -188,6 +198,7 @@ public class TebrikKartiChildAdapter extends BaseAdapter {
      */
     private Bitmap addWaterMark(File file) {
         Bitmap source = BitmapFactory.decodeFile(file.getPath());
+        if (source == null) return null;
 
         int w = source.getWidth();
         int h = source.getHeight();
