@@ -14,9 +14,11 @@ import android.widget.TextView;
  * nothing; it reports loaded on the main thread.
  */
 public class InterstitialAd {
+    private final Context context;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -27,7 +29,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> adListener.onAdLoaded());
     }
 
-    public void show(Context context) {
+    public void show() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView text = new TextView(context);
         text.setText("Ad (tap to close)");

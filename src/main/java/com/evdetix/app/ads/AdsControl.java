@@ -129,7 +129,7 @@ public class AdsControl {
     public void showGecisAds() {
         if (interstitialAd != null && adsIsReady) {
             adsIsReady = false;
-            interstitialAd.show(context);
+            interstitialAd.show();
         }
     }
 
