@@ -124,6 +124,7 @@ public class Database extends SQLiteOpenHelper {
             result.add(temp);
         }
 
+        cursor.close();
         db.close();
         return result;
     }
