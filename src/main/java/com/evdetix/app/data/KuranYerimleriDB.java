@@ -119,6 +119,7 @@ public class KuranYerimleriDB extends SQLiteOpenHelper {
             result.add(temp);
         }
 
+        cursor.close();
         db.close();
         return result;
     }
