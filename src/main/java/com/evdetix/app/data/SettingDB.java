@@ -64,6 +64,7 @@ public class SettingDB extends SQLiteOpenHelper {
         // kayitEkle closes the helper's database when it finishes. Because of that, the handle is
         // reopened here and the key is queried again to reach the new row.
         if(c.getCount()==0) {
+            c.close();
             kayitEkle(new Setting(sKey,sValue));
 
             db.close();
@@ -101,6 +102,7 @@ public class SettingDB extends SQLiteOpenHelper {
         // kayitEkle closes the helper's database, so the handle is reopened before the key is
         // queried again.
         if(c.getCount()==0) {
+            c.close();
             kayitEkle(new Setting(sKey,iValue));
 
             db.close();
@@ -136,6 +138,7 @@ public class SettingDB extends SQLiteOpenHelper {
         //eğer bulamazsa yukarıdakiyle ekle
         Cursor c = db.rawQuery("SELECT * FROM "+TABLO_ISMI+" WHERE "+KEY_COLUMN+" = ?", new String[]{String.valueOf(sKey)});
         if(c.getCount()==0) {
+            c.close();
             kayitEkle(new Setting(sKey, sValue));
 
             db.close();
@@ -175,6 +178,7 @@ public class SettingDB extends SQLiteOpenHelper {
         //eğer bulamazsa yukarıdakiyle ekle
         Cursor c = db.rawQuery("SELECT * FROM "+TABLO_ISMI+" WHERE "+KEY_COLUMN+" = ?", new String[]{String.valueOf(sKey)});
         if(c.getCount()==0) {
+            c.close();
             kayitEkle(new Setting(sKey, iValue));
 
             db.close();
@@ -252,6 +256,7 @@ public class SettingDB extends SQLiteOpenHelper {
             result.add(temp);
         }
 
+        cursor.close();
         db.close();
         return result;
     }
