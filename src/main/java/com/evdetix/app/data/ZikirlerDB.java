@@ -135,6 +135,7 @@ public class ZikirlerDB extends SQLiteOpenHelper {
             Zikir zikir = new Zikir(id, date,currentSayi, tur, adi, String.valueOf(toplamSayi), turkceOkunusu, turkceMeali, arapcasi);
             gelenKayitlar.add(zikir);
         }
+        cursor.close();
         db.close();
         return gelenKayitlar;
     }
