@@ -50,8 +50,7 @@ public class AyarlarFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets activity, which the vakitler sessiz switch listener reads to get
-     * the NotificationManager.
+     * Only this constructor sets activity.
      */
     public AyarlarFragment(Activity activity) {
         this.activity = activity;
@@ -179,7 +178,7 @@ public class AyarlarFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager.isNotificationPolicyAccessGranted()) {
                         // The value is saved before the dialog opens. The dialog receives this
                         // fragment and can turn the switch back off through setSwicthVakit.
@@ -201,22 +200,26 @@ public class AyarlarFragment extends Fragment {
                         }
 
                     } else {
-                        // setChecked(false) fires this listener again with isChecked false.
+                        // The listener is detached while the switch is reset, so it does not fire again.
+                        sw_vakitler_sessiz.setOnCheckedChangeListener(null);
                         sw_vakitler_sessiz.setChecked(false);
+                        sw_vakitler_sessiz.setOnCheckedChangeListener(this);
                         Toast.makeText(view.getContext(),  Utility.getInstance(view.getContext()).getString(R.string.toast_ayarlar_3), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);
                     }
                 } else {
+                    sw_vakitler_sessiz.setOnCheckedChangeListener(null);
                     sw_vakitler_sessiz.setChecked(false);
+                    sw_vakitler_sessiz.setOnCheckedChangeListener(this);
                     Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_ayarlar_1), Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
 
-        // Same rules as the vakitler sessiz switch, but this one reads the NotificationManager
-        // through getActivity() and pairs with CumaSessizDialogFragment and setSwicthCuma.
+        // Same rules as the vakitler sessiz switch, but this one pairs with
+        // CumaSessizDialogFragment and setSwicthCuma.
         sw_cumada_sessiz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -240,14 +243,18 @@ public class AyarlarFragment extends Fragment {
                         }
 
                     } else {
+                        sw_cumada_sessiz.setOnCheckedChangeListener(null);
                         sw_cumada_sessiz.setChecked(false);
+                        sw_cumada_sessiz.setOnCheckedChangeListener(this);
                         Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_ayarlar_3), Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);
                     }
                 } else {
+                    sw_cumada_sessiz.setOnCheckedChangeListener(null);
                     sw_cumada_sessiz.setChecked(false);
+                    sw_cumada_sessiz.setOnCheckedChangeListener(this);
                     Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_ayarlar_1), Toast.LENGTH_SHORT).show();
                 }
 
