@@ -293,4 +293,18 @@ public class SettingsJobsTest {
         assertFalse(cuma.isChecked());
         assertEquals(0, SettingDB.getInstance(app).getSetting("is_cumada_sessiz", 1).getValue_int());
     }
+
+    @Test
+    public void cancellingTheFridayDialogAfterTheScreenIsRecreatedTurnsItsSwitchOff() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        ActivityController<AyarlarActivity> controller = Robolectric.buildActivity(AyarlarActivity.class).setup();
+        ((Switch) controller.get().findViewById(R.id.sw_cumada_sessiz)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog("CumaSessizDialogFragment").findViewById(R.id.btn_dismis).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Switch) activity.findViewById(R.id.sw_cumada_sessiz)).isChecked());
+        assertEquals(0, SettingDB.getInstance(app).getSetting("is_cumada_sessiz", 1).getValue_int());
+    }
 }

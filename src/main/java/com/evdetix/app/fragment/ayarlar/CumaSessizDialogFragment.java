@@ -66,6 +66,11 @@ public class CumaSessizDialogFragment extends DialogFragment {
         btn_dismis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // After recreation the empty constructor leaves the field unset; the settings
+                // screen is then the fragment in main_container.
+                if (ayarlarFragment == null) {
+                    ayarlarFragment = (AyarlarFragment) getFragmentManager().findFragmentById(R.id.main_container);
+                }
                 getActivity().onBackPressed();
                 ayarlarFragment.setSwicthCuma();
             }
