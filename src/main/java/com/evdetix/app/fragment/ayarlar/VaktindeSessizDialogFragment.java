@@ -79,6 +79,11 @@ public class VaktindeSessizDialogFragment extends DialogFragment {
         btn_dismis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // After recreation the empty constructor leaves the field unset; the settings
+                // screen is then the fragment in main_container.
+                if (ayarlarFragment == null) {
+                    ayarlarFragment = (AyarlarFragment) getFragmentManager().findFragmentById(R.id.main_container);
+                }
                 ayarlarFragment.setSwicthVakit();
                 getActivity().onBackPressed();
             }
