@@ -28,6 +28,7 @@ import com.evdetix.app.entity.Country;
 import com.evdetix.app.entity.Town;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -63,13 +64,29 @@ public class BeginFragment1_5 extends Fragment {
 
     private Activity activity;
 
+    private static RequestQueue requestQueue;
+
+    public BeginFragment1_5() {
+    }
+
     public BeginFragment1_5(Activity activity) {
         this.activity = activity;
+    }
+
+    /** One queue for all loads, built on the application context so it outlives the screen. */
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_begin_fragment1_5, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         spiner_country = view.findViewById(R.id.spiner_country);
         spiner_city = view.findViewById(R.id.spiner_city);
@@ -188,7 +205,7 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getQueue(activity);
             StringRequest myreq = new StringRequest(Request.Method.GET, Utility.getInstance(context).getString(R.string.api_countries),
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
@@ -206,7 +223,7 @@ public class BeginFragment1_5 extends Fragment {
                                     Type listType = new TypeToken<ArrayList<Country>>() {
                                     }.getType();
                                     countryList = gson.fromJson(result, listType);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                                 getCountryList.clear();
@@ -253,11 +270,16 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(String... strings) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getQueue(activity);
+            final String url = strings[0];
             StringRequest myreq = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
                             // Same flow as getBackTask1, one level down.
+                            // A response for a country that is no longer selected is ignored.
+                            if (!url.equals(Utility.getInstance(context).getString(R.string.api_country) + Constants.selectedCountryCod)) {
+                                return;
+                            }
                             if (!response.equals("")) {
                                 try {
                                     byte[] iso = response.getBytes("ISO-8859-1");
@@ -266,7 +288,7 @@ public class BeginFragment1_5 extends Fragment {
                                     Type listType = new TypeToken<ArrayList<City>>() {
                                     }.getType();
                                     cityList = gson.fromJson(result, listType);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                                 getCityList.clear();
@@ -295,6 +317,13 @@ public class BeginFragment1_5 extends Fragment {
                     new Response.ErrorListener() {
                         public void onErrorResponse(VolleyError error) {
                             //Hata
+                            // Cities and towns shown for an earlier country are not kept.
+                            if (url.equals(Utility.getInstance(context).getString(R.string.api_country) + Constants.selectedCountryCod)) {
+                                getCityList.clear();
+                                adapterCity.notifyDataSetChanged();
+                                getTownList.clear();
+                                adapterTown.notifyDataSetChanged();
+                            }
                         }
                     }
             );
@@ -307,10 +336,15 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(String... strings) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getQueue(activity);
+            final String url = strings[0];
             StringRequest myreq = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
+                            // A response for a city that is no longer selected is ignored.
+                            if (!url.equals(Utility.getInstance(activity).getString(R.string.api_city) + Constants.selectedCityCod)) {
+                                return;
+                            }
                             if (!response.equals("")) {
                                 try {
                                     byte[] iso = response.getBytes("ISO-8859-1");
@@ -319,7 +353,7 @@ public class BeginFragment1_5 extends Fragment {
                                     Type listType = new TypeToken<ArrayList<Town>>() {
                                     }.getType();
                                     towsList = gson.fromJson(result, listType);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                                 getTownList.clear();

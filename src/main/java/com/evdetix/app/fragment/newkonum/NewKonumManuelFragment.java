@@ -1,6 +1,7 @@
 package com.evdetix.app.fragment.newkonum;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.evdetix.app.entity.Country;
 import com.evdetix.app.entity.Town;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -63,6 +65,11 @@ public class NewKonumManuelFragment extends Fragment {
 
     private Activity activity;
 
+    private static RequestQueue requestQueue;
+
+    public NewKonumManuelFragment() {
+    }
+
     /**
      * The activity is kept for the request queues, the toast and the next fragments.
      */
@@ -70,9 +77,20 @@ public class NewKonumManuelFragment extends Fragment {
         this.activity = activity;
     }
 
+    /** One queue for all loads, built on the application context so it outlives the screen. */
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_new_konum_manuel, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         spiner_country = (Spinner) view.findViewById(R.id.spiner_country);
         spiner_city = (Spinner) view.findViewById(R.id.spiner_city);
@@ -204,7 +222,7 @@ public class NewKonumManuelFragment extends Fragment {
         protected Void doInBackground(Void... VOID) {
             // doInBackground only builds and enqueues the request; Volley delivers onResponse on
             // the main thread, so the adapters below are changed on the UI thread.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getQueue(activity);
 
             String url = Utility.getInstance(view.getContext()).getString(R.string.api_countries);
 
@@ -230,7 +248,7 @@ public class NewKonumManuelFragment extends Fragment {
                                     // If decoding throws, countryList keeps its previous value and
                                     // the block below rebuilds the names from it.
                                     countryList = gson.fromJson(s, type);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
 
@@ -280,13 +298,17 @@ public class NewKonumManuelFragment extends Fragment {
     public class getBackTask2 extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
-            String url = params[0];
+            RequestQueue queue = getQueue(activity);
+            final String url = params[0];
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // A response for a country that is no longer selected is ignored.
+                            if (!url.equals(Utility.getInstance(activity).getString(R.string.api_country) + Constants.selectedCountryCod)) {
+                                return;
+                            }
                             Gson gson = null;
                             if (!response.equals("")) {
                                 try {
@@ -296,7 +318,7 @@ public class NewKonumManuelFragment extends Fragment {
                                     Type type = new TypeToken<ArrayList<City>>() {
                                     }.getType();
                                     cityList = gson.fromJson(s, type);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
 
@@ -326,6 +348,13 @@ public class NewKonumManuelFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // Cities and towns shown for an earlier country are not kept.
+                    if (url.equals(Utility.getInstance(activity).getString(R.string.api_country) + Constants.selectedCountryCod)) {
+                        getCityList.clear();
+                        adapterCity.notifyDataSetChanged();
+                        getTownList.clear();
+                        adapterTown.notifyDataSetChanged();
+                    }
                 }
             });
 
@@ -340,15 +369,19 @@ public class NewKonumManuelFragment extends Fragment {
     public class getBackTask3 extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getQueue(activity);
 
-            String url = params[0];
+            final String url = params[0];
 
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // A response for a city that is no longer selected is ignored.
+                            if (!url.equals(Utility.getInstance(activity).getString(R.string.api_city) + Constants.selectedCityCod)) {
+                                return;
+                            }
                             Gson gson = null;
                             if (!response.equals("")) {
                                 try {
@@ -358,7 +391,7 @@ public class NewKonumManuelFragment extends Fragment {
                                     Type type = new TypeToken<ArrayList<Town>>() {
                                     }.getType();
                                     towsList = gson.fromJson(s, type);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                                 getTownList.clear();
