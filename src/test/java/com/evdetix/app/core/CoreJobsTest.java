@@ -206,6 +206,26 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void setupStepTwoWithTheTownsPickedByHandSurvivesTheActivityBeingRecreated() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            ActivityController<BeginningActivity> setup = Robolectric.buildActivity(BeginningActivity.class).setup();
+            setup.get().findViewById(R.id.btn_manuel).performClick();
+            setup.get().getSupportFragmentManager().executePendingTransactions();
+            AtomicInteger lists = townLists(setup.get().findViewById(R.id.spiner_town));
+            CoreaSupport.idleUntil(() -> lists.get() == 3);
+            setup.get().findViewById(R.id.iv_check).performClick();
+            idle();
+            // A change of configuration restores step 2 without its list; setup then starts again.
+            setup.recreate();
+            idle();
+            assertTrue(setup.get().findViewById(R.id.btn_mylocation) != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void alarmsAreSetForTheTimesAheadOnly() {
         storeWeek(app, "", at(-3), at(-2), at(20), at(21), at(22), at(23));
         for (String key : new String[]{"imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi"})

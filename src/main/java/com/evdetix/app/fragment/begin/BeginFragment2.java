@@ -49,6 +49,7 @@ public class BeginFragment2 extends Fragment {
 
     private Activity activity;
     private ProgressDialog anaDialog = null;
+    private RequestQueue requestQueue = null;
 
     private TextView tv_country;
     private TextView tv_city;
@@ -66,6 +67,9 @@ public class BeginFragment2 extends Fragment {
      */
     private Locale trlocale = new Locale("tr", "TR");
 
+    public BeginFragment2() {
+    }
+
     public BeginFragment2(Activity activity){
         this.activity = activity;
     }
@@ -78,11 +82,16 @@ public class BeginFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        if (activity == null)
+            activity = getActivity();
 
         view = inflater.inflate(R.layout.fragment_begin_fragment2, container, false);
 
@@ -123,9 +132,9 @@ public class BeginFragment2 extends Fragment {
             }
         });
 
-        // This branch requires the constructor that takes towsList and a non-null
-        // Constants.selectedTown. Otherwise the loop or equals() throws.
-        if (Constants.isFindLocation) {
+        // This branch requires the constructor that takes towsList (a restored instance has none)
+        // and a non-null Constants.selectedTown. Otherwise equals() throws.
+        if (Constants.isFindLocation && towsList != null) {
             tv_country.setText(Constants.selectedCountry);
             tv_city.setText(Constants.selectedCity);
 
@@ -203,8 +212,9 @@ public class BeginFragment2 extends Fragment {
         anaDialog.setCanceledOnTouchOutside(false);
         anaDialog.show();
 
-        // Each request builds its own RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        // All requests share one RequestQueue, stopped in onDestroy.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(view.getContext());
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 Utility.getInstance(view.getContext()).getString(R.string.api_countries),
@@ -232,6 +242,7 @@ public class BeginFragment2 extends Fragment {
                             }.getType();
                             countryList = gson.fromJson(response, type);
 
+                            boolean matched = false;
                             for (Country country : countryList) {
                                 // The device country name is uppercased in the default locale and
                                 // stripped of diacritics, so "Türkiye" becomes "TÜRKİYE" and then
@@ -243,12 +254,15 @@ public class BeginFragment2 extends Fragment {
                                     Constants.selectedCountryCod = country.getUlkeID();
 
                                     // Starts the chain country, then city, then town. The progress
-                                    // dialog is dismissed only when getTown succeeds or when any
-                                    // request in the chain errors.
+                                    // dialog is dismissed when getTown succeeds, when no country or
+                                    // city matches, or when any request in the chain errors.
+                                    matched = true;
                                     getCities(Utility.getInstance(view.getContext()).getString(R.string.api_country) + country.getUlkeID());
 
                                 }
                             }
+                            if (!matched)
+                                anaDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -272,7 +286,8 @@ public class BeginFragment2 extends Fragment {
 
     private void getCities(final String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(view.getContext());
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 url,
@@ -296,6 +311,7 @@ public class BeginFragment2 extends Fragment {
 
                             cityList = gson.fromJson(response, type);
 
+                            boolean matched = false;
                             for (City city : cityList) {
                                 // Uses the Turkish locale so a lowercase "i" uppercases to "İ".
                                 // For example, "istanbul" becomes "İSTANBUL", matching a dotted
@@ -307,10 +323,13 @@ public class BeginFragment2 extends Fragment {
                                     Constants.selectedCity = city.getSehirAdi();
                                     Constants.selectedCityCod = city.getSehirID();
 
+                                    matched = true;
                                     getTown(Utility.getInstance(view.getContext()).getString(R.string.api_city) + city.getSehirID());
 
                                 }
                             }
+                            if (!matched)
+                                anaDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -325,7 +344,8 @@ public class BeginFragment2 extends Fragment {
 
     private void getTown(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(view.getContext());
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 url,
@@ -357,7 +377,7 @@ public class BeginFragment2 extends Fragment {
                                 if (Constants.address != null) {
                                     // The matching town is stored as the current selection and
                                     // drawn in colorWight. All other towns use colorSolukMavi.
-                                    if (Constants.address.getSubAdminArea().toUpperCase(trlocale).equals(towsList.get(i).getIlceAdi())) {
+                                    if (Constants.address.getSubAdminArea() != null && Constants.address.getSubAdminArea().toUpperCase(trlocale).equals(towsList.get(i).getIlceAdi())) {
                                         Constants.selectedTown = towsList.get(i).getIlceAdi();
                                         Constants.selectedTownCod = towsList.get(i).getIlceID();
                                         dataModels.add(new TownDataModel(towsList.get(i).getIlceAdi(),towsList.get(i).getIlceAdiEn(), towsList.get(i).getIlceID(),activity.getResources().getColor(R.color.colorWight)));
