@@ -117,6 +117,9 @@ public class BeginFragment3 extends Fragment {
         this.activity = activity;
     }
 
+    public BeginFragment3() {
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -128,6 +131,7 @@ public class BeginFragment3 extends Fragment {
         // Fields keep their values while this instance sits on the back stack. The ses_n choices
         // therefore survive the trip to the sound selector even though the view is inflated again.
         view = inflater.inflate(R.layout.fragment_begin_fragment3, container, false);
+        if (activity == null) activity = getActivity();
 
         iv_back_l = view.findViewById(R.id.iv_back_l);
         iv_check = view.findViewById(R.id.iv_check);
