@@ -27,6 +27,7 @@ import com.evdetix.app.entity.Town;
 import com.evdetix.app.fragment.begin.BeginFragment2;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -55,6 +56,12 @@ public class ManuelCityFragment extends DialogFragment {
     private BeginFragment2 beginFragment2;
     private ListView lv_country;
     private String selectedCountryCod;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     private View view;
     public ManuelCityFragment() {}
@@ -116,7 +123,7 @@ public class ManuelCityFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = Volley.newRequestQueue(context);
+            RequestQueue        queue    = getQueue(context);
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -131,7 +138,7 @@ public class ManuelCityFragment extends DialogFragment {
                                     Type type = new TypeToken<ArrayList<City>>() {}.getType();
                                     cityList = gson.fromJson(message, type);
 
-                                } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                                } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                                 getCityList.clear();
                                 // Only the first entry's name is checked, as a sign that the
                                 // payload matched the City shape.
@@ -175,7 +182,7 @@ public class ManuelCityFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = Volley.newRequestQueue(context);
+            RequestQueue        queue    = getQueue(context);
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -190,7 +197,7 @@ public class ManuelCityFragment extends DialogFragment {
                                     Type type = new TypeToken<ArrayList<Town>>() {}.getType();
                                     towsList = gson.fromJson(message, type);
 
-                                } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                                } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                                 getTownList.clear();
                                 if (towsList != null && towsList.size() > 0 && towsList.get(0).getIlceAdi() != null) {
                                     for (Town t : towsList) getTownList.add(t.getIlceAdi());
