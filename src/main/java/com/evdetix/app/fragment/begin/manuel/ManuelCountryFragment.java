@@ -28,6 +28,7 @@ import com.evdetix.app.entity.Town;
 import com.evdetix.app.fragment.begin.BeginFragment2;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -57,6 +58,12 @@ public class ManuelCountryFragment extends DialogFragment {
     private List<Town> towsList = null;
     private BeginFragment2 beginFragment2;
     private ListView lv_country;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     private View view;
     public ManuelCountryFragment() {}
@@ -109,7 +116,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(Void... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = Volley.newRequestQueue(context);
+            RequestQueue        queue    = getQueue(context);
             // The URL comes through the fragment's view field, which onCreateView sets before this
             // task is started.
             StringRequest       request  = new StringRequest(Request.Method.GET,  Utility.getInstance(view.getContext()).getString(R.string.api_countries),
@@ -126,7 +133,7 @@ public class ManuelCountryFragment extends DialogFragment {
                                     Type type = new TypeToken<ArrayList<Country>>() {}.getType();
                                     countryList = gson.fromJson(message, type);
 
-                                } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                                } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                                 getCountryList.clear();
                                 // Only the first entry's name is checked, as a sign that the
                                 // payload matched the Country shape.
@@ -171,7 +178,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = Volley.newRequestQueue(context);
+            RequestQueue        queue    = getQueue(context);
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -186,7 +193,7 @@ public class ManuelCountryFragment extends DialogFragment {
                                     Type type = new TypeToken<ArrayList<City>>() {}.getType();
                                     cityList = gson.fromJson(message, type);
 
-                                } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                                } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                                 getCityList.clear();
                                 if (cityList != null && cityList.size() > 0 && cityList.get(0).getSehirAdi() != null) {
                                     for (City t : cityList) getCityList.add(t.getSehirAdi());
@@ -234,7 +241,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = Volley.newRequestQueue(context);
+            RequestQueue        queue    = getQueue(context);
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -249,7 +256,7 @@ public class ManuelCountryFragment extends DialogFragment {
                                     Type type = new TypeToken<ArrayList<Town>>() {}.getType();
                                     towsList = gson.fromJson(message, type);
 
-                                } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                                } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                                 getTownList.clear();
                                 if (towsList != null && towsList.size() > 0 && towsList.get(0).getIlceAdi() != null) {
                                     for (Town t : towsList) getTownList.add(t.getIlceAdi());
@@ -259,7 +266,7 @@ public class ManuelCountryFragment extends DialogFragment {
                                     Constants.selectedTownCod   = null;
                                     // Unlike the city dialog, this passes the Country and the full
                                     // cityList, not a single City.
-                                    beginFragment2.setCountry(countryList.get(position), cityList, towsList);
+                                    if (beginFragment2 != null) beginFragment2.setCountry(countryList.get(position), cityList, towsList);
                                 }
                             }
                         }
