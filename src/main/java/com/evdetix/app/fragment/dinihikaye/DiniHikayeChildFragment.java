@@ -78,9 +78,8 @@ public class DiniHikayeChildFragment extends Fragment {
         iv_font_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shrinks only while above 20, so the floor is 20. From the starting 18 this
-                // button changes nothing until the size has been raised past 20.
-                if (size > 20) {
+                // Shrinks only while above 18, so the floor is the starting size of 18.
+                if (size > 18) {
                     size--;
                 }
                 tv_alt_baslik_text.setTextSize(size);

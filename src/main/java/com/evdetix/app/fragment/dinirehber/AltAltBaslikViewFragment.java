@@ -86,7 +86,7 @@ public class AltAltBaslikViewFragment extends Fragment {
 
         /**
          * Text size in sp shared by all pages, so a change applies to every page, not only the
-         * visible one. It is clamped to 70 at most, and shrinking stops at 20, as on the other
+         * visible one. It is clamped to 70 at most, and shrinking stops at the starting 18, as on the other
          * text screens.
          */
         private float size = 18;
@@ -146,7 +146,7 @@ public class AltAltBaslikViewFragment extends Fragment {
             iv_font_down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(size > 20) {
+                    if(size > 18) {
                         size--;
                     }
                     notifyDataSetChanged();

@@ -76,9 +76,8 @@ public class AltBaslikTextViewFragment extends Fragment {
         iv_font_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The floor is 20, so from the starting 18 this button changes nothing until the
-                // size is raised past 20.
-                if(size > 20) {
+                // Shrinks only while above 18, so the floor is the starting size of 18.
+                if(size > 18) {
                     size--;
                 }
                 tv_alt_baslik_text.setTextSize(size);
