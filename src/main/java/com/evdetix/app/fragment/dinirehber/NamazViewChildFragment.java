@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -191,7 +192,7 @@ public class NamazViewChildFragment extends Fragment {
         private Map<String, Object> map;
         /**
          * Text size in sp, starting at 18. The buttons raise it only while it is below 70 and
-         * lower it only while it is above 20.
+         * lower it only while it is above 18.
          */
         private float size = 18f;
         /**
@@ -265,19 +266,23 @@ public class NamazViewChildFragment extends Fragment {
                         urlConnection.connect();
 
                         InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                        FileOutputStream outputStream = null;
+                        try {
+                            //create a bytearray
+                            byte[] buffer = new byte[4096];
+                            int bufferLength = 0; // used to store a temporary size of the buffer
 
-                        //create a bytearray
-                        byte[] buffer = new byte[4096];
-                        int bufferLength = 0; // used to store a temporary size of the buffer
+                            outputStream = new FileOutputStream(file);
+                            while ((bufferLength = in.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bufferLength);
+                            }
 
-                        FileOutputStream outputStream = new FileOutputStream(file);
-                        while ((bufferLength = in.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bufferLength);
+                            outputStream.flush();
+                        } finally {
+                            if (outputStream != null)
+                                outputStream.close();
+                            in.close();
                         }
-
-                        outputStream.flush();
-                        outputStream.close();
-                        in.close();
                     }
                     // Runs for both a fresh download and a cached file. onProgressUpdate carries
                     // the value to the dialog on the UI thread.
@@ -321,6 +326,8 @@ public class NamazViewChildFragment extends Fragment {
 
                 // Plays only when the file is present, meaning the download succeeded or a cached
                 // copy was found. prepare() blocks the UI thread until the file is ready.
+                if (mediaPlayer == null)
+                    return; // The fragment was destroyed while the task ran.
                 File file = new File(context.getExternalCacheDir(), "DiniRehber/" + ses_name + ".mp3");
                 if (file.exists()) {
                     try {
@@ -333,6 +340,10 @@ public class NamazViewChildFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    isButton = true;
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "Ses dosyası indirilemedi", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -420,7 +431,7 @@ public class NamazViewChildFragment extends Fragment {
             iv_font_down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    size = size > 20 ? size - 1 : size;
+                    size = size > 18 ? size - 1 : size;
                     notifyDataSetChanged();
                 }
             });
