@@ -23,6 +23,7 @@ import com.evdetix.app.entity.dinirehber.NamazSureleri;
 import com.evdetix.app.net.Utility;
 import com.google.android.gms.ads.AdSize;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,9 @@ public class NamazViewFragment extends Fragment {
             lvNamazView.setAdapter(namazSureleriAdapter);
         } else {
             tvTopic.setText(Utility.getInstance(mContext).getString(R.string.namaz_dualari));
+            if (namazDualariList == null) {
+                namazDualariList = new ArrayList<>();
+            }
             NamazDualariAdapter namazDualariAdapter = new NamazDualariAdapter(mContext, namazDualariList);
             lvNamazView.setAdapter(namazDualariAdapter);
         }
