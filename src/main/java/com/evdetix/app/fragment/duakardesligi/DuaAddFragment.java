@@ -72,6 +72,8 @@ public class DuaAddFragment extends Fragment {
                         if (task.isSuccessful()) {
                             Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.zk_toast_dua_eklendi), Toast.LENGTH_SHORT).show();
                             getActivity().onBackPressed();
+                        } else if (task.getException() != null) {
+                            Toast.makeText(view.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
