@@ -161,9 +161,15 @@ public class DuaKardesligiFragment extends Fragment {
                                         Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_zikirler_5), Toast.LENGTH_SHORT).show();
                                         // Back to the list, which reloads for the signed-in user.
                                         getFragmentManager().popBackStack();
+                                    } else {
+                                        Toast.makeText(view.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                        // Signed in all the same, so back to the list.
+                                        getFragmentManager().popBackStack();
                                     }
                                 }
                             });
+                        } else if (task.getException() != null) {
+                            Toast.makeText(view.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
