@@ -335,6 +335,9 @@ public class DuaListesiFragment extends Fragment {
                                                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                     @Override
                                                     public void onComplete(Task<QuerySnapshot> task) {
+                                                        if (!task.isSuccessful()) {
+                                                            ll_progress.setVisibility(View.GONE);
+                                                        }
                                                         if (task.isSuccessful()) {
                                                             if (task.getResult() != null) {
                                                                 // Defaults for a user with no entry in the Users
@@ -428,6 +431,9 @@ public class DuaListesiFragment extends Fragment {
                                                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                         @Override
                                                         public void onComplete(Task<QuerySnapshot> task) {
+                                                            if (!task.isSuccessful()) {
+                                                                ll_progress.setVisibility(View.GONE);
+                                                            }
                                                             if (task.isSuccessful()) {
                                                                 if (task.getResult() != null) {
                                                                     int counter = 0;
