@@ -71,13 +71,13 @@ public class FirebaseAuth {
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         Accounts accounts = load();
         if (!EMAIL.matcher(email).matches()) {
-            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
+            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted."));
         }
         if (password.length() < 6) {
-            return StandIn.fail(new FirebaseAuthWeakPasswordException("The given password is invalid. [ Password should be at least 6 characters ]"));
+            return StandIn.fail(new FirebaseAuthWeakPasswordException("ERROR_WEAK_PASSWORD", "The given password is invalid. [ Password should be at least 6 characters ]"));
         }
         if (find(accounts, null, email) != null) {
-            return StandIn.fail(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
+            return StandIn.fail(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account."));
         }
         Account account = new Account();
         StringBuilder uid = new StringBuilder();
@@ -94,14 +94,14 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         Accounts accounts = load();
         if (!EMAIL.matcher(email).matches()) {
-            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
+            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted."));
         }
         Account account = find(accounts, null, email);
         if (account == null) {
-            return StandIn.fail(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier. The user may have been deleted."));
+            return StandIn.fail(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         if (account.password == null || !account.password.equals(hash(password))) {
-            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
+            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
         }
         return signIn(accounts, account);
     }
@@ -119,7 +119,7 @@ public class FirebaseAuth {
             email = token.get("email").getAsString();
             name = token.get("name").getAsString();
         } catch (RuntimeException e) {
-            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("The supplied auth credential is malformed or has expired."));
+            return StandIn.fail(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL", "The supplied auth credential is malformed or has expired."));
         }
         Accounts accounts = load();
         Account account = find(accounts, null, email);

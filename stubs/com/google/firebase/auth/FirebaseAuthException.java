@@ -2,10 +2,17 @@ package com.google.firebase.auth;
 
 /**
  * Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
- * the failure of an auth call. Its toString() is the class name and the message, as the app compares.
+ * the failure of an auth call, with its error code.
  */
 public class FirebaseAuthException extends Exception {
-    public FirebaseAuthException(String message) {
+    private final String errorCode;
+
+    public FirebaseAuthException(String errorCode, String message) {
         super(message);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
     }
 }

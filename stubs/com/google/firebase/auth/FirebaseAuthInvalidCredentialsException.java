@@ -5,7 +5,7 @@ package com.google.firebase.auth;
  * a malformed e-mail address or a wrong password.
  */
 public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
-    public FirebaseAuthInvalidCredentialsException(String message) {
-        super(message);
+    public FirebaseAuthInvalidCredentialsException(String errorCode, String message) {
+        super(errorCode, message);
     }
 }

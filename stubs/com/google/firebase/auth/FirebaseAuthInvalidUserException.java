@@ -5,7 +5,7 @@ package com.google.firebase.auth;
  * no account for the e-mail address.
  */
 public class FirebaseAuthInvalidUserException extends FirebaseAuthException {
-    public FirebaseAuthInvalidUserException(String message) {
-        super(message);
+    public FirebaseAuthInvalidUserException(String errorCode, String message) {
+        super(errorCode, message);
     }
 }

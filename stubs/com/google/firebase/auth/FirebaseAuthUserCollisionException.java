@@ -5,7 +5,7 @@ package com.google.firebase.auth;
  * an e-mail address already registered.
  */
 public class FirebaseAuthUserCollisionException extends FirebaseAuthException {
-    public FirebaseAuthUserCollisionException(String message) {
-        super(message);
+    public FirebaseAuthUserCollisionException(String errorCode, String message) {
+        super(errorCode, message);
     }
 }

@@ -5,7 +5,7 @@ package com.google.firebase.auth;
  * a password shorter than six characters.
  */
 public class FirebaseAuthWeakPasswordException extends FirebaseAuthInvalidCredentialsException {
-    public FirebaseAuthWeakPasswordException(String message) {
-        super(message);
+    public FirebaseAuthWeakPasswordException(String errorCode, String message) {
+        super(errorCode, message);
     }
 }

@@ -27,6 +27,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.google.firebase.auth.GoogleAuthProvider;
 
@@ -94,8 +95,8 @@ public class DuaKardesligiFragment extends Fragment {
                         if (task.isSuccessful()) {
                             // Back to the list, which reloads for the signed-in user.
                             getFragmentManager().popBackStack();
-                        } else if (task.getException() instanceof FirebaseAuthInvalidUserException || task.getException().toString()
-                                .equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")) {
+                        } else if (task.getException() instanceof FirebaseAuthInvalidUserException || task.getException() instanceof FirebaseAuthInvalidCredentialsException
+                                && "ERROR_INVALID_EMAIL".equals(((FirebaseAuthInvalidCredentialsException) task.getException()).getErrorCode())) {
                             Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_hesap_5), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_hesap_1), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +83,8 @@ public class HesapEkleDialogFragment extends DialogFragment {
                         if (et_password.getText().toString().length() <= 5) {
                             Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_2), Toast.LENGTH_SHORT).show();
                         }
+                    }else if (et_password.getText().toString().length() <= 5) {
+                        Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_2), Toast.LENGTH_SHORT).show();
                     }else{
                         // Shows progress and hides the add button while the request runs, so it
                         // cannot be tapped twice; every completion path below restores both.
@@ -103,13 +107,17 @@ public class HesapEkleDialogFragment extends DialogFragment {
                                         public void onComplete(Task<Void> task) {
                                             // setDua() runs only when the profile write succeeds;
                                             // if the write fails, the auth account already created
-                                            // stays in place and only the button comes back.
+                                            // stays in place, the error is shown and the button
+                                            // comes back.
                                             if (task.isSuccessful()){
                                                 Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_3), Toast.LENGTH_SHORT).show();
-                                                HesapEkleDialogFragment.this.duaKardesligiFragment.setDua();
+                                                if (HesapEkleDialogFragment.this.duaKardesligiFragment != null) {
+                                                    HesapEkleDialogFragment.this.duaKardesligiFragment.setDua();
+                                                }
                                                 ll_pgrres.setVisibility(View.GONE);
                                                 fl_add.setVisibility(View.VISIBLE);
                                             }else{
+                                                Toast.makeText(rootView.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                                 ll_pgrres.setVisibility(View.GONE);
                                                 fl_add.setVisibility(View.VISIBLE);
                                             }
@@ -118,12 +126,12 @@ public class HesapEkleDialogFragment extends DialogFragment {
                                 }else{
                                     ll_pgrres.setVisibility(View.GONE);
                                     fl_add.setVisibility(View.VISIBLE);
-                                    // Errors are told apart by the exception's full toString,
-                                    // class name plus message, so any text that differs even
-                                    // slightly falls through to the general toast.
-                                    if (task.getException().toString().equals("com.google.firebase.auth.FirebaseAuthUserCollisionException: The email address is already in use by another account.")){
+                                    // Errors are told apart by the exception's type, and a
+                                    // badly formatted email by its error code; anything else
+                                    // falls through to the general toast.
+                                    if (task.getException() instanceof FirebaseAuthUserCollisionException){
                                         Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_4), Toast.LENGTH_SHORT).show();
-                                    }else if(task.getException().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")){
+                                    }else if(task.getException() instanceof FirebaseAuthInvalidCredentialsException && "ERROR_INVALID_EMAIL".equals(((FirebaseAuthInvalidCredentialsException) task.getException()).getErrorCode())){
                                         Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_5), Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(rootView.getContext(), Utility.getInstance(rootView.getContext()).getString(R.string.toast_hesap_6), Toast.LENGTH_SHORT).show();
