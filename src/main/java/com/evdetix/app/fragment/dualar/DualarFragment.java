@@ -137,7 +137,7 @@ public class DualarFragment extends Fragment {
             for(String altBaslic : altBaslikList){
                 List<Dua2> dua2List = new ArrayList<>();
                 for (Dua2 dua2 : dualarList){
-                    if (altBaslic.equals(dua2.getAlt_baslik())){
+                    if (altBaslic.equals(dua2.getAlt_baslik()) && anahtar.equals(dua2.getGenel_baslik())){
                         dua2List.add(dua2);
                     }
                 }
