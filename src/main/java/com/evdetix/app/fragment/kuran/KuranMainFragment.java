@@ -126,11 +126,11 @@ public class KuranMainFragment extends Fragment {
                     if (gpxfile.exists()) {
                         String str;
 
-                        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(gpxfile)));
-
                         StringBuilder sb = new StringBuilder();
-                        while ((str = br.readLine()) != null) {
-                            sb.append(str).append("\n");
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(gpxfile)))) {
+                            while ((str = br.readLine()) != null) {
+                                sb.append(str).append("\n");
+                            }
                         }
 
                         if (!sb.toString().equals("")) {
