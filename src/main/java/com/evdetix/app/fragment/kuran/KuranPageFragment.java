@@ -87,6 +87,7 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
     private int firstVisibleItem;
     private KuranAyet kuranAyet;
     private List<List<KuranMeal>> mainKuranMealList;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * The framework needs this no-argument constructor to recreate the fragment. It leaves the
@@ -149,7 +150,10 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
         TextView tv_selected_sure = view.findViewById(R.id.tv_selected_sure);
 
         sdCardDirectory = view.getContext().getExternalCacheDir();
-        // One player per page fragment; every playback path reuses it and calls reset() first.
+        // One player per page view; every playback path reuses it and calls reset() first.
+        if (kuranSoundMP != null) {
+            kuranSoundMP.release();
+        }
         kuranSoundMP = new MediaPlayer();
 
 
@@ -388,9 +392,9 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                 }
                 transaction.addToBackStack(null);
                 fragment.show(transaction, "KuranSeceneklerFragment");
-                // Returning false leaves the long press unconsumed, so on release ListView may
-                // also deliver the item click and toggle the bars.
-                return false;
+                // Returning true consumes the long press, so on release ListView does not also
+                // deliver the item click and toggle the bars.
+                return true;
             }
         });
 
@@ -510,12 +514,11 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                     kuranSoundMP.reset();
                     kuranSoundMP.setDataSource(view.getContext(), Uri.parse(kuranSoundFile.getPath()));
                     kuranSoundMP.prepare();
+                    // start() runs only after prepare succeeds.
+                    kuranSoundMP.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // start() runs even when prepare threw IOException, so a failed prepare reaches
-                // start() on an unprepared player.
-                kuranSoundMP.start();
                 KuranMainFragment.selectedAyetRow = soundCounter;
             } else {
                 Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.ses_dosyasi_not_found), Toast.LENGTH_SHORT).show();
@@ -553,10 +556,10 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                         kuranSoundMP.reset();
                         kuranSoundMP.setDataSource(view.getContext(), Uri.parse(kuranSoundFile.getPath()));
                         kuranSoundMP.prepare();
+                        kuranSoundMP.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    kuranSoundMP.start();
                     KuranMainFragment.selectedAyetRow = soundCounter;
                 } else {
                     Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.ses_dosyasi_not_found), Toast.LENGTH_LONG).show();
@@ -751,13 +754,15 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Playback is stopped only if it is running; a paused player is left as it is.
+        // Playback is stopped if it is running, then the player is released.
         if (kuranSoundMP != null) {
             if (kuranSoundMP.isPlaying()) {
                 kuranSoundMP.stop();
                 kuranSoundMP.reset();
                 iv_play.setImageDrawable(view.getContext().getResources().getDrawable(R.drawable.ico_18));
             }
+            kuranSoundMP.release();
+            kuranSoundMP = null;
         }
     }
 
@@ -770,8 +775,9 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
         lv_kuran.setSelection(KuranMainFragment.selectedAyetRow);
         setSelectedRowColor();
         vp_kuran = kuranMainFragment.getVp_kuran();
-        // The pager is shared with KuranMainFragment, and this listener is added on every resume.
-        vp_kuran.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The pager is shared with KuranMainFragment; this listener is added on every resume and
+        // removed on pause.
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Any pager movement mirrors the position onto the seek bar and stops playback.
@@ -808,7 +814,8 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                     ll_bottomBar.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        vp_kuran.addOnPageChangeListener(pageChangeListener);
         // The seek bar range is 0..count-1, so each progress value is a pager index. A pager of
         // 114 pages gives max 113.
         sb_page.setMax(vp_kuran.getAdapter().getCount() - 1);
@@ -820,6 +827,7 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
         super.onPause();
         // The current pager item is handed back to KuranMainFragment before playback is stopped.
         kuranMainFragment.setSurePage(vp_kuran.getCurrentItem());
+        vp_kuran.removeOnPageChangeListener(pageChangeListener);
         if (kuranSoundMP != null) {
             if (kuranSoundMP.isPlaying()) {
                 kuranSoundMP.stop();
@@ -834,6 +842,9 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
      * assumes soundCounter is still a valid index; an out-of-range counter throws from get().
      */
     void setKuanAyetExists() {
+        // The player is released in onDestroy; a download that ends after that plays nothing.
+        if (kuranSoundMP == null)
+            return;
         switch (kuranView) {
             case SURE:
                 selectedKuranAyetList = fileExists(kuranSound, sure.getKuranAyetList());
@@ -855,10 +866,10 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
                 kuranSoundMP.reset();
                 kuranSoundMP.setDataSource(view.getContext(), Uri.parse(kuranSoundFile.getPath()));
                 kuranSoundMP.prepare();
+                kuranSoundMP.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            kuranSoundMP.start();
             // The listener is registered again here so that playback started from this entry point
             // also continues through onCompletion.
             kuranSoundMP.setOnCompletionListener(this);
