@@ -49,6 +49,15 @@ public class KuranStartFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_kuran_start, container, false);
@@ -156,6 +165,7 @@ public class KuranStartFragment extends Fragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                 }
                 // Raw resources are numbered from 1, so position 0 plays kuran_ses_1 and position
                 // 2 plays kuran_ses_3.
