@@ -129,11 +129,12 @@ public class MeallerDialogFragment extends DialogFragment {
 
                 try {
                     if(file.exists()){
-                        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                        String line;
-                        while ((line = br.readLine()) != null) {
-                            text.append(line);
-                            text.append('\n');
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
+                            String line;
+                            while ((line = br.readLine()) != null) {
+                                text.append(line);
+                                text.append('\n');
+                            }
                         }
 
                         // A missing or empty file is skipped, so this list can hold fewer entries
@@ -223,22 +224,37 @@ public class MeallerDialogFragment extends DialogFragment {
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.connect();
 
-                        inputStream = new BufferedInputStream(url.openStream(), 8192);
+                        inputStream = null;
+                        fileOutput = null;
+                        try {
+                            inputStream = new BufferedInputStream(url.openStream(), 8192);
 
-                        File directory = context.getExternalCacheDir();
-                        File outputFile = new File(directory, "KuranMeal/" + (integerList.get(i) + 1) + ".json");
+                            File directory = context.getExternalCacheDir();
+                            File outputFile = new File(directory, "KuranMeal/" + (integerList.get(i) + 1) + ".json");
 
-                        fileOutput = new FileOutputStream(outputFile);
+                            fileOutput = new FileOutputStream(outputFile);
 
-                        byte[] data = new byte[4096];
-                        int count;
-                        while ((count = inputStream.read(data)) != -1) {
-                            fileOutput.write(data, 0, count);
+                            byte[] data = new byte[4096];
+                            int count;
+                            while ((count = inputStream.read(data)) != -1) {
+                                fileOutput.write(data, 0, count);
+                            }
+
+                            fileOutput.flush();
+                            fileOutput.close();
+                            fileOutput = null;
+                        } catch (Exception e) {
+                            // An incomplete file must not be treated as cached later.
+                            file.delete();
+                            throw e;
+                        } finally {
+                            if (fileOutput != null) {
+                                try { fileOutput.close(); } catch (Exception ignored) { }
+                            }
+                            if (inputStream != null) {
+                                try { inputStream.close(); } catch (Exception ignored) { }
+                            }
                         }
-
-                        fileOutput.flush();
-                        fileOutput.close();
-                        inputStream.close();
                     }
 
                     // Progress advances for cached files too, so the bar always reaches the
