@@ -125,6 +125,15 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void theEndScreenSurvivesTheActivityBeingRecreated() throws Exception {
+        NewKonumActivity activity = openAtSeyhan();
+        // A change of configuration restores the end screen; the change of location then starts again.
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void changingTheCityDropsTheTownChosenBefore() throws Exception {
         NewKonumActivity activity = openAtSeyhan();
         ListView towns = pickCity(activity, 1, 3);

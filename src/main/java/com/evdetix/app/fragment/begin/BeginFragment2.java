@@ -34,6 +34,7 @@ import com.evdetix.app.fragment.begin.manuel.ManuelCityFragment;
 import com.evdetix.app.fragment.begin.manuel.ManuelCountryFragment;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -240,7 +241,12 @@ public class BeginFragment2 extends Fragment {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Country>>() {
                             }.getType();
-                            countryList = gson.fromJson(response, type);
+                            try {
+                                countryList = gson.fromJson(response, type);
+                            } catch (JsonParseException e) {
+                                anaDialog.dismiss();
+                                return;
+                            }
 
                             boolean matched = false;
                             for (Country country : countryList) {
@@ -309,7 +315,12 @@ public class BeginFragment2 extends Fragment {
                             Type type = new TypeToken<ArrayList<City>>() {
                             }.getType();
 
-                            cityList = gson.fromJson(response, type);
+                            try {
+                                cityList = gson.fromJson(response, type);
+                            } catch (JsonParseException e) {
+                                anaDialog.dismiss();
+                                return;
+                            }
 
                             boolean matched = false;
                             for (City city : cityList) {
@@ -367,7 +378,12 @@ public class BeginFragment2 extends Fragment {
                             Type type = new TypeToken<ArrayList<Town>>() {
                             }.getType();
 
-                            towsList = gson.fromJson(response, type);
+                            try {
+                                towsList = gson.fromJson(response, type);
+                            } catch (JsonParseException e) {
+                                anaDialog.dismiss();
+                                return;
+                            }
 
                             List<TownDataModel> dataModels = new ArrayList<TownDataModel>();
 

@@ -36,6 +36,7 @@ import com.evdetix.app.fragment.newkonum.manuel.ManuelCountryFragment;
 import com.evdetix.app.net.Utility;
 import com.evdetix.app.net.VakitUpdate;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -59,6 +60,7 @@ public class NewKonumEndFragment extends Fragment {
     private ManuelCountryFragment manuelCountryFragment;
     private ManuelCityFragment manuelCityFragment;
     private Activity activity;
+    private RequestQueue requestQueue;
 
     private List<Country> countryList = null;
     private List<City> cityList = null;
@@ -66,6 +68,9 @@ public class NewKonumEndFragment extends Fragment {
 
     private List<Vakit> vakitList = new ArrayList<>();
     private Locale trlocale = new Locale("tr", "TR");
+
+    public NewKonumEndFragment() {
+    }
 
     public NewKonumEndFragment(Activity activity) {
         this.activity = activity;
@@ -79,12 +84,24 @@ public class NewKonumEndFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(view.getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (activity == null) activity = getActivity();
         view = inflater.inflate(R.layout.fragment_new_konum_end, container, false);
 
         tv_country = view.findViewById(R.id.tv_country);
@@ -128,8 +145,9 @@ public class NewKonumEndFragment extends Fragment {
         });
 
 
-        // This branch needs towsList, which only the two-argument constructor supplies.
-        if (Constants.isFindLocation) {
+        // This branch needs towsList, which only the two-argument constructor supplies (a
+        // restored instance has none).
+        if (Constants.isFindLocation && towsList != null) {
             tv_country.setText(Constants.selectedCountry);
             tv_city.setText(Constants.selectedCity);
             List<TownDataModel> townDataModels = new ArrayList<>();
@@ -193,8 +211,8 @@ public class NewKonumEndFragment extends Fragment {
     }
 
     private void getCountries() {
-        // This dialog spans the country → city → town chain. It is dismissed only when getTown
-        // succeeds or when any request in the chain reports an error.
+        // This dialog spans the country → city → town chain. It is dismissed when getTown
+        // succeeds, when no country or city matches, or when any request in the chain reports an error.
         anaDialog = new ProgressDialog(view.getContext());
         anaDialog.setTitle(Utility.getInstance(view.getContext()).getString(R.string.app_name));
         anaDialog.setMessage(getResources().getText(R.string.app_dialog_message_search_location));
@@ -203,7 +221,7 @@ public class NewKonumEndFragment extends Fragment {
         }
         anaDialog.setCanceledOnTouchOutside(false);
         anaDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = getQueue();
         String url = Utility.getInstance(view.getContext()).getString(R.string.api_countries);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -227,7 +245,13 @@ public class NewKonumEndFragment extends Fragment {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<ArrayList<Country>>() {
                                 }.getType();
-                                countryList = gson.fromJson(response, listType);
+                                try {
+                                    countryList = gson.fromJson(response, listType);
+                                } catch (JsonParseException e) {
+                                    anaDialog.dismiss();
+                                    return;
+                                }
+                                boolean matched = false;
                                 for (Country country : countryList) {
                                     if (Constants.address != null) {
                                         // The device's country name is matched against the server
@@ -241,9 +265,13 @@ public class NewKonumEndFragment extends Fragment {
                                             // The city lookup starts from inside the country loop,
                                             // so each matching country starts its own city
                                             // request.
+                                            matched = true;
                                             getCities(Utility.getInstance(view.getContext()).getString(R.string.api_country) + country.getUlkeID());
                                         }
                                     }
+                                }
+                                if (!matched) {
+                                    anaDialog.dismiss();
                                 }
                             }
                         }
@@ -271,7 +299,7 @@ public class NewKonumEndFragment extends Fragment {
     }
 
     private void getCities(String url) {
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -287,7 +315,13 @@ public class NewKonumEndFragment extends Fragment {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<ArrayList<City>>() {
                                 }.getType();
-                                cityList = gson.fromJson(response, listType);
+                                try {
+                                    cityList = gson.fromJson(response, listType);
+                                } catch (JsonParseException e) {
+                                    anaDialog.dismiss();
+                                    return;
+                                }
+                                boolean matched = false;
                                 for (City city : cityList) {
                                     if (Constants.address != null) {
                                         // The Turkish locale upper-cases i to İ, so "izmir"
@@ -297,9 +331,13 @@ public class NewKonumEndFragment extends Fragment {
                                             tv_city.setText(city.getSehirAdi());
                                             Constants.selectedCity = city.getSehirAdi();
                                             Constants.selectedCityCod = city.getSehirID();
+                                            matched = true;
                                             getTown(Utility.getInstance(view.getContext()).getString(R.string.api_city) + city.getSehirID());
                                         }
                                     }
+                                }
+                                if (!matched) {
+                                    anaDialog.dismiss();
                                 }
                             }
                         }
@@ -314,7 +352,7 @@ public class NewKonumEndFragment extends Fragment {
     }
 
     private void getTown(String url) {
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -330,13 +368,18 @@ public class NewKonumEndFragment extends Fragment {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<ArrayList<Town>>() {
                                 }.getType();
-                                towsList = gson.fromJson(response, listType);
+                                try {
+                                    towsList = gson.fromJson(response, listType);
+                                } catch (JsonParseException e) {
+                                    anaDialog.dismiss();
+                                    return;
+                                }
                                 List<TownDataModel> townDataModels = new ArrayList<>();
                                 for (int i = 0; i < towsList.size(); i++) {
                                     // Rows are built only while an address is known. With no
                                     // address the list stays empty, but the adapter is still set.
                                     if (Constants.address != null) {
-                                        if (Constants.address.getSubAdminArea().toUpperCase(trlocale).equals(towsList.get(i).getIlceAdi())) {
+                                        if (Constants.address.getSubAdminArea() != null && Constants.address.getSubAdminArea().toUpperCase(trlocale).equals(towsList.get(i).getIlceAdi())) {
                                             // The town matching the device's sub-admin area
                                             // becomes the pending selection and is drawn in
                                             // colorWight. All other towns use colorSolukMavi.
@@ -373,7 +416,7 @@ public class NewKonumEndFragment extends Fragment {
      * nothing is stored.
      */
     private void getVakitler(String url) {
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -386,7 +429,7 @@ public class NewKonumEndFragment extends Fragment {
                                 Type listType = new TypeToken<ArrayList<Vakit>>() {
                                 }.getType();
                                 vakitList = gson.fromJson(response, listType);
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | JsonParseException e) {
                                 e.printStackTrace();
                             }
                             if (vakitList != null) {
