@@ -86,6 +86,7 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (activity == null) activity = getActivity();
         view = inflater.inflate(R.layout.fragment_new_konum_start, container, false);
         // A change of location starts with no town picked (a tap in setup's list also set these)
         // and no town list handed on.
@@ -251,10 +252,10 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
             tv_kayan.setText(Utility.getInstance(view.getContext()).getString(R.string.tv_kayan));
             ll_info.setVisibility(View.VISIBLE);
 
-            // A null result means no provider had a cached fix; it is not retried.
+            // A null result means no provider had a cached fix; it is not retried. A fix that
+            // can't be geocoded is taken the same way.
             Location loc = getLocation();
-            if (loc != null) hereLocation(loc.getLatitude(), loc.getLongitude());
-            else {
+            if (loc == null || !hereLocation(loc.getLatitude(), loc.getLongitude())) {
 
                 // With no fix, it clears the geocoded address and moves on with a fixed default
                 // country and city, so the end screen still has a selection.
@@ -346,10 +347,9 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
 
     /**
      * Reverse-geocodes with a Turkish locale and asks for at most one result. If the list is empty
-     * or an IOException occurs, nothing happens: the info bar stays visible and there is no
-     * navigation.
+     * or an IOException occurs, it returns false and the caller goes on as with no fix.
      */
-    private void hereLocation(double lat, double lon) {
+    private boolean hereLocation(double lat, double lon) {
 
         Locale locale = new Locale("tr", "TR");
         Geocoder cdc = new Geocoder(view.getContext(), locale);
@@ -373,12 +373,14 @@ public class NewKonumStartFragment extends Fragment implements LocationListener 
 
                 Toast.makeText(activity, Utility.getInstance(view.getContext()).getString(R.string.konum_bulundu), Toast.LENGTH_SHORT).show();
                 ll_info.setVisibility(View.GONE);
+                return true;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
+        return false;
     }
 
     @Override
