@@ -25,6 +25,7 @@ import com.evdetix.app.entity.Town;
 import com.evdetix.app.fragment.newkonum.NewKonumEndFragment;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -50,6 +51,14 @@ public class ManuelCityFragment extends DialogFragment {
     private List<Town> towsList = null;
 
     private NewKonumEndFragment newKonumEndFragment;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public ManuelCityFragment() {
     }
@@ -116,9 +125,9 @@ public class ManuelCityFragment extends DialogFragment {
         @Override
         protected Void doInBackground(String... strings) {
 
-            // This only enqueues the request on a new queue per call. Volley runs onResponse on
+            // This only enqueues the request on the shared queue. Volley runs onResponse on
             // the main thread, which is why the list and the end fragment can be touched there.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override
@@ -141,7 +150,7 @@ public class ManuelCityFragment extends DialogFragment {
 
                                     towsList = gson.fromJson(isoStr, listType);
 
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
 
@@ -157,7 +166,7 @@ public class ManuelCityFragment extends DialogFragment {
                                     Constants.newSelectedTown = null;
                                     Constants.newSelectedTownCod = null;
 
-                                    newKonumEndFragment.setCountry(cityList.get(position), towsList);
+                                    if (newKonumEndFragment != null) newKonumEndFragment.setCountry(cityList.get(position), towsList);
 
                                 }
 
@@ -194,7 +203,7 @@ public class ManuelCityFragment extends DialogFragment {
         @Override
         protected Void doInBackground(String... strings) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override
@@ -213,7 +222,7 @@ public class ManuelCityFragment extends DialogFragment {
 
                                     cityList = gson.fromJson(isoStr, listType);
 
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
 

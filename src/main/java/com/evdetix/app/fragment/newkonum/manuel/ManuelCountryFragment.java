@@ -27,6 +27,7 @@ import com.evdetix.app.entity.Town;
 import com.evdetix.app.fragment.newkonum.NewKonumEndFragment;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -50,6 +51,14 @@ public class ManuelCountryFragment extends DialogFragment {
     private List<City> cityList= null;
     private List<Town> towsList= null ;
     private NewKonumEndFragment newKonumEndFragment;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public ManuelCountryFragment() {
     }
@@ -118,7 +127,7 @@ public class ManuelCountryFragment extends DialogFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             queue.add(new StringRequest(Request.Method.GET, Utility.getInstance(context).getString(R.string.api_countries)
                     , new Response.Listener<String>() {
                 @Override
@@ -137,7 +146,7 @@ public class ManuelCountryFragment extends DialogFragment {
                             Type type = new TypeToken<ArrayList<Country>>() {}.getType();
                             countryList = gson.fromJson(cozulmusString, type);
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonParseException e) {
                             e.printStackTrace();
                         }
 
@@ -193,7 +202,7 @@ public class ManuelCountryFragment extends DialogFragment {
 
         @Override
         protected Void doInBackground(String... param) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             queue.add(new StringRequest(Request.Method.GET, param[0]
                     , new Response.Listener<String>() {
                 @Override
@@ -208,7 +217,7 @@ public class ManuelCountryFragment extends DialogFragment {
                             Type type = new TypeToken<ArrayList<City>>() {}.getType();
                             cityList = gson.fromJson(cozulmusString, type);
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonParseException e) {
                             e.printStackTrace();
                         }
 
@@ -266,7 +275,7 @@ public class ManuelCountryFragment extends DialogFragment {
 
         @Override
         protected Void doInBackground(String ...param) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             queue.add(new StringRequest(Request.Method.GET,param[0]
                     , new Response.Listener<String>() {
                 @Override
@@ -282,7 +291,7 @@ public class ManuelCountryFragment extends DialogFragment {
                             Type type = new TypeToken<ArrayList<Town>>() {}.getType();
                             towsList = gson.fromJson(cozulmusString, type);
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonParseException e) {
                             e.printStackTrace();
                         }
 
@@ -301,7 +310,7 @@ public class ManuelCountryFragment extends DialogFragment {
                             // Hands over the clicked country with the full city and town lists. If
                             // no towns parse, this is never reached and the end fragment keeps its
                             // earlier data.
-                            newKonumEndFragment.setCountry(countryList.get(position),cityList,towsList);
+                            if (newKonumEndFragment != null) newKonumEndFragment.setCountry(countryList.get(position),cityList,towsList);
 
                         }
 
