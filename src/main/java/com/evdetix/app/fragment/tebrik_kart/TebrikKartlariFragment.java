@@ -133,25 +133,32 @@ public class TebrikKartlariFragment extends Fragment {
                 connection.connect();
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                try {
+                    File fileJson = new File(context.getExternalCacheDir(),"TebrikKarti/tebrikkarti.json");
+                    File fileTmp = new File(context.getExternalCacheDir(),"TebrikKarti/tebrikkarti.json.tmp");
+                    // Writes to a temporary file, which replaces the earlier copy only once complete.
+                    OutputStream outputJson = new FileOutputStream(fileTmp);
+                    try {
+                        byte data[] = new byte[4096];
 
-                File fileJson = new File(context.getExternalCacheDir(),"TebrikKarti/tebrikkarti.json");
-                // Overwrites the copy from any earlier download.
-                OutputStream outputJson = new FileOutputStream(fileJson);
+                        int count;
+                        // Copies in chunks of up to 4096 bytes until read returns -1 at end of stream.
+                        while ((count = input.read(data)) != -1) {
+                            outputJson.write(data, 0, count);
+                        }
 
-                byte data[] = new byte[4096];
-
-                int count;
-                // Copies in chunks of up to 4096 bytes until read returns -1 at end of stream.
-                while ((count = input.read(data)) != -1) {
-                    outputJson.write(data, 0, count);
+                        // flushing output
+                        outputJson.flush();
+                    } finally {
+                        // closing streams
+                        outputJson.close();
+                    }
+                    if (!fileTmp.renameTo(fileJson)) {
+                        fileTmp.delete();
+                    }
+                } finally {
+                    input.close();
                 }
-
-                // flushing output
-                outputJson.flush();
-
-                // closing streams
-                outputJson.close();
-                input.close();
 
             }
             catch(Exception e){
@@ -176,14 +183,18 @@ public class TebrikKartlariFragment extends Fragment {
             if (fileJson.exists()){
                 try {
                     InputStream in = new FileInputStream(fileJson);
-                    // The file is read as windows-1254, the Turkish Windows code page, not UTF-8.
-                    BufferedReader r = new BufferedReader(new InputStreamReader(in,"windows-1254"),8192);
                     StringBuilder total = new StringBuilder();
-                    String line;
-                    while ((line = r.readLine()) != null) {
-                        // readLine drops line endings, and each line gets '\n' back before the
-                        // text is parsed.
-                        total.append(line).append('\n');
+                    try {
+                        // The file is read as windows-1254, the Turkish Windows code page, not UTF-8.
+                        BufferedReader r = new BufferedReader(new InputStreamReader(in,"windows-1254"),8192);
+                        String line;
+                        while ((line = r.readLine()) != null) {
+                            // readLine drops line endings, and each line gets '\n' back before the
+                            // text is parsed.
+                            total.append(line).append('\n');
+                        }
+                    } finally {
+                        in.close();
                     }
                     jsonString = total.toString();
 
