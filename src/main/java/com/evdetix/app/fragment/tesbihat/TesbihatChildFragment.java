@@ -26,6 +26,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +240,10 @@ public class TesbihatChildFragment extends Fragment {
             for (int i = 1; i <= strings.length; i++) {
                 try {
                     URL url = new URL(strings[i - 1]);
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bmp;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
 
 
                     // The cache subfolder is created on first use, because FileOutputStream cannot
@@ -250,11 +254,21 @@ public class TesbihatChildFragment extends Fragment {
 
                     File file = new File(getActivity().getExternalCacheDir(), "VaktindeApp/" + hangiNamaz.getValue() + "_" + new File(url.getPath()).getName());
 
+                    boolean saved = false;
                     FileOutputStream out = new FileOutputStream(file);
-                    // PNG is lossless, so Android ignores the quality argument of 90 here.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        // PNG is lossless, so Android ignores the quality argument of 90 here.
+                        if (bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                            out.flush();
+                            out.close();
+                            saved = true;
+                        }
+                    } finally {
+                        if (!saved) {
+                            file.delete();
+                            out.close();
+                        }
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,6 +332,8 @@ public class TesbihatChildFragment extends Fragment {
         public int getCount() {
             // The count comes from the full URL array, not from what is cached, so every page
             // exists even while its file is missing.
+            if (hangiNamaz == null)
+                return 0;
             switch (hangiNamaz) {
                 case SABAH_NAMAZI:
                     return urlDiziSabah.length;
