@@ -60,9 +60,9 @@ public class AddZikirDialogFragment extends DialogFragment {
                 if (!et_adi.getText().toString().equals("")) {
                     if (!et_okunusu.getText().toString().equals("")) {
                         if (!et_adet.getText().toString().equals("")) {
-                            // A count of zero is rejected. The Zikir still receives the count as
-                            // the typed text, not the parsed number.
-                            if (Integer.valueOf(et_adet.getText().toString()) != 0) {
+                            // A count of zero, or one that is not a valid int, is rejected. The Zikir
+                            // still receives the count as the typed text, not the parsed number.
+                            if (isNonZeroCount(et_adet.getText().toString())) {
 
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(),
                                         R.style.AlertDialogTheme);
@@ -129,5 +129,13 @@ public class AddZikirDialogFragment extends DialogFragment {
         });
 
         return view;
+    }
+
+    private static boolean isNonZeroCount(String text) {
+        try {
+            return Integer.parseInt(text) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
