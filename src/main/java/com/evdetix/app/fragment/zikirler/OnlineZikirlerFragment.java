@@ -159,6 +159,8 @@ public class OnlineZikirlerFragment extends Fragment {
                     // pending. Rows keep arriving after the spinner is hidden.
                     fl_progress.setVisibility(View.GONE);
 
+                } else {
+                    fl_progress.setVisibility(View.GONE);
                 }
             }
         });
