@@ -259,7 +259,7 @@ public class ZikirlerFragment extends Fragment implements GoogleApiClient.OnConn
 
                             // set replaces Users/{uid} with just uid, email and name. The online
                             // list opens only after this write succeeds; on failure the user stays
-                            // on this screen.
+                            // on this screen and is shown the error.
                             Dao.getInstance().getmFirestore().collection("Users").document(mAuth.getCurrentUser().getUid()).set(kullanici).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -276,10 +276,20 @@ public class ZikirlerFragment extends Fragment implements GoogleApiClient.OnConn
                                         fragmentTransaction.addToBackStack(null);
                                         fragmentTransaction.commit();
 
+                                    } else if (task.getException() != null) {
+                                        Toast.makeText(view.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
                             });
+
+                        } else {
+
+                            Log.e("hata", "signInWithCredential", task.getException());
+                            String mesaj = task.getException() != null ? task.getException().getLocalizedMessage() : null;
+                            if (mesaj != null) {
+                                Toast.makeText(view.getContext(), mesaj, Toast.LENGTH_LONG).show();
+                            }
 
                         }
 
