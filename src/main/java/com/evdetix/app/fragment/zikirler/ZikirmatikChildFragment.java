@@ -59,6 +59,7 @@ public class ZikirmatikChildFragment extends Fragment {
     private ZikirTextPageAtapter zikirTextPageAtapter;
     private boolean zikir_ses, zikir_titresim;
     private Zikir zikir;
+    private MediaPlayer mp;
 
     public ZikirmatikChildFragment() {
     }
@@ -76,7 +77,7 @@ public class ZikirmatikChildFragment extends Fragment {
         this.view = inflater.inflate(R.layout.fragment_zikirmatik_child, container, false);
 
         // One player is created per view and restarted on each tap while sound is on.
-        MediaPlayer mp = MediaPlayer.create(view.getContext(), R.raw.zikir_sesi);
+        mp = MediaPlayer.create(view.getContext(), R.raw.zikir_sesi);
         Vibrator titresim = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         ImageView ivBack = view.findViewById(R.id.iv_back_btn);
@@ -118,8 +119,8 @@ public class ZikirmatikChildFragment extends Fragment {
             iv_titresim.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration_off));
 
         // With no target stored, the ring's maximum is the current count plus 10. Example: count 4
-        // gives a maximum of 14. The tap handlers instead parse zikir_sayisi with Integer.valueOf,
-        // so they expect it to hold a decimal number.
+        // gives a maximum of 14. The tap and reset handlers use the same rule, and a lap never
+        // closes without a target.
         if(zikir.getZikir_sayisi() != null)
             cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
         else
@@ -228,7 +229,7 @@ public class ZikirmatikChildFragment extends Fragment {
                 // A lap closes only when the count equals the target exactly. Then the lap goes up
                 // by one, the count goes back to 0 and the time is stamped. Example: target 33 and
                 // count 32; one tap makes 33, so the lap goes from 2 to 3 and the count shows 0.
-                if (zikir.getCurrent_sayi() == Integer.valueOf(zikir.getZikir_sayisi())){
+                if (zikir.getZikir_sayisi() != null && zikir.getCurrent_sayi() == Integer.valueOf(zikir.getZikir_sayisi())){
                     if (zikir_titresim) titresim.vibrate(100);
                     zikir.setTur(zikir.getTur() + 1);
                     zikir.setCurrent_sayi(0);
@@ -237,7 +238,10 @@ public class ZikirmatikChildFragment extends Fragment {
 
                 // Every view is refreshed from zikir after the change, then zikir is saved, so the
                 // screen and the database show the same state.
-                cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                if(zikir.getZikir_sayisi() != null)
+                    cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                else
+                    cpb_sayac.setMaxProgress(zikir.getCurrent_sayi() + 10);
                 cpb_sayac.setCurrentProgress(zikir.getCurrent_sayi());
                 tv_zikir.setText(zikir.getZikir_adi());
                 tv_current_zikir.setText(zikir.getCurrent_sayi() + "");
@@ -257,14 +261,17 @@ public class ZikirmatikChildFragment extends Fragment {
 
                 // Same lap rule as btn_okudum, but the lap-end vibration here lasts 500 ms instead
                 // of a second 100 ms pulse.
-                if (zikir.getCurrent_sayi() == Integer.valueOf(zikir.getZikir_sayisi())){
+                if (zikir.getZikir_sayisi() != null && zikir.getCurrent_sayi() == Integer.valueOf(zikir.getZikir_sayisi())){
                     if (zikir_titresim) titresim.vibrate(500);
                     zikir.setTur(zikir.getTur() + 1);
                     zikir.setCurrent_sayi(0);
                     zikir.setDate(formatter.format(new Date(System.currentTimeMillis())));
                 }
 
-                cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                if(zikir.getZikir_sayisi() != null)
+                    cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                else
+                    cpb_sayac.setMaxProgress(zikir.getCurrent_sayi() + 10);
                 cpb_sayac.setCurrentProgress(zikir.getCurrent_sayi());
                 tv_zikir.setText(zikir.getZikir_adi());
                 tv_current_zikir.setText(zikir.getCurrent_sayi() + "");
@@ -326,6 +333,15 @@ public class ZikirmatikChildFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Pads a single-character lap number with a leading zero. Example: 7 gives "07", 12 gives
      * "12", 123 gives "123".
@@ -380,7 +396,10 @@ public class ZikirmatikChildFragment extends Fragment {
                                 zikir.setCurrent_sayi(0);
                                 zikir.setDate(formatter.format(new Date(System.currentTimeMillis())));
 
-                                cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                                if(zikir.getZikir_sayisi() != null)
+                                    cpb_sayac.setMaxProgress(Integer.valueOf(zikir.getZikir_sayisi()));
+                                else
+                                    cpb_sayac.setMaxProgress(zikir.getCurrent_sayi() + 10);
                                 cpb_sayac.setCurrentProgress(zikir.getCurrent_sayi());
                                 tv_zikir.setText(zikir.getZikir_adi());
                                 tv_current_zikir.setText(zikir.getCurrent_sayi() + "");
