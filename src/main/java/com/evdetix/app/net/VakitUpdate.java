@@ -28,6 +28,7 @@ import com.evdetix.app.servis.RadioService;
 import com.evdetix.app.time.DateRegulative;
 import com.evdetix.app.time.MyDateFormat;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -43,6 +44,7 @@ public class VakitUpdate {
     private final String TAG = "VakitUpdate";
     private Context context;
     private Vakit currentVakit;
+    private RequestQueue requestQueue;
 
     private VakitUpdate(Context context) {
         this.context = context;
@@ -64,8 +66,9 @@ public class VakitUpdate {
         // Without internet access, nothing is requested and nothing changes.
         if (Utility.getInstance(context).internetErisimi()) {
             Log.e(TAG, "Start");
-            // Each call builds its own request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // The request queue is built once and reused by later calls.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.GET, url_str,
                     new Response.Listener<String>() {
                         @Override
@@ -83,6 +86,8 @@ public class VakitUpdate {
                                     vakitler = new Gson().fromJson(f, new TypeToken<ArrayList<Vakit>>() {
                                     }.getType());
                                 } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                } catch (JsonParseException e) {
                                     e.printStackTrace();
                                 }
 
