@@ -72,10 +72,11 @@ public class RadioControl {
         if (mServiceBound && mRadioService != null) {
             Intent intent = new Intent(mContext, RadioService.class);
             intent.putExtra("isOpen",false);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mContext.startForegroundService(intent);
-            } else {
-                mContext.startService(intent);
+            mContext.startService(intent);
+            try {
+                mContext.unbindService(mServiceConnection);
+            } catch (IllegalArgumentException e) {
+                // the activity that bound it is destroyed, and the system unbound it then
             }
             uniqueInstance = null;
             mServiceBound = false;
