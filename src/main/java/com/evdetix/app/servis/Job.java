@@ -7,14 +7,14 @@ import android.content.Intent;
 import com.evdetix.app.broadcast.SensorRestarterBroadcastReceiver;
 
 /**
- * Each run broadcasts to SensorRestarterBroadcastReceiver. Returning true marks the job as still
- * running, and false from onStopJob asks for no reschedule.
+ * Each run broadcasts to SensorRestarterBroadcastReceiver. Returning false marks the job as done
+ * once the broadcast is sent, and false from onStopJob asks for no reschedule.
  */
 public class Job extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         sendBroadcast(new Intent(getApplicationContext(), SensorRestarterBroadcastReceiver.class));
-        return true;
+        return false;
     }
 
     @Override
