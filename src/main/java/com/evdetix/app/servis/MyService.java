@@ -40,6 +40,7 @@ import com.evdetix.app.time.MyDateFormat;
 import com.evdetix.app.widget.NotificationWidget;
 import com.evdetix.app.widget.VaktindeWidget;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -102,6 +103,8 @@ public class MyService extends Service implements ErrorListener {
 
     private Thread thread;
 
+    private RequestQueue requestQueue;
+
     /**
      * Binding is not supported; the service is only ever started.
      */
@@ -147,8 +150,9 @@ public class MyService extends Service implements ErrorListener {
     static public String getSystemProperty(String key) {
         String value = null;
         BufferedReader reader = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + key);
+            p = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             value = reader.readLine();
             reader.close();
@@ -169,6 +173,7 @@ public class MyService extends Service implements ErrorListener {
                     e.printStackTrace();
                 }
             }
+            if (p != null) p.destroy();
         }
         return value;
     }
@@ -688,7 +693,7 @@ public class MyService extends Service implements ErrorListener {
      */
     private void getVakitler(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -713,6 +718,9 @@ public class MyService extends Service implements ErrorListener {
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                                return;
                             }
 
                             if (vakitList != null && vakitList.size() > 1) {
@@ -809,6 +817,7 @@ public class MyService extends Service implements ErrorListener {
                         } catch (InterruptedException e) {
 
                             e.printStackTrace();
+                            return;
                         }
 
                         System.gc();
@@ -836,7 +845,7 @@ public class MyService extends Service implements ErrorListener {
      * currentVakit as a side effect. The first match wins. With no match it returns null and
      * leaves the previous currentVakit untouched.
      */
-    private Vakit getcurrentVakit(List<Vakit> vakitList) {
+    private synchronized Vakit getcurrentVakit(List<Vakit> vakitList) {
 
         formatterOnlyDate = new SimpleDateFormat("dd.MM.yyyy");
         date = new Date(System.currentTimeMillis());
@@ -854,7 +863,7 @@ public class MyService extends Service implements ErrorListener {
      * Returns the current time as "simdikiVakit" and the next one as "birSonrakiVakit". The six
      * times are kept in order: imsak, gunes, ogle, ikindi, aksam, yatsi.
      */
-    private Map<String, Object> getHangiVakit(Vakit vakit) {
+    private synchronized Map<String, Object> getHangiVakit(Vakit vakit) {
 
         getHangiVakitmap = new HashMap<>();
 
@@ -960,6 +969,7 @@ public class MyService extends Service implements ErrorListener {
         // Stops the refresh loop thread if it is still alive.
         if (thread != null && thread.isAlive()) thread.interrupt();
 
+        if (requestQueue != null) requestQueue.stop();
 
         // Every teardown path sends the same explicit broadcast to
         // SensorRestarterBroadcastReceiver.
