@@ -36,6 +36,7 @@ import com.evdetix.app.broadcast.radio.StopBroadcastReceiver;
 import com.evdetix.app.entity.json.Radio;
 import com.evdetix.app.net.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -53,6 +54,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     private Context context;
     private IBinder mBinder = new MyBinder();
     private List<Radio> radioList;
+    private RequestQueue requestQueue;
     /**
      * Index into radioList. previous and next wrap it, so it stays within 0..size-1 once the list
      * is loaded.
@@ -89,6 +91,9 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public void onDestroy() {
         destroyMP();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -97,6 +102,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     private void destroyMP() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (diniRadioActivity != null){
             diniRadioActivity.setPause();
@@ -217,7 +223,10 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
      */
     private void getRadioLink(String str) {
         if (radioList == null) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            RequestQueue queue = requestQueue;
             StringRequest sr = new StringRequest(Request.Method.GET, str, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -234,7 +243,17 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
                         final Gson g = new Gson();
                         final Type tip = new TypeToken<ArrayList<Radio>>() {
                         }.getType();
-                        radioList = g.fromJson(response, tip);
+                        try {
+                            radioList = g.fromJson(response, tip);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            started = false;
+                            if (diniRadioActivity != null) {
+                                diniRadioActivity.setPause();
+                            }
+                            sendNotification(Utility.getInstance(context).getString(R.string.duraklatildi), context);
+                            return;
+                        }
                         // position was set by playMP before the request was queued.
                         new PlayTask(diniRadioActivity).execute(radioList.get(position).getUrl());
                     }
@@ -242,7 +261,11 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    started = false;
+                    if (diniRadioActivity != null) {
+                        diniRadioActivity.setPause();
+                    }
+                    sendNotification(Utility.getInstance(context).getString(R.string.duraklatildi), context);
                 }
             });
             queue.add(sr);
@@ -271,7 +294,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     public void stopMP() {
-        stopSelf(2);
+        stopSelf();
     }
 
     @Override
@@ -323,6 +346,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
      */
     private class PlayTask extends AsyncTask<String, Void, String> {
         private DiniRadioActivity diniRadioActivity;
+        private MediaPlayer player;
 
         PlayTask(DiniRadioActivity diniRadioActivity) {
             this.diniRadioActivity = diniRadioActivity;
@@ -331,6 +355,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
                 mediaPlayer = null;
             }
             mediaPlayer = new MediaPlayer();
+            player = mediaPlayer;
         }
 
         @Override
@@ -351,6 +376,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -363,6 +389,18 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A pause, an unbind or a later station released this task's player and shows its own state.
+            if (player != mediaPlayer) {
+                return;
+            }
+            if (result != null) {
+                started = false;
+                if (diniRadioActivity != null) {
+                    diniRadioActivity.setPause();
+                }
+                sendNotification(Utility.getInstance(context).getString(R.string.duraklatildi), context);
+                return;
+            }
             if (diniRadioActivity != null) {
                 diniRadioActivity.setPlay(radioList.get(position));
             }

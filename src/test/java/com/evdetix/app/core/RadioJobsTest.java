@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdetix.app.R;
@@ -54,11 +55,15 @@ public class RadioJobsTest {
         server = server();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
-        // the service, started as RadioControl starts it, answers the screen's bind
+        open();
+        waitForStation(0);
+    }
+
+    /** The service, started as RadioControl starts it, answers the bind of the screen opened here. */
+    private void open() {
         controller = Robolectric.buildService(RadioService.class, new Intent(app, RadioService.class).putExtra("isOpen", true)).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), controller.get().onBind(null));
         activity = Robolectric.buildActivity(DiniRadioActivity.class).setup().get();
-        waitForStation(0);
     }
 
     @After
@@ -133,5 +138,16 @@ public class RadioJobsTest {
         // the next tap pauses the station that plays
         activity.findViewById(R.id.iw_play).performClick();
         assertEquals(app.getString(R.string.duraklatildi), title());
+    }
+
+    @Test
+    public void anUnreachableStationListLeavesThePlayControl() throws Exception {
+        server.stop();
+        fresh();
+        RadioControl.mServiceBound = false;
+        open();
+        idleUntil(() -> title().equals(app.getString(R.string.duraklatildi)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iw_play).getVisibility());
+        assertEquals(Arrays.asList("Previous", "Play", "Stop", "Next"), actions());
     }
 }
