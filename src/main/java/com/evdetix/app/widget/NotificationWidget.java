@@ -24,6 +24,7 @@ import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
 import com.evdetix.app.time.DateRegulative;
 import com.evdetix.app.time.MyDateFormat;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -47,6 +48,7 @@ public class NotificationWidget extends AppWidgetProvider
      * Constants.vakitList, which setNotificationWidget reads and overwrites on every update.
      */
     private static List<Vakit> vakitList;
+    private static RequestQueue requestQueue;
 
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId)
     {
@@ -73,6 +75,7 @@ public class NotificationWidget extends AppWidgetProvider
     private static void setNotificationWidget(Context context, RemoteViews views)
     {
         String s = SettingDB.getInstance(context).getSetting("vakitler",null).getValue_str();
+        if (s == null) return;
 
         try {
             // Stored text is re-decoded from ISO-8859-1 bytes as UTF-8
@@ -145,9 +148,10 @@ public class NotificationWidget extends AppWidgetProvider
     }
     private static void getVakitler(String URL, final Context context) {
 
-        // A new queue is created per call. The request runs asynchronously, so nothing here waits
-        // for it.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One shared queue is created on first use. The request runs asynchronously, so nothing
+        // here waits for it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -167,6 +171,9 @@ public class NotificationWidget extends AppWidgetProvider
                                 // On this path the static vakitList still holds whatever the
                                 // previous successful parse left.
                                 s = response;
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                return;
                             }
 
                             // Only a list with at least two entries replaces the cached list and

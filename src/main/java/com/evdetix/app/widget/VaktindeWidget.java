@@ -57,6 +57,7 @@ public class VaktindeWidget extends AppWidgetProvider {
         // as UTF-8. This recovers text whose UTF-8 bytes were read as Latin-1. Chars above U+00FF
         // would become '?'.
         String vakitler_str = SettingDB.getInstance(context).getSetting("vakitler", null).getValue_str();
+        if (vakitler_str == null) return;
         try {
             byte[] bytes = vakitler_str.getBytes("ISO-8859-1");
             String vakitler = new String(bytes, "UTF-8");

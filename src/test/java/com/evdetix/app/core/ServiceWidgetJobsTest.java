@@ -129,6 +129,14 @@ public class ServiceWidgetJobsTest {
     }
 
     @Test
+    public void aWidgetPlacedBeforeAnyTimesAreStoredOpensTheMainScreen() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        View notification = widgets.getViewFor(widgets.createWidget(NotificationWidget.class, R.layout.notification_widget));
+        notification.findViewById(R.id.ll_on_click).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theStoredMonthIsRefreshedByADailyWorkAtMostOnceADay() throws Exception {
         server = server();
         SettingDB settings = SettingDB.getInstance(app);
