@@ -151,7 +151,6 @@ public class NotificationWidget extends AppWidgetProvider
         // One shared queue is created on first use. The request runs asynchronously, so nothing
         // here waits for it.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -192,7 +191,7 @@ public class NotificationWidget extends AppWidgetProvider
             }
         });
 
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
     private static String getSTR(int id, Context context)

@@ -127,7 +127,7 @@ public class ManuelCityFragment extends DialogFragment {
 
             // This only enqueues the request on the shared queue. Volley runs onResponse on
             // the main thread, which is why the list and the end fragment can be touched there.
-            RequestQueue requestQueue = getQueue(context);
+            RequestQueue queue = getQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override
@@ -182,7 +182,7 @@ public class ManuelCityFragment extends DialogFragment {
 
                         }
                     });
-            requestQueue.add(stringRequest);
+            queue.add(stringRequest);
 
             return null;
         }
@@ -203,7 +203,7 @@ public class ManuelCityFragment extends DialogFragment {
         @Override
         protected Void doInBackground(String... strings) {
 
-            RequestQueue requestQueue = getQueue(context);
+            RequestQueue queue = getQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override
@@ -247,7 +247,7 @@ public class ManuelCityFragment extends DialogFragment {
 
                         }
                     });
-            requestQueue.add(stringRequest);
+            queue.add(stringRequest);
 
             return null;
         }
