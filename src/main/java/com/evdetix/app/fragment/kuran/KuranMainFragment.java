@@ -216,18 +216,18 @@ public class KuranMainFragment extends Fragment {
     private List<Sayfa> getSayfaList(List<KuranAyet> KuranAyetList) {
         List<Sayfa> sayfaList = new ArrayList<>();
         List<KuranAyet> kuranAyetInnerList = new ArrayList<>();
-        int sure = 0;
+        int sayfa = 0;
         for (int i = 0; i < KuranAyetList.size(); i++) {
-            if (sure == Integer.valueOf(KuranAyetList.get(i).getSayfa())) {
+            if (sayfa == Integer.valueOf(KuranAyetList.get(i).getSayfa())) {
                 kuranAyetInnerList.add(KuranAyetList.get(i));
             } else {
-                sure = Integer.valueOf(KuranAyetList.get(i).getSayfa());
+                sayfa = Integer.valueOf(KuranAyetList.get(i).getSayfa());
                 sayfaList.add(new Sayfa(kuranAyetInnerList));
                 kuranAyetInnerList = new ArrayList<>();
                 kuranAyetInnerList.add(KuranAyetList.get(i));
             }
 
-            if (i + 1 == KuranAyetList.size() && sure == 604) {
+            if (i + 1 == KuranAyetList.size() && sayfa == 604) {
                 sayfaList.add(new Sayfa(kuranAyetInnerList));
             }
         }
@@ -238,8 +238,8 @@ public class KuranMainFragment extends Fragment {
     /**
      * Only stores the index. It reaches the pager at the next onResume.
      */
-    public void setSurePage(int sure) {
-        this.position = sure;
+    public void setSurePage(int position) {
+        this.position = position;
     }
 
 }
