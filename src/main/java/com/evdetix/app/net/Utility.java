@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -20,6 +22,7 @@ import java.io.InputStreamReader;
 public class Utility {
     private Context context;
     public Gson gson;
+    private RequestQueue requestQueue;
 
     private static Utility uniqueInstance;
 
@@ -42,6 +45,14 @@ public class Utility {
     public boolean internetErisimi() {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
         return connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isAvailable() && connMgr.getActiveNetworkInfo().isConnected();
+    }
+
+    /** One Volley queue for the app's loads, built on the application context so it outlives a screen. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public String getString(int val) {

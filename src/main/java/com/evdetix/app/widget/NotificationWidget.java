@@ -10,17 +10,16 @@ import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evdetix.app.R;
 import com.evdetix.app.activity.MainActivity;
 import com.evdetix.app.constants.Constants;
 import com.evdetix.app.data.SettingDB;
 import com.evdetix.app.entity.Vakit;
 import com.evdetix.app.fragment.ayarlar.SecilenYerdenSapmaFragment;
+import com.evdetix.app.net.Utility;
 import com.evdetix.app.time.DateRegulative;
 import com.evdetix.app.time.MyDateFormat;
 import com.google.gson.Gson;
@@ -48,7 +47,6 @@ public class NotificationWidget extends AppWidgetProvider
      * Constants.vakitList, which setNotificationWidget reads and overwrites on every update.
      */
     private static List<Vakit> vakitList;
-    private static RequestQueue requestQueue;
 
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId)
     {
@@ -148,9 +146,8 @@ public class NotificationWidget extends AppWidgetProvider
     }
     private static void getVakitler(String URL, final Context context) {
 
-        // One shared queue is created on first use. The request runs asynchronously, so nothing
-        // here waits for it.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // The request goes on the app's shared queue and runs asynchronously, so nothing here
+        // waits for it.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -191,7 +188,7 @@ public class NotificationWidget extends AppWidgetProvider
             }
         });
 
-        requestQueue.add(stringRequest);
+        Utility.getInstance(context).getRequestQueue().add(stringRequest);
 
     }
     private static String getSTR(int id, Context context)

@@ -64,21 +64,11 @@ public class BeginFragment1_5 extends Fragment {
 
     private Activity activity;
 
-    private static RequestQueue requestQueue;
-
     public BeginFragment1_5() {
     }
 
     public BeginFragment1_5(Activity activity) {
         this.activity = activity;
-    }
-
-    /** One queue for all loads, built on the application context so it outlives the screen. */
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     @Override
@@ -205,7 +195,7 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
             StringRequest myreq = new StringRequest(Request.Method.GET, Utility.getInstance(context).getString(R.string.api_countries),
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
@@ -270,7 +260,7 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(String... strings) {
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
             final String url = strings[0];
             StringRequest myreq = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
@@ -336,7 +326,7 @@ public class BeginFragment1_5 extends Fragment {
 
         @Override
         protected Void doInBackground(String... strings) {
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
             final String url = strings[0];
             StringRequest myreq = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {

@@ -1,7 +1,6 @@
 package com.evdetix.app.fragment.newkonum;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,8 +64,6 @@ public class NewKonumManuelFragment extends Fragment {
 
     private Activity activity;
 
-    private static RequestQueue requestQueue;
-
     public NewKonumManuelFragment() {
     }
 
@@ -75,14 +72,6 @@ public class NewKonumManuelFragment extends Fragment {
      */
     public NewKonumManuelFragment(Activity activity) {
         this.activity = activity;
-    }
-
-    /** One queue for all loads, built on the application context so it outlives the screen. */
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     @Override
@@ -222,7 +211,7 @@ public class NewKonumManuelFragment extends Fragment {
         protected Void doInBackground(Void... VOID) {
             // doInBackground only builds and enqueues the request; Volley delivers onResponse on
             // the main thread, so the adapters below are changed on the UI thread.
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
 
             String url = Utility.getInstance(view.getContext()).getString(R.string.api_countries);
 
@@ -298,7 +287,7 @@ public class NewKonumManuelFragment extends Fragment {
     public class getBackTask2 extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
             final String url = params[0];
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -369,7 +358,7 @@ public class NewKonumManuelFragment extends Fragment {
     public class getBackTask3 extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            RequestQueue queue = getQueue(activity);
+            RequestQueue queue = Utility.getInstance(activity).getRequestQueue();
 
             final String url = params[0];
 

@@ -56,12 +56,6 @@ public class ManuelCityFragment extends DialogFragment {
     private BeginFragment2 beginFragment2;
     private ListView lv_country;
     private String selectedCountryCod;
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return requestQueue;
-    }
 
     private View view;
     public ManuelCityFragment() {}
@@ -123,7 +117,7 @@ public class ManuelCityFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = getQueue(context);
+            RequestQueue        queue    = Utility.getInstance(context).getRequestQueue();
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -182,7 +176,7 @@ public class ManuelCityFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = getQueue(context);
+            RequestQueue        queue    = Utility.getInstance(context).getRequestQueue();
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evdetix.app.R;
 import com.evdetix.app.adapter.ManuelChooseAdapter;
 import com.evdetix.app.constants.Constants;
@@ -58,12 +57,6 @@ public class ManuelCountryFragment extends DialogFragment {
     private List<Town> towsList = null;
     private BeginFragment2 beginFragment2;
     private ListView lv_country;
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return requestQueue;
-    }
 
     private View view;
     public ManuelCountryFragment() {}
@@ -116,7 +109,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(Void... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = getQueue(context);
+            RequestQueue        queue    = Utility.getInstance(context).getRequestQueue();
             // The URL comes through the fragment's view field, which onCreateView sets before this
             // task is started.
             StringRequest       request  = new StringRequest(Request.Method.GET,  Utility.getInstance(view.getContext()).getString(R.string.api_countries),
@@ -178,7 +171,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = getQueue(context);
+            RequestQueue        queue    = Utility.getInstance(context).getRequestQueue();
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")
@@ -241,7 +234,7 @@ public class ManuelCountryFragment extends DialogFragment {
         protected Void doInBackground(String... params) {
 
             // GET methodu ile url'den gelen json verisi işleniyor
-            RequestQueue        queue    = getQueue(context);
+            RequestQueue        queue    = Utility.getInstance(context).getRequestQueue();
             StringRequest       request  = new StringRequest(Request.Method.GET, params[0],
                     new Response.Listener<String>() {
                         @SuppressLint("NewApi")

@@ -51,14 +51,6 @@ public class ManuelCityFragment extends DialogFragment {
     private List<Town> towsList = null;
 
     private NewKonumEndFragment newKonumEndFragment;
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     public ManuelCityFragment() {
     }
@@ -127,7 +119,7 @@ public class ManuelCityFragment extends DialogFragment {
 
             // This only enqueues the request on the shared queue. Volley runs onResponse on
             // the main thread, which is why the list and the end fragment can be touched there.
-            RequestQueue queue = getQueue(context);
+            RequestQueue queue = Utility.getInstance(context).getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override
@@ -203,7 +195,7 @@ public class ManuelCityFragment extends DialogFragment {
         @Override
         protected Void doInBackground(String... strings) {
 
-            RequestQueue queue = getQueue(context);
+            RequestQueue queue = Utility.getInstance(context).getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.GET, strings[0],
                     new Response.Listener<String>() {
                         @Override

@@ -51,14 +51,6 @@ public class ManuelCountryFragment extends DialogFragment {
     private List<City> cityList= null;
     private List<Town> towsList= null ;
     private NewKonumEndFragment newKonumEndFragment;
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     public ManuelCountryFragment() {
     }
@@ -127,7 +119,7 @@ public class ManuelCountryFragment extends DialogFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            RequestQueue queue = getQueue(context);
+            RequestQueue queue = Utility.getInstance(context).getRequestQueue();
             queue.add(new StringRequest(Request.Method.GET, Utility.getInstance(context).getString(R.string.api_countries)
                     , new Response.Listener<String>() {
                 @Override
@@ -202,7 +194,7 @@ public class ManuelCountryFragment extends DialogFragment {
 
         @Override
         protected Void doInBackground(String... param) {
-            RequestQueue queue = getQueue(context);
+            RequestQueue queue = Utility.getInstance(context).getRequestQueue();
             queue.add(new StringRequest(Request.Method.GET, param[0]
                     , new Response.Listener<String>() {
                 @Override
@@ -275,7 +267,7 @@ public class ManuelCountryFragment extends DialogFragment {
 
         @Override
         protected Void doInBackground(String ...param) {
-            RequestQueue queue = getQueue(context);
+            RequestQueue queue = Utility.getInstance(context).getRequestQueue();
             queue.add(new StringRequest(Request.Method.GET,param[0]
                     , new Response.Listener<String>() {
                 @Override
