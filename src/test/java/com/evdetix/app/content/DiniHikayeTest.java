@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiniHikayeTest {
@@ -42,5 +43,15 @@ public class DiniHikayeTest {
         activity.findViewById(R.id.iv_back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ListView) activity.findViewById(R.id.lv_dini_hikaye)).getCount());
+    }
+
+    @Test
+    public void anOpenStoryRecreatedByARotationGivesWayToTheList() {
+        ActivityController<DiniHikayeActivity> controller = Robolectric.buildActivity(DiniHikayeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DualarTest.tap(controller.get().findViewById(R.id.lv_dini_hikaye), 1);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ListView) controller.get().findViewById(R.id.lv_dini_hikaye)).getCount());
     }
 }

@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdSize;
 
 /**
  * Shows one DiniHikaye's topic and text with share, font size and back controls. The entry comes
- * only from the one-argument constructor and must be non-null by onCreateView, which reads it
- * directly.
+ * only from the one-argument constructor; an instance the system re-creates without it builds no
+ * view.
  */
 public class DiniHikayeChildFragment extends Fragment {
 
@@ -44,6 +44,9 @@ public class DiniHikayeChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no story; its activity replaces it at once.
+        if (diniHikaye == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_dini_hikaye_child, container, false);
         mContext = view.getContext();
         tv_alt_baslik_text = view.findViewById(R.id.tv_alt_baslik_text);
