@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,17 @@ public class HikmetNameTest {
         CoreaSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.tebrik_toast_1), ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void thePagesRecreatedByARotationGiveWayToFreshLists() {
+        ActivityController<HikmetNameActivity> controller = Robolectric.buildActivity(HikmetNameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) controller.get().findViewById(R.id.vp_hikmetname)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, currentList(controller.get().findViewById(R.id.vp_hikmetname)).getAdapter().getCount());
     }
 
     private static ListView currentList(ViewPager pager) {

@@ -71,6 +71,9 @@ public class HikmetNameViewPagerChildFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A page the system re-creates has no list; its activity replaces the whole pager at once.
+        if (hikmetModelList == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_hikmet_name_view_pager_child, container, false);
         mContext = view.getContext();
 
