@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,6 +67,20 @@ public class TebrikKartlariTest {
         assertTrue(cached.exists());
         assertEquals(MediaTestSupport.FIRST_IMAGE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         MediaTestSupport.assertStamped(cached, shared);
+    }
+
+    @Test
+    public void aTopicsCardsRecreatedByARotationGiveWayToTheTopicList() throws Exception {
+        ActivityController<TebrikKartlariActivity> controller = Robolectric.buildActivity(TebrikKartlariActivity.class).setup();
+        ListView topics = controller.get().findViewById(R.id.lv_tebrik_kart_topic);
+        CoreaSupport.idleUntil(() -> topics.getAdapter() != null);
+        topics.performItemClick(null, 0, 0);
+        CoreaSupport.idleUntil(() -> controller.get().findViewById(R.id.lv_tebrik_kart_child) != null);
+
+        controller.recreate();
+        ListView shown = controller.get().findViewById(R.id.lv_tebrik_kart_topic);
+        CoreaSupport.idleUntil(() -> shown.getAdapter() != null);
+        assertEquals(3, shown.getAdapter().getCount());
     }
 
     private static String text(ListView list, int position, int id) {

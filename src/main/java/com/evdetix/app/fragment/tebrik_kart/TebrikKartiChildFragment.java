@@ -45,6 +45,9 @@ public class TebrikKartiChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no card list; its activity replaces it at once.
+        if (tebriKartiList == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_tebrik_karti_child, container, false);
 
         TextView tv_topic = view.findViewById(R.id.tv_topic);
