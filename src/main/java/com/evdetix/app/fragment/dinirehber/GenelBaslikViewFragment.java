@@ -38,6 +38,9 @@ public class GenelBaslikViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no DiniRehber; its activity replaces it at once.
+        if (diniRehber == null)
+            return null;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_genel_baslik_view, container, false);
         mContext = v.getContext();
