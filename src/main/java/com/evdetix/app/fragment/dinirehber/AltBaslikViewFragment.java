@@ -23,7 +23,8 @@ import com.google.android.gms.ads.AdSize;
 
 /**
  * Lists the AltBaslik entries of one GenelBaslik and opens the tapped one in either a paged or a
- * plain text screen. The GenelBaslik must be set through the constructor before onCreateView.
+ * plain text screen. The GenelBaslik comes from the constructor; an instance the system re-creates
+ * without it builds no view.
  */
 public class AltBaslikViewFragment extends Fragment {
 
@@ -40,6 +41,9 @@ public class AltBaslikViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no GenelBaslik; its activity replaces it at once.
+        if (genelBaslik == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_alt_baslik_view, container, false);
         mContext = view.getContext();
         ImageView iv_back_btn = view.findViewById(R.id.iv_back_btn);
