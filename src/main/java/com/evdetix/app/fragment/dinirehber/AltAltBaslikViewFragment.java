@@ -26,7 +26,7 @@ import icegroup.textviewjustify.TextViewJustify;
 /**
  * Pages through the AltAltBaslik entries of one AltBaslik in a ViewPager. The share and font
  * buttons sit outside the pager and are rewired by each page the adapter builds. The AltBaslik
- * must be set through the constructor before onCreateView.
+ * comes from the constructor; an instance the system re-creates without it builds no view.
  */
 public class AltAltBaslikViewFragment extends Fragment {
 
@@ -46,6 +46,9 @@ public class AltAltBaslikViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no AltBaslik; its activity replaces it at once.
+        if (altBaslik == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_alt_alt_baslik_view, container, false);
         mContext = view.getContext();
         ImageView iv_back_btn = view.findViewById(R.id.iv_back_btn);
