@@ -20,7 +20,8 @@ import com.google.android.gms.ads.AdSize;
 
 /**
  * Shows an AltBaslik that has no sub-entries as one text, with share, font size and back controls.
- * The AltBaslik comes from the constructor and must be non-null by onCreateView.
+ * The AltBaslik comes from the constructor; an instance the system re-creates without it builds no
+ * view.
  */
 public class AltBaslikTextViewFragment extends Fragment {
 
@@ -41,6 +42,9 @@ public class AltBaslikTextViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no AltBaslik; its activity replaces it at once.
+        if (altBaslik == null)
+            return null;
         View view = inflater.inflate(R.layout.fragment_alt_baslik_text_view, container, false);
         mContext = view.getContext();
         TextView tv_alt_baslik_text = view.findViewById(R.id.tv_alt_baslik_text);
