@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,6 +42,7 @@ import standin.server.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiniRehberTest {
     private WebServer server;
+    private ActivityController<DiniRehberActivity> controller;
     private DiniRehberActivity activity;
     private final List<MediaPlayer> players = new ArrayList<>();
 
@@ -49,7 +51,8 @@ public class DiniRehberTest {
         server = WebServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        activity = Robolectric.buildActivity(DiniRehberActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DiniRehberActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -160,6 +163,35 @@ public class DiniRehberTest {
         server = null;
         play();
         assertTrue(playing());
+    }
+
+    /** Recreates the activity (as a rotation does) and checks that the topic list is back. */
+    private void recreateToTheTopics() {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ListView) activity.findViewById(R.id.lv_dini_rehber)).getCount());
+    }
+
+    @Test
+    public void everyScreenRecreatedByARotationGivesWayToTheTopicList() {
+        tapTopic(0);
+        recreateToTheTopics();
+        tapTopic(0);
+        DualarTest.tap(activity.findViewById(R.id.lv_genel_baslik), 0);
+        recreateToTheTopics();
+        tapTopic(0);
+        DualarTest.tap(activity.findViewById(R.id.lv_genel_baslik), 0);
+        DualarTest.tap(activity.findViewById(R.id.lv_alt_baslik), 1);
+        recreateToTheTopics();
+        tapTopic(0);
+        DualarTest.tap(activity.findViewById(R.id.lv_genel_baslik), 0);
+        DualarTest.tap(activity.findViewById(R.id.lv_alt_baslik), 0);
+        recreateToTheTopics();
+        tapTopic(1);
+        recreateToTheTopics();
+        tapTopic(1);
+        DualarTest.tap(activity.findViewById(R.id.lv_namaz_view), 0);
+        recreateToTheTopics();
     }
 
     @Test

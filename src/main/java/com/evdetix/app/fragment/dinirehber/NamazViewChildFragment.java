@@ -79,6 +79,9 @@ public class NamazViewChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no map; its activity replaces it at once.
+        if (map == null)
+            return null;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_namaz_view_child, container, false);
         mContext = v.getContext();
