@@ -1,17 +1,23 @@
 package com.evdetix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.evdetix.app.R;
 import com.evdetix.app.core.CoreaSupport;
@@ -25,22 +31,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KazalarActivityTest {
 
+    private ActivityController<KazalarActivity> controller;
     private KazalarActivity activity;
 
     @Before
     public void setUp() {
         Database.getInstance(RuntimeEnvironment.getApplication()).sil();
-        activity = Robolectric.buildActivity(KazalarActivity.class).setup().get();
+        controller = Robolectric.buildActivity(KazalarActivity.class).setup();
+        activity = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -128,6 +139,42 @@ public class KazalarActivityTest {
         add(2, 0, R.id.cb_yatsi);
         assertEquals("Kaza sayısı: 3", count(R.id.tv_yatsi_namazi_kaza_sayisi));
         assertEquals(3, Database.getInstance(activity).tumKayitlar().size());
+    }
+
+    @Test
+    public void rotatingAtTheAddDialogEvenMidSaveClosesItWithoutACrash() throws Exception {
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        DialogFragment dialog = openAdd();
+        pick(dialog, R.id.iv_open_date_baslangic, -2);
+        pick(dialog, R.id.iv_open_date_bitis, 0);
+        ((CheckBox) dialog.getView().findViewById(R.id.cb_ogle)).setChecked(true);
+        save(dialog);
+
+        // The dialog re-created without its data closes; the save begun before it ends without a crash.
+        recreate();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("KazaAddFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        saves.get(0).run();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, Database.getInstance(activity).tumKayitlar().size());
+    }
+
+    /** Re-creates the activity from its saved state, as after a rotation; returns the fragments that built a view. */
+    private List<Class<?>> recreate() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(KazalarActivity.class);
+        List<Class<?>> built = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle saved) {
+                built.add(f.getClass());
+            }
+        }, false);
+        activity = controller.setup(state).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return built;
     }
 
     /** Adds the chosen prayers from {@code from} days ago to {@code to} days ago through the add dialog. */

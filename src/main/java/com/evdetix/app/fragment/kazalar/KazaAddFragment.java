@@ -85,6 +85,11 @@ public class KazaAddFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A dialog the system re-creates has no existing records nor list to refresh; it closes.
+        if (kazaListAll == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_kaza_add, container, false);
         mContext = view.getContext();
 
@@ -366,8 +371,9 @@ public class KazaAddFragment extends DialogFragment {
         @Override
         protected void onPostExecute(String s) {
             // The parent refresh and closing this dialog only happen when the progress dialog was
-            // created. The list is refreshed before this dialog closes.
-            if (progressDialog != null) {
+            // created and this dialog is still added (after a rotation its screen is gone). The
+            // list is refreshed before this dialog closes.
+            if (progressDialog != null && isAdded()) {
                 progressDialog.dismiss();
                 kazalarFragment.updateList();
                 dismiss();
