@@ -24,6 +24,7 @@ import com.evdetix.app.core.CoreaSupport;
 import com.evdetix.app.data.Database;
 import com.evdetix.app.entity.Kaza;
 import com.evdetix.app.enums.HangiNamaz;
+import com.evdetix.app.fragment.kazalar.KazalarListeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,7 +143,7 @@ public class KazalarActivityTest {
     }
 
     @Test
-    public void rotatingAtTheAddDialogEvenMidSaveClosesItWithoutACrash() throws Exception {
+    public void rotatingAtTheAddDialogEvenMidSaveOrAtAPrayersListShowsTheCountsWithoutACrash() throws Exception {
         List<Runnable> saves = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(saves::add);
         DialogFragment dialog = openAdd();
@@ -158,6 +159,11 @@ public class KazalarActivityTest {
         saves.get(0).run();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, Database.getInstance(activity).tumKayitlar().size());
+
+        // The list re-created without its prayer builds no list; the counts are shown.
+        click(R.id.tv_ogle_namazi);
+        assertFalse(recreate().contains(KazalarListeFragment.class));
+        assertEquals("Kaza sayısı: 3", count(R.id.tv_ogle_namazi_kaza_sayisi));
     }
 
     /** Re-creates the activity from its saved state, as after a rotation; returns the fragments that built a view. */

@@ -42,8 +42,8 @@ public class KazalarListeFragment extends Fragment {
     private KazaAdapter kazaAdapter;
 
     /**
-     * With this constructor hangiNamaz stays null, so the filter below keeps only records whose
-     * prayer is null.
+     * The system re-creates the fragment with this constructor. hangiNamaz then stays null, so
+     * onCreateView builds no view.
      */
     public KazalarListeFragment() {
 
@@ -54,6 +54,9 @@ public class KazalarListeFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no prayer; its activity replaces it at once.
+        if (hangiNamaz == null)
+            return null;
         view = inflater.inflate(R.layout.fragment_kazalar_liste, container, false);
 
         lv_kazalar_list = view.findViewById(R.id.lv_kazalar_list);
