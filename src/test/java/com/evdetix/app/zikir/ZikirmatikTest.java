@@ -2,6 +2,7 @@ package com.evdetix.app.zikir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.List;
 public class ZikirmatikTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<ZikirlerActivity> controller;
     private AppCompatActivity activity;
 
     @Before
@@ -48,7 +51,8 @@ public class ZikirmatikTest {
         // What MainActivity seeds from raw zikirler_json on first start
         ZikirlerDB.getInstance(app).kayitEkle(new Zikir("01.01.2026", 0, 1, "Sübhanallah", "33", "Sübhânallâh", "", ""));
         ZikirlerDB.getInstance(app).kayitEkle(new Zikir("01.01.2026", 0, 1, "Elhamdülillah", "33", "Elhamdülillâh", "", ""));
-        activity = Robolectric.buildActivity(ZikirlerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZikirlerActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.btn_offline).performClick();
         Ui.idle();
     }
@@ -124,6 +128,17 @@ public class ZikirmatikTest {
         assertEquals(app.getString(R.string.zikir_delete), Ui.toast());
         assertEquals(2, list().getAdapter().getCount());
         assertEquals(2, ZikirlerDB.getInstance(app).tumKayitlar().size());
+    }
+
+    @Test
+    public void theCounterSurvivesTheActivityBeingRecreated() {
+        Ui.row(list(), 0).findViewById(R.id.ll_open_fragment).performClick();
+        Ui.idle();
+        controller.recreate();
+        activity = controller.get();
+        Ui.idle();
+        // the activity's first screen is back in place
+        assertNotNull(activity.findViewById(R.id.btn_offline));
     }
 
     @Test

@@ -65,8 +65,8 @@ public class ZikirmatikChildFragment extends Fragment {
     }
 
     /**
-     * The only way zikir gets set. onCreateView and the pager read it straight away, so it must
-     * not be null before the view is built.
+     * The only way zikir gets set. onCreateView and the pager read it straight away; an instance
+     * the system re-creates without it builds no view.
      */
     public ZikirmatikChildFragment(Zikir zikir) {
         this.zikir = zikir;
@@ -74,6 +74,9 @@ public class ZikirmatikChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no zikir; its activity replaces it at once.
+        if (zikir == null)
+            return null;
         this.view = inflater.inflate(R.layout.fragment_zikirmatik_child, container, false);
 
         // One player is created per view and restarted on each tap while sound is on.
