@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.server.WebServer;
@@ -61,18 +60,8 @@ public class SanalHalakaTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The circle's thread turns the ring every 5 s for good and lets an interrupt pass: its
-        // turns, posted into later tests, would move their clock on by 5 s each. Unhooked from
-        // its activity, it fails at its next turn and ends.
-        Field screenActivity = SanalHalakaFragment.class.getDeclaredField("activity");
-        screenActivity.setAccessible(true);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == SanalHalakaFragment.class) {
-                Field screen = thread.getClass().getDeclaredField("this$0");
-                screen.setAccessible(true);
-                screenActivity.set(screen.get(thread), null);
-            }
-        }
+        // A circle still on screen turns its ring every 5 s until its thread is interrupted: its
+        // turns, posted into later tests, would move their clock on by 5 s each.
         CoreaSupport.endThreads(SanalHalakaFragment.class);
     }
 
@@ -146,6 +135,26 @@ public class SanalHalakaTest {
         click(R.id.btn_sanal_halaka);
         assertSame(asked, ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.lailahe), text(R.id.tv_halaka_name));
+    }
+
+    @Test
+    public void changingTheSoundAndLeavingFreeThePlayersAndStopTheRing() throws Exception {
+        sound("lailahe.mp3").getParentFile().mkdirs();
+        assertTrue(sound("lailahe.mp3").createNewFile() && sound("zikir.mp3").createNewFile());
+        click(R.id.btn_sanal_halaka);
+        MediaPlayer first = player;
+        click(R.id.iv_right);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = player;
+        click(R.id.iv_play_pause);
+        click(R.id.iv_stop);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        MediaPlayer third = player;
+        activity.onBackPressed();
+        Ui.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
+        CoreaSupport.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getEnclosingClass() == SanalHalakaFragment.class));
     }
 
     @Test

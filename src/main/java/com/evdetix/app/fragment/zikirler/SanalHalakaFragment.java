@@ -62,6 +62,7 @@ public class SanalHalakaFragment extends Fragment {
     private List<List<Time>> listList;
     private Handler handler = new Handler();
     private MediaPlayer mediaPlayer;
+    private Thread thread;
 
     private File sdCardDirectory,imgFile;
     /**
@@ -80,9 +81,12 @@ public class SanalHalakaFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Playback ends when the fragment is destroyed, and the display may sleep again.
+        // Playback ends and the player is freed when the fragment is destroyed, the cue polling
+        // stops, and the display may sleep again.
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -155,11 +159,11 @@ public class SanalHalakaFragment extends Fragment {
         getCheckFile();
 
         // halka görselini her 5 saniyede bir tam tur döndürür
-        Thread thread=new Thread(){
+        thread=new Thread(){
             @Override
             public void run() {
                 // Each pass posts a 5 s rotation and then sleeps 5 s, so the turns run back to
-                // back.
+                // back until onDestroyView interrupts the thread.
                 while (true){
                     try {
                         activity.runOnUiThread(new Runnable() {
@@ -174,7 +178,7 @@ public class SanalHalakaFragment extends Fragment {
                         sleep(5000);
 
                     } catch (final InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -192,6 +196,13 @@ public class SanalHalakaFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        thread.interrupt();
+        super.onDestroyView();
+    }
+
     private void startHalaka(){
         // The local path is used directly as the Uri for MediaPlayer.create.
         imgFile = new File(sdCardDirectory, "Zikirler/"+dosyaNameDizi[selectedSound]);
@@ -207,9 +218,9 @@ public class SanalHalakaFragment extends Fragment {
                     // in the same way.
                     if (selectedSound<0){
                         selectedSound=1;
-                        // A stopped MediaPlayer cannot start again without being prepared, so a
-                        // new one is created for the chosen file.
-                        mediaPlayer.stop();
+                        // A stopped MediaPlayer cannot start again without being prepared, so the
+                        // old one is released and a new one is created for the chosen file.
+                        mediaPlayer.release();
                         imgFile = new File(sdCardDirectory, "Zikirler/"+dosyaNameDizi[selectedSound]);
                         mediaPlayer = MediaPlayer.create(view.getContext(), Uri.parse(imgFile.getPath()));
                         // Clears the read flags so the new track's cues count again from its
@@ -219,7 +230,7 @@ public class SanalHalakaFragment extends Fragment {
                         }
                         setHalaka(listList.get(selectedSound),mediaPlayer);
                     }else{
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         imgFile = new File(sdCardDirectory, "Zikirler/"+dosyaNameDizi[selectedSound]);
                         mediaPlayer = MediaPlayer.create(view.getContext(), Uri.parse(imgFile.getPath()));
 
@@ -256,7 +267,7 @@ public class SanalHalakaFragment extends Fragment {
                     selectedSound=selectedSound+1;
                     if (selectedSound>1){
                         selectedSound=0;
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         imgFile = new File(sdCardDirectory, "Zikirler/"+dosyaNameDizi[selectedSound]);
                         mediaPlayer = MediaPlayer.create(view.getContext(), Uri.parse(imgFile.getPath()));
                         for (int i=0;i<listList.get(selectedSound).size();i++){
@@ -264,7 +275,7 @@ public class SanalHalakaFragment extends Fragment {
                         }
                         setHalaka(listList.get(selectedSound),mediaPlayer);
                     }else{
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         imgFile = new File(sdCardDirectory, "Zikirler/"+dosyaNameDizi[selectedSound]);
                         mediaPlayer = MediaPlayer.create(view.getContext(), Uri.parse(imgFile.getPath()));
 
@@ -322,10 +333,10 @@ public class SanalHalakaFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer != null) {
-                    // Stop only acts while the track is playing. After a stop the player must be
-                    // recreated before it can start again.
+                    // Stop only acts while the track is playing. A stopped player cannot start
+                    // again, so it is released and recreated.
                     if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         tv_sayac.setText("0");
                         for (int i=0;i<listList.get(selectedSound).size();i++){
                             listList.get(selectedSound).get(i).setRead(false);
@@ -381,6 +392,8 @@ public class SanalHalakaFragment extends Fragment {
      */
     private void setHalaka(final List<Time> halakaList,final MediaPlayer mediaPlayer){
         tv_halaka_name.setText(stringDizi[selectedSound]);
+        // Ends the chain polling the previous player, which may be released.
+        handler.removeCallbacksAndMessages(null);
         // her 200 ms'de çalma konumunu kontrol eder, geçilen her zikir için sayacı artırır
         final Runnable r=new Runnable() {
             @Override
@@ -424,7 +437,8 @@ public class SanalHalakaFragment extends Fragment {
                     }
                 }
                 // The runnable reposts itself every 200 ms whatever the player state is. Each
-                // setHalaka call starts its own chain, tied to the player and list it was given.
+                // setHalaka call ends the previous chain and starts its own, tied to the player and
+                // list it was given.
                 handler.postDelayed(this,200);
             }
         };
