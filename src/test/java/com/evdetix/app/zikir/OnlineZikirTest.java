@@ -1,8 +1,11 @@
 package com.evdetix.app.zikir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -29,17 +33,21 @@ import java.util.Map;
 /** The shared dhikrs: participants and percentage, join and leave, shared counting, rollover. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineZikirTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<ZikirlerActivity> controller;
     private AppCompatActivity activity;
     private String uid;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // another participant has joined Sübhanallah and brought it to 11 in lap 2
         Ui.write("Zikirs/subhanallah/Users/other", map("is_katil", true));
         Ui.write("Zikirs/subhanallah/icerik/zikir", map("guncel_zikir", "11", "guncel_tur", "2"));
         Ui.addGoogleAccount("ayse.yilmaz@example.com");
-        activity = Robolectric.buildActivity(ZikirlerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZikirlerActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.btn_online).performClick();
         Ui.returnFromGoogleSignIn(activity, "ayse.yilmaz@example.com");
         uid = Dao.getInstance().getmAuth().getUid();
@@ -130,5 +138,45 @@ public class OnlineZikirTest {
         Ui.idle();
         assertEquals(map("guncel_zikir", "1", "guncel_tur", "1"), Ui.document("Zikirs/estagfirullah/icerik/zikir"));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_guncel_zikir).equals("1/100"));
+    }
+
+    private void enter(String title) {
+        View row = row(title);
+        row.findViewById(R.id.btn_katil).performClick();
+        Ui.idle();
+        row.findViewById(R.id.iv_enter).performClick();
+        Ui.idle();
+    }
+
+    @Test
+    public void tapsMadeBeforeTheCounterIsReadBackAllCount() {
+        enter("Sübhanallah");
+        activity.findViewById(R.id.btn_okudum).performClick();
+        activity.findViewById(R.id.btn_okudum).performClick();
+        activity.findViewById(R.id.btn_okudum).performClick();
+        Ui.idle();
+        assertEquals(map("guncel_zikir", "14", "guncel_tur", "2"), Ui.document("Zikirs/subhanallah/icerik/zikir"));
+        assertEquals("14/33", text(activity.getWindow().getDecorView(), R.id.tv_guncel_zikir));
+    }
+
+    @Test
+    public void aLeftDhikrNoLongerFollowsTheCounterAndFreesItsSound() {
+        enter("Sübhanallah");
+        TextView counter = activity.findViewById(R.id.tv_guncel_zikir);
+        activity.onBackPressed();
+        Ui.idle();
+        Ui.write("Zikirs/subhanallah/icerik/zikir", map("guncel_zikir", "20", "guncel_tur", "2"));
+        assertEquals("11/33", counter.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void aDhikrSurvivesTheActivityBeingRecreated() {
+        enter("Sübhanallah");
+        controller.recreate();
+        activity = controller.get();
+        Ui.idle();
+        // the activity's first screen is back in place
+        assertNotNull(activity.findViewById(R.id.btn_online));
     }
 }

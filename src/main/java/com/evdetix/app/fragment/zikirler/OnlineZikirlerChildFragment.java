@@ -26,11 +26,14 @@ import com.evdetix.app.entity.ZikirOnline;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +54,15 @@ public class OnlineZikirlerChildFragment extends Fragment {
     private ImageView iv_tab_1, iv_tab_2, iv_tab_3;
     private ViewPager vp_page;
     private ZikirTextPageAtapter zikirTextPageAtapter;
+    private MediaPlayer mediaPlayer;
+    private ListenerRegistration katilimciListener, zikirListener;
 
     public OnlineZikirlerChildFragment() {
     }
 
     /**
-     * onCreateView reads zikirOnline with no null check, so the fragment must be built through
-     * this constructor before its view is created.
+     * The only way zikirOnline gets set; an instance the system re-creates without it builds no
+     * view.
      */
     public OnlineZikirlerChildFragment(ZikirOnline zikirOnline) {
         this.zikirOnline = zikirOnline;
@@ -67,10 +72,14 @@ public class OnlineZikirlerChildFragment extends Fragment {
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no zikirOnline; its activity replaces it at once.
+        if (zikirOnline == null)
+            return null;
         view = inflater.inflate(R.layout.fragment_online_zikirler_child, container, false);
 
         // One player is created per view, and every tap on btn_okudum restarts this same clip.
-        MediaPlayer mediaPlayer = MediaPlayer.create(view.getContext(), R.raw.zikir_sesi);
+        // onDestroyView releases it.
+        mediaPlayer = MediaPlayer.create(view.getContext(), R.raw.zikir_sesi);
         Vibrator titresim = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         ImageView iv_back_btn = view.findViewById(R.id.iv_back_btn);
@@ -189,8 +198,9 @@ public class OnlineZikirlerChildFragment extends Fragment {
         });
 
         // The count is rebuilt from the whole snapshot on every event, not adjusted step by step.
-        // With 5 user documents of which 3 have is_katil true, the label shows 3.
-        Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("Users")
+        // With 5 user documents of which 3 have is_katil true, the label shows 3. This listener and
+        // the next one are removed in onDestroyView.
+        katilimciListener = Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("Users")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -209,7 +219,7 @@ public class OnlineZikirlerChildFragment extends Fragment {
 
         // This keeps the local model and labels in step with the shared counter while other users
         // tap. An absent document gives null data and changes nothing.
-        Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
+        zikirListener = Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
                 .document("zikir").addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -242,80 +252,67 @@ public class OnlineZikirlerChildFragment extends Fragment {
                     titresim.vibrate(100);
                 }
                 // The current remote values are read, incremented here and written back with
-                // set(). set() replaces the whole document with just guncel_tur and guncel_zikir.
-                Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
-                        .document("zikir").get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                // set() in one transaction, so taps that meet, here or on other devices, all
+                // count. set() replaces the whole document with just guncel_tur and guncel_zikir.
+                final DocumentReference zikirRef = Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
+                        .document("zikir");
+                Dao.getInstance().getmFirestore().runTransaction(new Transaction.Function<Void>() {
                     @Override
-                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.isSuccessful() && task.getResult() != null) {
-                            Map<String, Object> data_value = task.getResult().getData();
-                            if (data_value != null) {
-                                String guncel_tur = (String) data_value.get("guncel_tur");
-                                String guncel_zikir = (String) data_value.get("guncel_zikir");
-                                // If either remote field is missing, neither is changed, and the
-                                // local values are written as they are.
-                                if (guncel_tur != null && guncel_zikir != null) {
-                                    // Both fields are stored as decimal strings and parsed to add
-                                    // one. For example, remote "32" becomes "33".
-                                    zikirOnline.setGuncel_zikir(String.valueOf(Integer.valueOf(guncel_zikir) + 1));
-                                    // Rollover happens only on exact string equality with the
-                                    // maximum. With max "33", a count reaching "33" raises the
-                                    // round by one and resets the count to "0".
-                                    if (zikirOnline.getGuncel_zikir().equals(zikirOnline.getZikir_adet_max())) {
-                                        if (zikir_titresim) {
-                                            titresim.vibrate(500);
-                                        }
-                                        zikirOnline.setGuncel_tur(String.valueOf(Integer.valueOf(guncel_tur) + 1));
-                                        zikirOnline.setGuncel_zikir("0");
-                                    }
-                                }
-                                // Both fields are always written together, so the document holds a
-                                // consistent round and count.
-                                Map<String, Object> data = new HashMap<>();
-                                data.put("guncel_tur", zikirOnline.getGuncel_tur());
-                                data.put("guncel_zikir", zikirOnline.getGuncel_zikir());
-                                Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
-                                        .document("zikir").set(data).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        // The labels change only after the write succeeds. The
-                                        // snapshot listener also refreshes them when the document
-                                        // changes.
-                                        if (task.isSuccessful()) {
-                                            tv_guncel_zikir.setText(zikirOnline.getGuncel_zikir() + "/" + zikirOnline.getZikir_adet_max());
-                                            tv_tur.setText(zikirOnline.getGuncel_tur());
-                                        }
-                                    }
-                                });
-
-
-                            } else {
-                                // If the document has no data, the local model's values are the
-                                // starting point. The set() below then creates the document.
-                                zikirOnline.setGuncel_zikir(String.valueOf(Integer.valueOf(zikirOnline.getGuncel_zikir()) + 1));
-                                // This uses the same rollover rule as the branch above: exact
-                                // equality with the maximum moves to the next round at count "0".
+                    public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                        Map<String, Object> data_value = transaction.get(zikirRef).getData();
+                        if (data_value != null) {
+                            String guncel_tur = (String) data_value.get("guncel_tur");
+                            String guncel_zikir = (String) data_value.get("guncel_zikir");
+                            // If either remote field is missing, neither is changed, and the
+                            // local values are written as they are.
+                            if (guncel_tur != null && guncel_zikir != null) {
+                                // The round read here is written back with the count, so a lap
+                                // another user has just closed stays closed.
+                                zikirOnline.setGuncel_tur(guncel_tur);
+                                // Both fields are stored as decimal strings and parsed to add
+                                // one. For example, remote "32" becomes "33".
+                                zikirOnline.setGuncel_zikir(String.valueOf(Integer.valueOf(guncel_zikir) + 1));
+                                // Rollover happens only on exact string equality with the
+                                // maximum. With max "33", a count reaching "33" raises the
+                                // round by one and resets the count to "0".
                                 if (zikirOnline.getGuncel_zikir().equals(zikirOnline.getZikir_adet_max())) {
                                     if (zikir_titresim) {
-                                        titresim.vibrate(100);
+                                        titresim.vibrate(500);
                                     }
-                                    zikirOnline.setGuncel_tur(String.valueOf(Integer.valueOf(zikirOnline.getGuncel_tur()) + 1));
+                                    zikirOnline.setGuncel_tur(String.valueOf(Integer.valueOf(guncel_tur) + 1));
                                     zikirOnline.setGuncel_zikir("0");
                                 }
-                                Map<String, Object> data = new HashMap<>();
-                                data.put("guncel_tur", zikirOnline.getGuncel_tur());
-                                data.put("guncel_zikir", zikirOnline.getGuncel_zikir());
-                                Dao.getInstance().getmFirestore().collection("Zikirs").document(zikirOnline.getZikirId()).collection("icerik")
-                                        .document("zikir").set(data).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isSuccessful()) {
-                                            tv_guncel_zikir.setText(zikirOnline.getGuncel_zikir() + "/" + zikirOnline.getZikir_adet_max());
-                                            tv_tur.setText(zikirOnline.getGuncel_tur());
-                                        }
-                                    }
-                                });
                             }
+                        } else {
+                            // If the document has no data, the local model's values are the
+                            // starting point. The set() below then creates the document.
+                            zikirOnline.setGuncel_zikir(String.valueOf(Integer.valueOf(zikirOnline.getGuncel_zikir()) + 1));
+                            // This uses the same rollover rule as the branch above: exact
+                            // equality with the maximum moves to the next round at count "0".
+                            if (zikirOnline.getGuncel_zikir().equals(zikirOnline.getZikir_adet_max())) {
+                                if (zikir_titresim) {
+                                    titresim.vibrate(100);
+                                }
+                                zikirOnline.setGuncel_tur(String.valueOf(Integer.valueOf(zikirOnline.getGuncel_tur()) + 1));
+                                zikirOnline.setGuncel_zikir("0");
+                            }
+                        }
+                        // Both fields are always written together, so the document holds a
+                        // consistent round and count.
+                        Map<String, Object> data = new HashMap<>();
+                        data.put("guncel_tur", zikirOnline.getGuncel_tur());
+                        data.put("guncel_zikir", zikirOnline.getGuncel_zikir());
+                        transaction.set(zikirRef, data);
+                        return null;
+                    }
+                }).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        // The labels change only after the write succeeds. The snapshot listener
+                        // also refreshes them when the document changes.
+                        if (task.isSuccessful()) {
+                            tv_guncel_zikir.setText(zikirOnline.getGuncel_zikir() + "/" + zikirOnline.getZikir_adet_max());
+                            tv_tur.setText(zikirOnline.getGuncel_tur());
                         }
                     }
                 });
@@ -376,6 +373,20 @@ public class OnlineZikirlerChildFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view never built (see onCreateView) has no listeners or player.
+        if (katilimciListener != null) {
+            katilimciListener.remove();
+            zikirListener.remove();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     /**
