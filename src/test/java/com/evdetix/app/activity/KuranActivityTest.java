@@ -238,6 +238,22 @@ public class KuranActivityTest {
     }
 
     @Test
+    public void theReaderItsIndexAndItsDialogsSurviveTheActivityBeingRecreated() throws Exception {
+        settings(1, 0, 0);
+        ActivityController<KuranActivity> controller = Robolectric.buildActivity(KuranActivity.class).setup();
+        idle();
+        // A change of configuration restores the reader's pages without their ayets; the reader opens again.
+        KuranActivity activity = recreate(controller);
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
+    }
+
+    private static KuranActivity recreate(ActivityController<KuranActivity> controller) {
+        KuranActivity activity = controller.recreate().get();
+        idle();
+        return activity;
+    }
+
+    @Test
     public void theReaderPagesByPageSureAndCuzAndItsIndexAndThemesApply() throws Exception {
         settings(1, 1, 0);
         KuranActivity activity = open();

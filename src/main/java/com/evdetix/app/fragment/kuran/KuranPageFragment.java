@@ -91,7 +91,7 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
 
     /**
      * The framework needs this no-argument constructor to recreate the fragment. It leaves the
-     * pager, view type, content and parent references null.
+     * pager, view type, content and parent references null, so such a page builds no view.
      */
     public KuranPageFragment() {
     }
@@ -129,6 +129,10 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A page the system re-creates has no ayets nor KuranMainFragment; its activity replaces
+        // the reader at once.
+        if (kuranMainFragment == null)
+            return null;
         view = inflater.inflate(R.layout.fragment_kuran_page, container, false);
         System.gc();
         // The activity comes from onAttach. The keep-screen-on flag is added to the host window
@@ -170,8 +174,8 @@ public class KuranPageFragment extends Fragment implements MediaPlayer.OnComplet
         // hafizValue is an index into the kuran_ses list. The stored default 0 selects its first
         // entry, and a value past the end throws.
         kuranSound = kuranSoundList.get(hafizValue);
-        // The no-argument constructor leaves kuranView and all content fields null. This fallback
-        // covers only kuranView.
+        // A page built by the no-argument constructor returned above. This fallback covers only a
+        // null kuranView passed to a content constructor.
         if (kuranView == null) {
             kuranView = KuranView.SAYFA;
         }
