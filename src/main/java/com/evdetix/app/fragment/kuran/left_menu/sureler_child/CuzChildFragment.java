@@ -41,6 +41,10 @@ public class CuzChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page the system re-creates has no cüz list nor KuranMainFragment; its activity
+        // replaces the index at once.
+        if (kuranMainFragment == null)
+            return null;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_cuz_child, container, false);
         ListView lv_list = view.findViewById(R.id.lv_list);
