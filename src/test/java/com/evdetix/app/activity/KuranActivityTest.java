@@ -245,6 +245,11 @@ public class KuranActivityTest {
         // A change of configuration restores the reader's pages without their ayets; the reader opens again.
         KuranActivity activity = recreate(controller);
         assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
+
+        // So does the sure index, restored without its sures.
+        menu(activity, 0);
+        activity = recreate(controller);
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
     }
 
     private static KuranActivity recreate(ActivityController<KuranActivity> controller) {

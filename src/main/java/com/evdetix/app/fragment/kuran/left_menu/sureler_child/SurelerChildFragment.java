@@ -41,6 +41,10 @@ public class SurelerChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page the system re-creates has no sures nor KuranMainFragment; its activity replaces
+        // the index at once.
+        if (kuranMainFragment == null)
+            return null;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sureler_child, container, false);
         ListView lv_list = view.findViewById(R.id.lv_list);
