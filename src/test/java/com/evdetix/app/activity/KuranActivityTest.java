@@ -250,6 +250,12 @@ public class KuranActivityTest {
         menu(activity, 0);
         activity = recreate(controller);
         assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
+
+        // The theme dialog, restored without its page, closes.
+        menu(activity, 3);
+        activity = recreate(controller);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TemalarFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static KuranActivity recreate(ActivityController<KuranActivity> controller) {

@@ -37,7 +37,7 @@ public class TemalarFragment extends DialogFragment {
 
     /**
      * Every row tap calls into kuranPageFragment, so it must be set before the dialog is shown.
-     * The no-argument constructor leaves it null.
+     * The no-argument constructor leaves it null, and such a dialog closes at once.
      */
     public TemalarFragment(KuranPageFragment kuranPageFragment) {
         this.kuranPageFragment = kuranPageFragment;
@@ -46,6 +46,11 @@ public class TemalarFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A dialog the system re-creates has no page to theme; it closes itself.
+        if (kuranPageFragment == null) {
+            dismiss();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_temalar, container, false);
 
