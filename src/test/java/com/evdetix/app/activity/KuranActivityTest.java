@@ -251,17 +251,45 @@ public class KuranActivityTest {
         activity = recreate(controller);
         assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
 
-        // The theme dialog, restored without its page, closes.
+        // The theme and the download dialogs, restored without their page, close.
         menu(activity, 3);
         activity = recreate(controller);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TemalarFragment"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        page(activity).findViewById(R.id.iv_play).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity = recreate(controller);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
     }
 
     private static KuranActivity recreate(ActivityController<KuranActivity> controller) {
         KuranActivity activity = controller.recreate().get();
         idle();
         return activity;
+    }
+
+    @Test
+    public void downloadingASureStartsNoQueueThreadsPerAyet() throws Exception {
+        settings(1, 0, 0);
+        KuranActivity activity = open();
+        page(activity).findViewById(R.id.iv_play).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        server = CoreaSupport.server();
+        long before = volleyThreads();
+        dialog.findViewById(R.id.tv_sure_indir).performClick();
+        idle();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        CoreaSupport.idleUntil(() -> !dialog.isShowing() && IntStream.rangeClosed(1, 7).allMatch(ayet -> sound("1_" + ayet).exists()));
+        // The seven ayets share one queue: at most its four network threads are new.
+        long added = volleyThreads() - before;
+        assertTrue(added + " new threads", added <= 4);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     @Test

@@ -26,8 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.evdetix.app.R;
 import com.evdetix.app.entity.json.KuranAyet;
 import com.evdetix.app.entity.json.KuranSound;
@@ -58,7 +56,7 @@ public class KuranSoundFragment extends DialogFragment {
 
     /**
      * The no-argument constructor lets the framework recreate the dialog. The fields are set only
-     * by the three-argument constructor.
+     * by the three-argument constructor; a dialog without them closes at once.
      */
     public KuranSoundFragment() {
     }
@@ -89,6 +87,11 @@ public class KuranSoundFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no ayet, reciter nor page; it closes itself.
+        if (kuranAyet == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_kuran_sound, container, false);
         tv_sure_name = view.findViewById(R.id.tv_sure_name);
         TextView tv_sure_indir = view.findViewById(R.id.tv_sure_indir);
@@ -345,7 +348,7 @@ public class KuranSoundFragment extends DialogFragment {
                             error.printStackTrace();
                         }
                     }, null);
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+                    RequestQueue mRequestQueue = Utility.getInstance(context).getRequestQueue();
                     // 50 s timeout, 5 retries, backoff multiplier 1, so every attempt keeps the 50
                     // s timeout.
                     request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1f));
