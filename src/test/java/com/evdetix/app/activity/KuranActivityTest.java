@@ -539,4 +539,63 @@ public class KuranActivityTest {
         assertTrue(row, row.contains("English Translation (English)\nIn the name of God, the Most Gracious, the Most Merciful.\n"
                 + "Deutsche Übersetzung (Deutsch)\nIm Namen Gottes, des Allerbarmers, des Barmherzigen.\n"));
     }
+
+    /**
+     * Listens on the stand-in server's port like a network that drops mid-download: each answer
+     * promises a 256-byte chunk, sends three bytes and closes. The caller closes it.
+     */
+    private static java.net.ServerSocket droppingServer() throws java.io.IOException {
+        java.net.ServerSocket socket = new java.net.ServerSocket(WebServer.PORT, 50, java.net.InetAddress.getLoopbackAddress());
+        Thread accepter = new Thread(() -> {
+            try {
+                while (true) {
+                    java.net.Socket client = socket.accept();
+                    // A connection that only connects sends no request: each gets its own thread.
+                    Thread answer = new Thread(() -> {
+                        try (java.net.Socket c = client) {
+                            java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream()));
+                            String line;
+                            while ((line = request.readLine()) != null && !line.isEmpty()) {
+                            }
+                            c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\nabc".getBytes());
+                        } catch (java.io.IOException ignored) {
+                        }
+                    });
+                    answer.setDaemon(true);
+                    answer.start();
+                }
+            } catch (java.io.IOException closed) {
+            }
+        });
+        accepter.setDaemon(true);
+        accepter.start();
+        return socket;
+    }
+
+    /** Long-presses the third ayet, confirms the option's download and waits for it to end. */
+    private static void download(View page, int button) throws InterruptedException {
+        options(page, 2).findViewById(button).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        CoreaSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileSoTheNextTapFetchesItAgain() throws Exception {
+        settings(1, 1, 0);
+        View page = page(open());
+        try (java.net.ServerSocket dropping = droppingServer()) {
+            download(page, R.id.ll_btn_1);
+            download(page, R.id.ll_btn_3);
+            download(page, R.id.ll_btn_5);
+        }
+        assertFalse(new File(app.getExternalCacheDir(), "KuranTefsir/1.txt").exists());
+        assertFalse(sound("1_3").exists());
+        assertFalse(sound("1_1").exists());
+        // The sure's download tells it failed.
+        assertEquals(app.getString(R.string.vakit_update_2), ShadowToast.getTextOfLatestToast());
+
+        server = CoreaSupport.server();
+        download(page, R.id.ll_btn_3);
+        assertEquals(new File("stubs/data/www/kuran/alafasy/1_3.mp3").length(), sound("1_3").length());
+    }
 }

@@ -693,6 +693,8 @@ public class KuranSeceneklerFragment extends DialogFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download cut short leaves no file, so it is not taken for the whole tefsir.
+                new File(context.getExternalCacheDir(), "KuranTefsir/" + kuranAyet.getSureno() + ".txt").delete();
             }
             return null;
         }
@@ -808,6 +810,8 @@ public class KuranSeceneklerFragment extends DialogFragment {
                 mNotifyManager.notify(10, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download cut short leaves no file, so the next tap fetches the verse again.
+                if (kuranSoundFile != null) kuranSoundFile.delete();
             }
             return null;
         }
@@ -852,7 +856,8 @@ public class KuranSeceneklerFragment extends DialogFragment {
 
     /**
      * Downloads every verse of the list in order and skips those already cached. The first
-     * exception ends the loop, and files already written stay in the cache.
+     * exception ends the loop and a toast tells of it: the verses finished before it stay in the
+     * cache, the one cut short is deleted.
      */
     class GetDowlandSure extends AsyncTask<String, Integer, String> {
         private Context context;
@@ -899,13 +904,14 @@ public class KuranSeceneklerFragment extends DialogFragment {
 
         @Override
         protected String doInBackground(String... Url) {
+            File kuranSoundFile = null;
             try {
                 File directory = new File(context.getExternalCacheDir(), "KuranSound/" + kuranSound.getLink());
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
                 for (int i = 0; i < kuranAyetList.size(); i++) {
-                    File kuranSoundFile = new File(context.getExternalCacheDir(), "KuranSound/" + kuranSound.getLink() + "/" + kuranAyetList.get(i).getSureno() + "_" + kuranAyetList.get(i).getAyetno() + ".mp3");
+                    kuranSoundFile = new File(context.getExternalCacheDir(), "KuranSound/" + kuranSound.getLink() + "/" + kuranAyetList.get(i).getSureno() + "_" + kuranAyetList.get(i).getAyetno() + ".mp3");
                     if (!kuranSoundFile.exists()) {
                         URL url = new URL(context.getResources().getString(R.string.api_kuran) + kuranSound.getLink() + "/" + kuranAyetList.get(i).getSureno() + "_" + kuranAyetList.get(i).getAyetno() + ".mp3");
                         url.openConnection().connect();
@@ -931,6 +937,9 @@ public class KuranSeceneklerFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The verse cut short leaves no file, so it is fetched again next time.
+                if (kuranSoundFile != null) kuranSoundFile.delete();
+                return e.toString();
             }
             return null;
         }
@@ -948,6 +957,10 @@ public class KuranSeceneklerFragment extends DialogFragment {
                 mBuilder.setContentText(Utility.getInstance(view.getContext()).getString(R.string.progress_dialog7)).setProgress(0, 0, false);
                 mNotifyManager.notify(10, mBuilder.build());
                 mNotifyManager.cancel(10);
+                // A failed download is told; the verses after it were not fetched.
+                if (result != null) {
+                    Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.vakit_update_2), Toast.LENGTH_SHORT).show();
+                }
                 // Only the options dialog is closed; nothing is played after a whole-surah
                 // download.
                 dismiss();
