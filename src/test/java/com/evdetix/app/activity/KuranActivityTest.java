@@ -598,4 +598,17 @@ public class KuranActivityTest {
         download(page, R.id.ll_btn_3);
         assertEquals(new File("stubs/data/www/kuran/alafasy/1_3.mp3").length(), sound("1_3").length());
     }
+
+    @Test
+    public void aTranslationThatCannotBeDownloadedIsToldOfWhenThePickerCloses() throws Exception {
+        KuranActivity activity = open();
+        activity.findViewById(R.id.btn_meal_fazla).performClick();
+        idle();
+        // The server is away.
+        ((CompoundButtonGroup) ShadowDialog.getLatestDialog().findViewById(R.id.cbg_mealler)).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_onayla).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        CoreaSupport.idleUntil(() -> !progress.isShowing());
+        assertEquals(app.getString(R.string.vakit_update_2), ShadowToast.getTextOfLatestToast());
+    }
 }

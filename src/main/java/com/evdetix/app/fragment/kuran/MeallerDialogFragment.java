@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.DialogFragment;
@@ -154,7 +155,8 @@ public class MeallerDialogFragment extends DialogFragment {
 
     /**
      * Downloads each selected translation that is not cached yet. Progress shows in a blocking
-     * dialog and a notification, and the translations are loaded afterwards.
+     * dialog and a notification, and the translations are loaded afterwards. The first failed
+     * download ends the downloads, and a toast tells of it.
      */
     class GetDowlandMeal extends AsyncTask<String, Integer, String> {
 
@@ -267,6 +269,7 @@ public class MeallerDialogFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -278,7 +281,7 @@ public class MeallerDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 // Loading comes after the downloads, so newly fetched files are included.
@@ -287,6 +290,10 @@ public class MeallerDialogFragment extends DialogFragment {
                 mNotifyManager.notify(10, mBuilder.build());
                 // The notification is removed right after the final update.
                 mNotifyManager.cancel(10);
+                // A failed download is told, so the picker does not close as if all were fetched.
+                if (error != null) {
+                    Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.vakit_update_2), Toast.LENGTH_SHORT).show();
+                }
                 // The picker closes only after the lists are rebuilt.
                 meallerDialogFragment.dismiss();
             }
