@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -39,11 +40,13 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DuaKardesligiTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<DuaKardesligiActivity> controller;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(DuaKardesligiActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DuaKardesligiActivity.class).setup();
+        activity = controller.get();
         Ui.idle();
     }
 
@@ -122,6 +125,21 @@ public class DuaKardesligiTest {
         assertEquals(app.getString(R.string.dua_2), text(activity.getWindow().getDecorView(), R.id.tv_baslik));
         assertEquals(Set.of("Annem için şifa duası"), texts(R.id.lv_dualar_istek_list));
         assertFalse(texts(R.id.lv_dualar_list_0).contains("Annem için şifa duası"));
+    }
+
+    @Test
+    public void theNewAccountDialogClosesWhenTheActivityIsRecreated() {
+        activity.findViewById(R.id.iv_menu_btn).performClick();
+        Ui.idle();
+        Ui.popupItem(0);
+        screen("DuaKardesligiFragment").findViewById(R.id.btn_hesap_ekle).performClick();
+        Ui.idle();
+        controller.recreate();
+        activity = controller.get();
+        Ui.idle();
+        // the list is back, with no dialog left over it whose save would not close it
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DuaListesiFragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("HesapEkleDialogFragment"));
     }
 
     @Test

@@ -51,6 +51,11 @@ public class HesapEkleDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no sign-in screen to go back to; it closes.
+        if (duaKardesligiFragment == null) {
+            dismiss();
+            return null;
+        }
         final View rootView = inflater.inflate(R.layout.fragment_hesap_ekle_dialog, container, false);
 
         final ImageView backButton = rootView.findViewById(R.id.iv_back_btn);
