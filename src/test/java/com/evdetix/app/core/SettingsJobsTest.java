@@ -307,4 +307,19 @@ public class SettingsJobsTest {
         assertFalse(((Switch) activity.findViewById(R.id.sw_cumada_sessiz)).isChecked());
         assertEquals(0, SettingDB.getInstance(app).getSetting("is_cumada_sessiz", 1).getValue_int());
     }
+
+    @Test
+    public void theSoundPickerSurvivesTheScreenBeingRecreatedAgainAndAgain() {
+        ActivityController<AyarlarActivity> controller = Robolectric.buildActivity(AyarlarActivity.class).setup();
+        activity = controller.get();
+        open(R.id.tv_bildirim_ayarlari);
+        activity.findViewById(R.id.iv_ses_degistir_gunes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The picker stays on the back stack: its copies re-created there build no view.
+        for (int i = 0; i < 3; i++) {
+            activity = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.findViewById(R.id.tv_bildirim_ayarlari));
+    }
 }

@@ -84,7 +84,9 @@ public class SesSoundSelectFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (soundAdapter.getMediaPlayer() != null) {
+        // An instance the system re-creates for the back stack after a rotation builds no view
+        // and so has no adapter.
+        if (soundAdapter != null && soundAdapter.getMediaPlayer() != null) {
             if (soundAdapter.getMediaPlayer().isPlaying()) {
                 soundAdapter.getMediaPlayer().stop();
                 soundAdapter.getMediaPlayer().release();
