@@ -72,6 +72,11 @@ public class ManuelCountryFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no setup step to hand the country to; it closes.
+        if (beginFragment2 == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_manuel_country, container, false);
         lv_country = (ListView) view.findViewById(R.id.lv_country);
         // No URL is passed, because getBackTask1 reads api_countries itself.
