@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,29 @@ public class CoreJobsTest {
             setup.recreate();
             idle();
             assertTrue(setup.get().findViewById(R.id.btn_mylocation) != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void setupStepTwosCityAndCountryDialogsCloseWhenTheActivityIsRecreated() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            ActivityController<BeginningActivity> setup = Robolectric.buildActivity(BeginningActivity.class).setup();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            for (String dialog : new String[]{"ManuelCityFragment", "ManuelCountryFragment"}) {
+                setup.get().findViewById(R.id.btn_mylocation).performClick();
+                idle();
+                setup.get().findViewById(dialog.equals("ManuelCityFragment") ? R.id.iv_city : R.id.iv_country).performClick();
+                idle();
+                // Setup starts again, with no picker left over it that has no step to fill.
+                setup.recreate();
+                idle();
+                assertTrue(setup.get().findViewById(R.id.btn_mylocation) != null);
+                assertNull(setup.get().getSupportFragmentManager().findFragmentByTag(dialog));
+            }
         } finally {
             server.stop();
         }

@@ -73,6 +73,12 @@ public class ManuelCityFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no country nor setup step to hand the city to; it
+        // closes.
+        if (beginFragment2 == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_manuel_city, container, false);
 
         lv_country = (ListView) view.findViewById(R.id.lv_country);
