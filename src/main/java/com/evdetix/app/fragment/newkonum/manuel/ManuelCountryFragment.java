@@ -78,6 +78,11 @@ public class ManuelCountryFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A dialog the system re-creates has no end screen to hand the country to; it closes.
+        if (newKonumEndFragment == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_manuel_country, container, false);
         lv_country = view.findViewById(R.id.lv_country);
 
