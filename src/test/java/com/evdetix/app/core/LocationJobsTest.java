@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ import static com.evdetix.app.core.CoreaSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,29 @@ public class LocationJobsTest {
         activity.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isDestroyed());
+    }
+
+    @Test
+    public void theCityAndCountryDialogsCloseWhenTheActivityIsRecreated() throws Exception {
+        storeWeek(app, "", "05:00", "06:30", "12:30", "15:30", "18:00", "19:30");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<NewKonumActivity> change = Robolectric.buildActivity(NewKonumActivity.class, changeOfLocationWithNoFix(app, main.get()).getIntent()).setup();
+        for (String tag : new String[]{"ManuelCityFragment", "ManuelCountryFragment"}) {
+            change.get().findViewById(R.id.btn_mylocation).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            change.get().findViewById(tag.equals("ManuelCityFragment") ? R.id.iv_city : R.id.iv_country).performClick();
+            change.get().getSupportFragmentManager().executePendingTransactions();
+            DialogFragment before = (DialogFragment) change.get().getSupportFragmentManager().findFragmentByTag(tag);
+            // Turned while the list loads: the change of location starts again, with no picker
+            // left that has no end screen to fill, and the list's late reply to the closed one
+            // is let go.
+            change.recreate();
+            List<String> names = ReflectionHelpers.getField(before, tag.equals("ManuelCityFragment") ? "getCityList" : "getCountryList");
+            idleUntil(() -> !names.isEmpty());
+            assertNotNull(change.get().findViewById(R.id.btn_mylocation));
+            assertNull(change.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
+        change.pause().stop().destroy();
     }
 
     @Test

@@ -77,6 +77,12 @@ public class ManuelCityFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A dialog the system re-creates has no country nor end screen to hand the city to; it
+        // closes.
+        if (newKonumEndFragment == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_manuel_city, container, false);
         lv_country = view.findViewById(R.id.lv_country);
 
@@ -225,8 +231,12 @@ public class ManuelCityFragment extends DialogFragment {
 
                                     for (City city : cityList) getCityList.add(city.getSehirAdi());
 
-                                    ManuelChooseAdapter manuelChooseAdapter = new ManuelChooseAdapter(getActivity(), getCityList);
-                                    lv_country.setAdapter(manuelChooseAdapter);
+                                    // The reply can come after a rotation has closed the dialog,
+                                    // when getActivity() is null; the list is then not built.
+                                    if (getActivity() != null) {
+                                        ManuelChooseAdapter manuelChooseAdapter = new ManuelChooseAdapter(getActivity(), getCityList);
+                                        lv_country.setAdapter(manuelChooseAdapter);
+                                    }
                                 } else getTownList.clear();
 
                             }
