@@ -262,6 +262,13 @@ public class KuranActivityTest {
         activity = recreate(controller);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
+
+        // So do a row's long-press options, restored without their ayet.
+        assertTrue(options(page(activity), 2).isShowing());
+        activity = recreate(controller);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("KuranSeceneklerFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
     }
 
     private static KuranActivity recreate(ActivityController<KuranActivity> controller) {

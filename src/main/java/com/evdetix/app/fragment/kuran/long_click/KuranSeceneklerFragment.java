@@ -137,6 +137,11 @@ public class KuranSeceneklerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no ayet, sound nor list; it closes itself.
+        if (kuranAyet == null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_kuran_secenekler, container, false);
 
         TextView sure = view.findViewById(R.id.tv_sure);
