@@ -269,6 +269,18 @@ public class KuranActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("KuranSeceneklerFragment"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
+
+        // And the commentary they open, restored without its file and ayet.
+        File tefsir = new File(app.getExternalCacheDir(), "KuranTefsir/1.txt");
+        tefsir.getParentFile().mkdirs();
+        java.nio.file.Files.write(tefsir.toPath(), "Fâtiha Suresi".getBytes());
+        options(page(activity), 2).findViewById(R.id.ll_btn_1).performClick();
+        idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tefsir));
+        activity = recreate(controller);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TefsirDialogFragment"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Cüz: 1 Sayfa: 0\nSure: 1. Fâtiha", topic(page(activity)));
     }
 
     private static KuranActivity recreate(ActivityController<KuranActivity> controller) {

@@ -43,6 +43,11 @@ public class TefsirDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no tefsir file nor ayet; it closes itself.
+        if (kuranAyet == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_tefsir_dialog, container, false);
         TextView tv_tefsir_topic = view.findViewById(R.id.tv_tefsir_topic);
         TextView tv_tefsir = view.findViewById(R.id.tv_tefsir);
