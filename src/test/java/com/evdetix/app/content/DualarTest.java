@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DualarTest {
@@ -56,5 +57,15 @@ public class DualarTest {
         activity.findViewById(R.id.iv_back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kur'an'dan Dualar", ((TextView) activity.findViewById(R.id.tv_baslik)).getText().toString());
+    }
+
+    @Test
+    public void subHeadingsRecreatedByARotationGiveWayToTheHeadings() {
+        ActivityController<DualarActivity> controller = Robolectric.buildActivity(DualarActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(controller.get().findViewById(R.id.lv_dualar), 0);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kur'an'dan Dualar", row(controller.get().findViewById(R.id.lv_dualar), 0, R.id.baslik));
     }
 }

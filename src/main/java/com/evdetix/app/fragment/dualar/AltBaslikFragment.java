@@ -52,13 +52,16 @@ public class AltBaslikFragment extends Fragment {
 
     /**
      * Used when the framework re-creates the fragment; the heading and sub heading list are then
-     * null.
+     * null, and the fragment builds no view.
      */
     public AltBaslikFragment() {}
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no sub headings; its activity replaces it at once.
+        if (altBaslikList == null)
+            return null;
         final View rootView = inflater.inflate(R.layout.fragment_alt_baslik, container, false);
 
         ImageView backButton = rootView.findViewById(R.id.iv_back_btn);
