@@ -60,10 +60,16 @@ public class DualarTest {
     }
 
     @Test
-    public void subHeadingsRecreatedByARotationGiveWayToTheHeadings() {
+    public void subHeadingsOrPrayersRecreatedByARotationGiveWayToTheHeadings() {
         ActivityController<DualarActivity> controller = Robolectric.buildActivity(DualarActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         tap(controller.get().findViewById(R.id.lv_dualar), 0);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kur'an'dan Dualar", row(controller.get().findViewById(R.id.lv_dualar), 0, R.id.baslik));
+
+        tap(controller.get().findViewById(R.id.lv_dualar), 0);
+        tap(controller.get().findViewById(R.id.lv_dualar), 1);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kur'an'dan Dualar", row(controller.get().findViewById(R.id.lv_dualar), 0, R.id.baslik));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class KutuphaneTest {
@@ -39,5 +40,26 @@ public class KutuphaneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.lv_dini_hikaye));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_kutuphane).getVisibility());
+    }
+
+    @Test
+    public void thePrayersRecreatedByARotationDoNotCrashAndBackLeadsToTheHeadings() {
+        ActivityController<KutuphaneActivity> controller = Robolectric.buildActivity(KutuphaneActivity.class).setup();
+        ((ListView) controller.get().findViewById(R.id.lv_kutuphane)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) controller.get().findViewById(R.id.lv_dualar)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) controller.get().findViewById(R.id.lv_dualar)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The library puts no first screen back: the restored prayers and sub headings stay empty
+        // until back reaches the headings.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_dualar)).getCount());
     }
 }

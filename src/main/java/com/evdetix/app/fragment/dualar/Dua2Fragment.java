@@ -34,7 +34,7 @@ public class Dua2Fragment extends Fragment {
 
     /**
      * Used when the framework re-creates the fragment; the title and prayer list stay null with
-     * this constructor.
+     * this constructor, and the fragment builds no view.
      */
     public Dua2Fragment() {}
 
@@ -42,6 +42,9 @@ public class Dua2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment the system re-creates has no prayers; its activity replaces it at once.
+        if (dua2List == null)
+            return null;
         final View rootView = inflater.inflate(R.layout.fragment_dua2, container, false);
 
         ImageView backButton = rootView.findViewById(R.id.iv_back_btn);
