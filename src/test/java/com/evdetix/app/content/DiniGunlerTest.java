@@ -1,7 +1,9 @@
 package com.evdetix.app.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +78,21 @@ public class DiniGunlerTest {
         assertTrue(dialog.getDialog().isShowing());
         TextView aciklama = dialog.getDialog().findViewById(R.id.tv_aciklama);
         assertEquals(((DiniGunlerAdapter) list.getAdapter()).getMyList().get(2).getAciklama(), aciklama.getText().toString());
+    }
+
+    @Test
+    public void aDescriptionRecreatedByARotationCloses() {
+        ActivityController<DiniGunlerActivity> controller = Robolectric.buildActivity(DiniGunlerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = controller.get().findViewById(R.id.lv_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DiniGunlerDialogFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

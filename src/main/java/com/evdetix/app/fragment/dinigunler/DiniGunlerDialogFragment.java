@@ -26,6 +26,11 @@ public class DiniGunlerDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system re-creates has no description; it closes itself.
+        if (aciklama == null) {
+            dismiss();
+            return null;
+        }
 
         View view = inflater.inflate(R.layout.fragment_dini_gunler_dialog, container, false);
 
