@@ -24,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BilgiYarismasiTest {
@@ -82,6 +85,38 @@ public class BilgiYarismasiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.fl_joker_group));
         assertNotNull(activity.findViewById(R.id.iv_1));
+    }
+
+    @Test
+    public void theStartScreenRecreatedByARotationLeavesNoThreadToCrashAndFadesInAgain() throws Exception {
+        // Recreating needs the window shown, which takes frames: they run until the fade-ins below.
+        ShadowChoreographer.setPaused(false);
+        ActivityController<BilgiYarismasiActivity> controller = Robolectric.buildActivity(BilgiYarismasiActivity.class).setup();
+        joinThreads();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            // A fade-in thread posts into the main queue: held here, it goes on only after the
+            // activity has replaced the restored screen.
+            synchronized (Looper.getMainLooper().getQueue()) {
+                controller.recreate();
+            }
+            ShadowChoreographer.setPaused(true);
+            joinThreads();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", uncaught.toString());
+        fadesIn(controller.get().findViewById(R.id.ll_btn_group));
+    }
+
+    /** Waits for the start screens' fade-in threads to end. */
+    private static void joinThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == BilgiYarismasiFragment.class)
+                thread.join();
+        }
     }
 
     @Test

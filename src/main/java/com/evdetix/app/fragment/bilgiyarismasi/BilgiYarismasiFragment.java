@@ -34,6 +34,10 @@ public class BilgiYarismasiFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates has no activity; its activity replaces it at once, so
+        // it starts no fade-in thread that would find it detached.
+        if (activity == null)
+            return null;
         View view=inflater.inflate(R.layout.fragment_bilgi_yarismasi, container, false);
         final ImageView iv_back, iv_setting,iv1;
         final LinearLayout ll_btn_group;
