@@ -127,6 +127,16 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void timesThatCannotBeFetchedAreToldOfAndTheOldTownStaysStored() throws Exception {
+        NewKonumActivity activity = openAtSeyhan();
+        server.stop();
+        activity.findViewById(R.id.iv_back_r).performClick();
+        idleUntil(() -> app.getString(R.string.vakit_update_2).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("9541", SettingDB.getInstance(app).getSetting("selectedTownCod", null).getValue_str());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void theEndScreenSurvivesTheActivityBeingRecreated() throws Exception {
         NewKonumActivity activity = openAtSeyhan();
         // A change of configuration restores the end screen; the change of location then starts again.

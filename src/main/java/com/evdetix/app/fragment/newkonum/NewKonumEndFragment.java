@@ -128,15 +128,9 @@ public class NewKonumEndFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The chosen country, city and town are written to SettingDB before their times
-                // are requested, so they are stored whatever the request's outcome.
+                // The chosen country, city and town are written to SettingDB only with their
+                // times, once the request has brought them.
                 if (Constants.newSelectedTownCod != null) {
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedCountry", Constants.selectedCountry);
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedCountryCod", Constants.selectedCountryCod);
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedCity", Constants.selectedCity);
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedCityCod", Constants.selectedCityCod);
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedTown", Constants.newSelectedTown);
-                    SettingDB.getInstance(view.getContext()).duzenle("selectedTownCod", Constants.newSelectedTownCod);
                     new LoadVakitler().execute(Utility.getInstance(view.getContext()).getString(R.string.api_town) + Constants.newSelectedTownCod);
                 } else {
                     Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.toast_bengin_2), Toast.LENGTH_LONG).show();
@@ -412,8 +406,8 @@ public class NewKonumEndFragment extends Fragment {
     }
 
     /**
-     * Fetches the times for the pending town. Errors are ignored, so the activity stays open and
-     * nothing is stored.
+     * Fetches the times for the pending town. An error is told by a toast; the activity stays open
+     * and nothing is stored.
      */
     private void getVakitler(String url) {
         RequestQueue queue = getQueue();
@@ -442,6 +436,12 @@ public class NewKonumEndFragment extends Fragment {
                                     // Volley string.
                                     SettingDB.getInstance(view.getContext()).duzenle("vakitler", response);
                                     SettingDB.getInstance(view.getContext()).duzenle("sapma", 0);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedCountry", Constants.selectedCountry);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedCountryCod", Constants.selectedCountryCod);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedCity", Constants.selectedCity);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedCityCod", Constants.selectedCityCod);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedTown", Constants.newSelectedTown);
+                                    SettingDB.getInstance(view.getContext()).duzenle("selectedTownCod", Constants.newSelectedTownCod);
                                     if (activity != null) {
                                         // The new town becomes the current one only after its
                                         // times have been received and saved. If the request
@@ -459,7 +459,7 @@ public class NewKonumEndFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(view.getContext(), Utility.getInstance(view.getContext()).getString(R.string.vakit_update_2), Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
