@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -107,7 +108,7 @@ public class CoreJobsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         // No fix: the default country and city, and the town still to be chosen.
         activity.findViewById(R.id.btn_mylocation).performClick();
-        idle();
+        idleUntil(() -> activity.findViewById(R.id.tv_city) != null);
         assertEquals(app.getString(R.string.toast_bengin_1), ShadowToast.getTextOfLatestToast());
         assertEquals("ADANA", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         activity.findViewById(R.id.iv_back_r).performClick();
@@ -227,6 +228,28 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void aKnownFixIsLookedUpWhileTheSearchShows() throws Exception {
+        standin.server.WebServer server = CoreaSupport.server();
+        try {
+            ActivityController<BeginningActivity> setup = Robolectric.buildActivity(BeginningActivity.class).setup();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(37.0);
+            fix.setLongitude(35.3);
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+            setup.get().findViewById(R.id.btn_mylocation).performClick();
+            // The address is looked up off the main thread, so the search shows meanwhile.
+            assertEquals(View.VISIBLE, setup.get().findViewById(R.id.ll_info).getVisibility());
+            idleUntil(() -> setup.get().findViewById(R.id.tv_city) != null);
+            assertEquals(app.getString(R.string.toast_bengin_1), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void setupStepTwosCityAndCountryDialogsCloseWhenTheActivityIsRecreated() throws Exception {
         standin.server.WebServer server = CoreaSupport.server();
         try {
@@ -235,7 +258,7 @@ public class CoreJobsTest {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             for (String dialog : new String[]{"ManuelCityFragment", "ManuelCountryFragment"}) {
                 setup.get().findViewById(R.id.btn_mylocation).performClick();
-                idle();
+                idleUntil(() -> setup.get().findViewById(R.id.iv_city) != null);
                 setup.get().findViewById(dialog.equals("ManuelCityFragment") ? R.id.iv_city : R.id.iv_country).performClick();
                 idle();
                 // Setup starts again, with no picker left over it that has no step to fill.

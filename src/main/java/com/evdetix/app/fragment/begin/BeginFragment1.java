@@ -158,26 +158,42 @@ public class BeginFragment1 extends Fragment {
             e.printStackTrace();
         }
         Constants.address = null;
-        if (location != null) {
-            try {
-                List<Address> addresses = new Geocoder(ctx, new Locale("tr", "TR")).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses != null && addresses.size() > 0)
-                    Constants.address = addresses.get(0);
-            } catch (IOException e) {
-                e.printStackTrace();
+        final Location fix = location;
+        // The geocoder waits on the network, so it runs off the main thread while ll_info shows;
+        // its outcome is taken on the main thread, while this screen is still added.
+        new Thread() {
+            @Override
+            public void run() {
+                if (fix != null) {
+                    try {
+                        List<Address> addresses = new Geocoder(ctx, new Locale("tr", "TR")).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                        if (addresses != null && addresses.size() > 0)
+                            Constants.address = addresses.get(0);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) return;
+                        if (Constants.address != null) {
+                            Toast.makeText(activity, Utility.getInstance(activity).getString(R.string.konum_bulundu), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Constants.selectedCountryCod = "2";
+                            Constants.selectedCountry = "TURKIYE";
+                            Constants.selectedCityCod = "500";
+                            Constants.selectedCity = "ADANA";
+                            Toast.makeText(activity, Utility.getInstance(activity).getString(R.string.toast_bengin_1), Toast.LENGTH_SHORT).show();
+                        }
+                        ll_info.setVisibility(View.GONE);
+                        // The outcome can come after the activity saved its state (Home); a
+                        // process restored from that state starts setup again.
+                        getFragmentManager().beginTransaction().replace(R.id.main_container, new BeginFragment2(activity)).commitAllowingStateLoss();
+                    }
+                });
             }
-        }
-        if (Constants.address != null) {
-            Toast.makeText(activity, Utility.getInstance(activity).getString(R.string.konum_bulundu), Toast.LENGTH_SHORT).show();
-        } else {
-            Constants.selectedCountryCod = "2";
-            Constants.selectedCountry = "TURKIYE";
-            Constants.selectedCityCod = "500";
-            Constants.selectedCity = "ADANA";
-            Toast.makeText(activity, Utility.getInstance(activity).getString(R.string.toast_bengin_1), Toast.LENGTH_SHORT).show();
-        }
-        ll_info.setVisibility(View.GONE);
-        getFragmentManager().beginTransaction().replace(R.id.main_container, new BeginFragment2(activity)).commit();
+        }.start();
     }
 
     @Override
