@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -616,6 +617,24 @@ public class KuranActivityTest {
         server = CoreaSupport.server();
         download(page, R.id.ll_btn_3);
         assertEquals(new File("stubs/data/www/kuran/alafasy/1_3.mp3").length(), sound("1_3").length());
+    }
+
+    @Test
+    public void versesPlayedFromTwoOptionsDialogsShareOnePlayer() throws Exception {
+        settings(1, 1, 0);
+        View page = page(open());
+        for (String ayet : new String[]{"1_2", "1_3"}) {
+            sound(ayet).getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File("stubs/data/www/kuran/alafasy/1_3.mp3").toPath(), sound(ayet).toPath());
+        }
+        java.util.List<MediaPlayer> created = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
+        options(page, 1).findViewById(R.id.ll_btn_3).performClick();
+        options(page, 2).findViewById(R.id.ll_btn_3).performClick();
+        idle();
+        // One player serves both dialogs, so the second verse stops the first.
+        assertTrue(created.size() <= 1);
+        assertEquals(app.getColor(R.color.colorRed), arabicColor(page, 2));
     }
 
     @Test

@@ -70,7 +70,8 @@ public class KuranSeceneklerFragment extends DialogFragment {
     private KuranAyet kuranAyet;
     private List<List<KuranMeal>> mainKuranMealList;
     private KuranSound kuranSound;
-    private MediaPlayer kuranSoundMP;
+    /** One player for every options dialog, so a verse played from one stops the one before. */
+    private static MediaPlayer kuranSoundMP;
     private SureListAdapter sureListAdapter;
     private CuzListAdapter cuzListAdapter;
     private SayfaListAdapter sayfaListAdapter;
@@ -152,7 +153,7 @@ public class KuranSeceneklerFragment extends DialogFragment {
         LinearLayout paylas = view.findViewById(R.id.ll_btn_5);
         LinearLayout foto = view.findViewById(R.id.ll_btn_6);
 
-        kuranSoundMP = new MediaPlayer();
+        if (kuranSoundMP == null) kuranSoundMP = new MediaPlayer();
 
         // The whole raw verse list is parsed on every onCreateView. It is read only by the share
         // button's listener, which filters it to the current surah.
