@@ -422,13 +422,24 @@ public class KuranSeceneklerFragment extends DialogFragment {
     }
 
     private Bitmap addStringMark(String mes1, String mes2) {
-        String mark = mes1 + mes2;
-        // String.split drops trailing empty strings, so trailing newlines add no lines to this
-        // count. Empty lines in the middle are counted.
-        int getLine = mark.split("\n").length;
-        // Height grows 40 px per line on top of a 500 px base, which holds the 230 px top and
-        // bottom motifs. Example: 10 lines give 1000 x 900.
-        int y = (getLine * 40) + 500;
+        Typeface arabic = ResourcesCompat.getFont(view.getContext(), R.font.font8);
+        Typeface meal = ResourcesCompat.getFont(view.getContext(), R.font.flexo_bold);
+        Typeface subtitle = ResourcesCompat.getFont(view.getContext(), R.font.flexo_thin);
+
+        Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tPaint.setColor(Color.BLACK);
+        tPaint.setTextSize(55);
+        tPaint.setTypeface(arabic);
+
+        Paint tPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tPaint1.setColor(Color.BLACK);
+        tPaint1.setTextSize(35);
+        tPaint1.setTypeface(meal);
+
+        // Height grows by each block's drawn line height, per line, on top of a 500 px base, which
+        // holds the 230 px top and bottom motifs. String.split drops trailing empty strings, so
+        // trailing newlines add no lines to the counts; empty lines in the middle are counted.
+        int y = (int) (mes1.split("\n").length * (tPaint.descent() - tPaint.ascent()) + mes2.split("\n").length * (tPaint1.descent() - tPaint1.ascent())) + 500;
 
         Bitmap mutableBitmap = Bitmap.createBitmap(1000, y, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
@@ -452,21 +463,6 @@ public class KuranSeceneklerFragment extends DialogFragment {
         canvas.drawBitmap(bitmapResize3, 0, y - 230, null);
         canvas.drawBitmap(bitmapResize4, 762, y - 230, null);
 
-
-        Typeface arabic = ResourcesCompat.getFont(view.getContext(), R.font.font8);
-        Typeface meal = ResourcesCompat.getFont(view.getContext(), R.font.flexo_bold);
-        Typeface subtitle = ResourcesCompat.getFont(view.getContext(), R.font.flexo_thin);
-
-
-        Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tPaint.setColor(Color.BLACK);
-        tPaint.setTextSize(55);
-        tPaint.setTypeface(arabic);
-
-        Paint tPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tPaint1.setColor(Color.BLACK);
-        tPaint1.setTextSize(35);
-        tPaint1.setTypeface(meal);
 
         Paint tPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         tPaint2.setColor(Color.BLACK);
